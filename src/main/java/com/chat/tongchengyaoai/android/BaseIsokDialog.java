@@ -1,0 +1,147 @@
+package com.chat.tongchengyaoai.android;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.chat.tongchengyaoai.R;
+
+/**
+ * Confirmation dialog with a title, a message and up to two buttons. The buttons report codes 1
+ * and 2.
+ */
+public class BaseIsokDialog
+  extends Dialog
+  implements View.OnClickListener
+{
+  /**
+   * Last instance built by getDialog. Clicks pass this instance, not necessarily the one clicked.
+   */
+  private static BaseIsokDialog mBaseDialog;
+  private Button mBtnButton1;
+  private Button mBtnButton2;
+  private Context mContext;
+  private LinearLayout mLayoutContent;
+  private DialogInterface.OnClickListener mOnClickListener1;
+  private DialogInterface.OnClickListener mOnClickListener2;
+  private TextView mTitle;
+  private TextView mMessage;
+
+  public BaseIsokDialog(Context paramContext) {
+    super(paramContext, R.style.Theme_Light_FullScreenDialogAct);
+    this.mContext = paramContext;
+    setContentView(R.layout.common_isokdialog_generic);
+    initViews();
+    initEvents();
+    // Back and outside touches dismiss it without calling either listener.
+    setCancelable(true);
+    setCanceledOnTouchOutside(true);
+  }
+
+  private void initViews() {
+
+    this.mBtnButton1 = ((Button)findViewById(R.id.bnt_ok));
+    this.mBtnButton2 = ((Button)findViewById(R.id.bnt_buxian));
+    this.mTitle = ((TextView)findViewById(R.id.dialog_generic_htv_title));
+    this.mMessage= ((TextView)findViewById(R.id.dialog_generic_htv_message));
+    
+  }
+
+  private void initEvents() {
+    this.mBtnButton1.setOnClickListener(this);
+    this.mBtnButton2.setOnClickListener(this);
+  }
+
+  public void setDialogContentView(int paramInt) {
+    View localView = LayoutInflater.from(this.mContext).inflate(paramInt, null);
+    if (this.mLayoutContent.getChildCount() > 0) {
+      this.mLayoutContent.removeAllViews();
+    }
+    this.mLayoutContent.addView(localView);
+  }
+
+  public void setDialogContentView(int paramInt, LinearLayout.LayoutParams paramLayoutParams) {
+    View localView = LayoutInflater.from(this.mContext).inflate(paramInt, null);
+    if (this.mLayoutContent.getChildCount() > 0) {
+      this.mLayoutContent.removeAllViews();
+    }
+    this.mLayoutContent.addView(localView, paramLayoutParams);
+  }
+
+  /**
+   * The title and message are applied after the buttons. A null title or message keeps the
+   * layout's default text.
+   */
+  public static BaseIsokDialog getDialog(Context paramContext, CharSequence title, CharSequence message, CharSequence button1, DialogInterface.OnClickListener paramOnClickListener1, CharSequence button2, DialogInterface.OnClickListener paramOnClickListener2)
+  {
+    mBaseDialog = new BaseIsokDialog(paramContext);
+    mBaseDialog.setButton1(button1, paramOnClickListener1);
+    mBaseDialog.setButton2(button2, paramOnClickListener2);
+    mBaseDialog.settitle(title);
+    mBaseDialog.setmessage(message);
+    mBaseDialog.setCancelable(true);
+    mBaseDialog.setCanceledOnTouchOutside(true);
+    return mBaseDialog;
+  }
+
+  /**
+   * Both the label and the listener are required. If either is null, the button is hidden.
+   */
+  public void setButton1(CharSequence paramCharSequence, DialogInterface.OnClickListener paramOnClickListener) {
+	  if ((paramCharSequence != null) && (paramOnClickListener != null)) {
+		  this.mBtnButton1.setText(paramCharSequence);
+	      this.mOnClickListener1 = paramOnClickListener;
+	  } else {
+	      this.mBtnButton1.setVisibility(View.GONE);
+	  }
+
+  }
+
+  public void setButton2(CharSequence paramCharSequence, DialogInterface.OnClickListener paramOnClickListener) {
+	  if ((paramCharSequence != null) && (paramOnClickListener != null)) {
+		this.mBtnButton2.setText(paramCharSequence);
+	    this.mOnClickListener2 = paramOnClickListener;
+	  } else {
+		this.mBtnButton2.setVisibility(View.GONE);
+	  }
+  }
+
+  public void settitle(CharSequence paramCharSequence) {
+    if (paramCharSequence != null) {
+      this.mTitle.setText(paramCharSequence);
+    }
+  }
+  
+  /**
+   * A null message leaves the text set in the layout untouched.
+   */
+  public void setmessage(CharSequence paramCharSequence) {
+	    if (paramCharSequence != null) {
+	      this.mMessage.setText(paramCharSequence);
+	    }
+	  }
+
+  /**
+   * The listeners receive 1 for the OK button and 2 for the other button.
+   */
+  public void onClick(View paramView) {
+    switch (paramView.getId()) {
+      case R.id.bnt_ok:
+    	if ((this.mOnClickListener1 != null))
+    		this.mOnClickListener1.onClick(mBaseDialog, 1);
+    	break;
+    	  
+      case R.id.bnt_buxian:
+        if ((this.mOnClickListener2 != null))
+        	this.mOnClickListener2.onClick(mBaseDialog, 2);
+        break;
+      default:
+        break;
+    }
+  }
+}

@@ -1,0 +1,234 @@
+package com.chat.tongchengyaoai.android;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.chat.tongchengyaoai.R;
+import com.chat.tongchengyaoai.view.NumberPicker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Picker of job names read from JSON of the form {"data":{"cszy":[{"id","name","sel"},...]}}. It
+ * reuses the height dialog's layout.
+ */
+public class BaseJobDialog
+  extends Dialog
+  implements View.OnClickListener
+{
+  private static BaseJobDialog mBaseDialog;
+  private Button mBtnButton1;
+  private Button mBtnButton2;
+  private Context mContext;
+  private LinearLayout mLayoutContent;
+  private DialogInterface.OnClickListener mOnClickListener1;
+  private DialogInterface.OnClickListener mOnClickListener2;
+  private TextView mTitle;
+  private NumberPicker np;
+  
+  /**
+   * These are static so that initViews, called by the constructor, and the static getTakeProvCity
+   * can read what getDialog stored.
+   */
+  private static String mJob="";
+  private static String mNewJob="";
+
+  private static String mJobjson;
+  private static String mJobname;
+
+  String[] strs = new String[0];
+  List<String> list = new ArrayList();
+
+  public BaseJobDialog(Context paramContext) {
+    super(paramContext, R.style.Theme_Light_FullScreenDialogAct);
+    this.mContext = paramContext;
+    setContentView(R.layout.common_heightdialog_generic);
+    initViews();
+    initEvents();
+    setCancelable(true);
+    setCanceledOnTouchOutside(true);
+  }
+
+  private void initViews() {
+	  int getindex = 1;
+	    if (mJobjson != "") 
+	    {
+	      try {
+	        JSONObject resultobject = new JSONObject(mJobjson.toString());
+	        resultobject=resultobject.getJSONObject("data");
+
+	        if (resultobject.getJSONArray("cszy").length()>0) {
+	          for (int ifor = 0; ifor < resultobject.getJSONArray("cszy").length(); ++ifor) {
+	        	JSONObject object = resultobject.getJSONArray("cszy").getJSONObject(ifor); 
+	            // The results are discarded, but each call still throws if its key is missing. An
+	            // entry without "id" or "sel" ends parsing there.
+	            object.getString("id");
+	            object.getString("name");
+	            object.getString("sel");
+	            list.add(object.getString("name").toString());
+	            
+	      		// The index is 1-based; a match on the third entry gives 3. Presetting mNewJob
+	      		// means OK without scrolling still reports the match.
+	      		if(mJobname.equals(object.getString("name").toString())){
+			  			  getindex=list.size();
+			  			 mNewJob=object.getString("name").toString();
+			  		  }
+	          }
+	        }
+
+	        strs = (String[])list.toArray(new String[1]);
+	      } catch (JSONException e) {
+	        e.printStackTrace();
+	      }
+	    } 
+    
+    // Rebuilt after the try block so strs also matches a partially filled list.
+    strs = (String[])list.toArray(new String[1]);
+    
+    this.mBtnButton1 = ((Button)findViewById(R.id.bnt_ok));
+    this.mBtnButton2 = ((Button)findViewById(R.id.bnt_buxian));
+    this.mTitle = ((TextView)findViewById(R.id.dialog_generic_htv_title));
+    np = (NumberPicker) this.findViewById(R.id.numberPicker);
+    // The picker range 1..list.size() must equal the length of strs.
+    np.setMaxValue(list.size());
+    np.setMinValue(1);
+    np.setValue(getindex);
+    np.setDisplayedValues(strs);
+    np.setFocusable(true);
+    np.setFocusableInTouchMode(true);
+    np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+
+        @Override
+        public void onValueChange(NumberPicker picker, int oldVal, int newVal, EditText editText) {
+        	editText.setTextColor(mContext.getResources().getColor(R.color.text_color));
+        	// Stores the displayed name. getTakeProvCity maps it back to its id.
+        	mNewJob = editText.getText().toString();
+        	
+        	
+        }
+    });
+    
+  }
+
+  private void initEvents() {
+    this.mBtnButton1.setOnClickListener(this);
+    this.mBtnButton2.setOnClickListener(this);
+  }
+
+  public void setDialogContentView(int paramInt) {
+    View localView = LayoutInflater.from(this.mContext).inflate(paramInt, null);
+    if (this.mLayoutContent.getChildCount() > 0) {
+      this.mLayoutContent.removeAllViews();
+    }
+    this.mLayoutContent.addView(localView);
+  }
+
+  public void setDialogContentView(int paramInt, LinearLayout.LayoutParams paramLayoutParams) {
+    View localView = LayoutInflater.from(this.mContext).inflate(paramInt, null);
+    if (this.mLayoutContent.getChildCount() > 0) {
+      this.mLayoutContent.removeAllViews();
+    }
+    this.mLayoutContent.addView(localView, paramLayoutParams);
+  }
+
+  public static BaseJobDialog getDialog(Context paramContext, CharSequence title, CharSequence message, String jobname, String jobjson,CharSequence button1, DialogInterface.OnClickListener paramOnClickListener1, CharSequence button2, DialogInterface.OnClickListener paramOnClickListener2) {
+    // Both must be set before the constructor, because initViews parses mJobjson and matches
+    // mJobname.
+    mJobname=jobname;
+    mJobjson=jobjson;
+    mBaseDialog = new BaseJobDialog(paramContext);
+    mBaseDialog.setButton1(button1, paramOnClickListener1);
+    mBaseDialog.setButton2(button2, paramOnClickListener2);
+    mBaseDialog.settitle(title);
+    mBaseDialog.setCancelable(true);
+    mBaseDialog.setCanceledOnTouchOutside(true);
+    return mBaseDialog;
+  }
+
+  public void setButton1(CharSequence paramCharSequence, DialogInterface.OnClickListener paramOnClickListener) {
+    if ((paramCharSequence != null) && (paramOnClickListener != null)) {
+      this.mBtnButton1.setText(paramCharSequence);
+      this.mOnClickListener1 = paramOnClickListener;
+    } else {
+      this.mBtnButton1.setVisibility(View.GONE);
+    }
+  }
+
+  public void setButton2(CharSequence paramCharSequence, DialogInterface.OnClickListener paramOnClickListener) {
+    if ((paramCharSequence != null) && (paramOnClickListener != null)) {
+      this.mBtnButton2.setText(paramCharSequence);
+      this.mOnClickListener2 = paramOnClickListener;
+    } else {
+      this.mBtnButton2.setVisibility(View.GONE);
+    }
+  }
+
+  public void settitle(CharSequence paramCharSequence) {
+    if (paramCharSequence != null) {
+      this.mTitle.setText(paramCharSequence);
+    }
+  }
+  
+  
+  
+
+	  // Returns "id,name" for the currently selected job.
+	  public static String getTakeProvCity() {
+		  // Stays empty when no entry's name equals mNewJob. In that case the result is ",name".
+		  String newid = "";
+		    if (mJobjson != "") 
+		    {
+		      try {
+		        JSONObject resultobject = new JSONObject(mJobjson.toString());
+		        resultobject=resultobject.getJSONObject("data");
+
+		        if (resultobject.getJSONArray("cszy").length()>0) {
+		          for (int ifor = 0; ifor < resultobject.getJSONArray("cszy").length(); ++ifor) {
+		        	JSONObject object = resultobject.getJSONArray("cszy").getJSONObject(ifor);
+		        	
+		        	  // With duplicate names, the last matching entry's id wins.
+		        	  if(mNewJob.equals(object.getString("name").toString())){
+				  			  newid=object.getString("id");
+				  				
+				  		  }
+		          }
+		        }
+		      } catch (JSONException e) {
+		        e.printStackTrace();
+		      }
+		    } 
+
+	    // For example, id "3" with the selected name gives "3," followed by that name.
+	    return newid+","+mNewJob;
+	  }
+  
+	  
+	  
+  public void onClick(View paramView) {
+    switch (paramView.getId()) {
+      case R.id.bnt_ok:
+    	  // Both listeners receive the static instance and a fixed code, 1 or 2. The selection is
+    	  // read through getTakeProvCity.
+    	  if ((this.mOnClickListener1 != null)&& (mBaseDialog != null))
+    		  this.mOnClickListener1.onClick(mBaseDialog, 1);
+    	break;
+      case R.id.bnt_buxian:
+        if ((this.mOnClickListener2 != null) && (mBaseDialog != null))
+        	this.mOnClickListener2.onClick(mBaseDialog, 2);
+        break;
+      default:
+        break;
+    }
+  }
+}
