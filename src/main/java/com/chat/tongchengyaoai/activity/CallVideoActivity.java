@@ -82,10 +82,10 @@ public class CallVideoActivity extends BaseActivity {
 				mMediaPlayer.release();
 				mMediaPlayer = null;
 				finish();
-				Intent intent = new Intent(CallVideoActivity.this, CallVideoPlayActivity.class);  
+				Intent intent = new Intent(CallVideoActivity.this, ShowVideoActivity.class);  
 				 
-				intent.putExtra("pid", pid);
-				intent.putExtra("video", video);
+				intent.putExtra("videourl", video);
+				intent.putExtra("checklo", "1");
 				startActivity(intent);
 			}
 		});

@@ -132,7 +132,7 @@ public class LiveListActivity extends BaseActivity implements
 		// The signature is the MD5 of coopsrc, timestamp and key, joined in that order. The
 		// coopsrc and tm placed in the URL must be the same values that were signed.
 		String md5 = MD5.getMd5Value((coopsrc + tm + getLiveKey));
-		String callUrl = "https://v.6.cn/coop/pub/getLiveList.php?act=livelist&tm="
+		String callUrl = System.getProperty("live.url", "https://v.6.cn/coop/pub/getLiveList.php") + "?act=livelist&tm="
 				+ tm + "&coopsrc=YOUR_COOP_SRC&flag=" + md5 + "&limit=10&page="
 				+ currentPage;
 		MainApplication.fh.get(callUrl, new GetListAjaxBack());
@@ -436,7 +436,7 @@ public class LiveListActivity extends BaseActivity implements
 					// nothing.
 					if (MainApplication.mVip > 0) {
 						Intent intent = new Intent(mContext,
-								LiveWebViewActivity.class);
+								PayWebViewActivity.class);
 						intent.putExtra("Url", entty.getlinkm() + "?src=YOUR_SRC_ID");
 					    intent.putExtra("username", entty.getusername());
 						mContext.startActivity(intent);

@@ -522,7 +522,7 @@ public class LoginActivity extends BaseActivity {
      * @param v
      */
     public void btnRegClick(View v) {
-        Class<RegisterPhoneActivity> c = RegisterPhoneActivity.class;
+        Class<RegisterActivity> c = RegisterActivity.class;
         Bundle bundle = new Bundle();
         startActivity(c, bundle);
     }
@@ -650,13 +650,13 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void btnWeiboClick(View v) {
-        Intent intent = new Intent(this, RegisterPhoneActivity.class);
+        Intent intent = new Intent(this, RegisterActivity.class);
         startActivity(intent);
     }
 
     public void btnQQClick(View v) {
 
-        Intent intent = new Intent(this, RegisterPhoneActivity.class);
+        Intent intent = new Intent(this, RegisterActivity.class);
         startActivity(intent);
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chat.tongchengyaoai.R;
+import com.chat.tongchengyaoai.android.BackService;
 import com.chat.tongchengyaoai.android.BaseActivity;
 import com.chat.tongchengyaoai.android.BaseHelloDialog;
 import com.chat.tongchengyaoai.android.BaseTaskDialog;
@@ -96,6 +97,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
         Uid = mApplication.UserID();
         if (mApplication.Sex() != 0) {
             if (!Uid.equals(MainApplication.mTempUid)) {
+                startService(new Intent(this, BackService.class));
 
                 getmessgaeNum();
 
@@ -127,6 +129,12 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 
             if (!StringUtils.isEmpty(sayHi)) {
                 HelloDialog(sayHi);
+            }
+
+            String sign_day = getIntent().getStringExtra("sign_day");
+            if (!StringUtils.isEmpty(sign_day)) {
+                TaskDialog(getIntent().getStringExtra("daysilver"), getIntent().getStringExtra("t1"), getIntent().getStringExtra("t2"),
+                        getIntent().getStringExtra("t3"), getIntent().getStringExtra("t4"), getIntent().getStringExtra("t5"), sign_day);
             }
 
 
@@ -251,6 +259,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 
         mTabMsg = buildTabSpec("tab_msg", R.drawable.selector_tag_msg, R.string.str_msg, R.id.frag_msg);
         mainHost.addTab(mTabMsg);
+        mainHost.addTab(mTabHall);
         mTabMe = buildTabSpec("tab_me", R.drawable.selector_tag_me, R.string.str_me, R.id.frag_me);
         mainHost.addTab(mTabMe);
 

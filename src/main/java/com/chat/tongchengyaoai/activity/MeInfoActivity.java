@@ -15,6 +15,7 @@ import com.chat.tongchengyaoai.R;
 import com.chat.tongchengyaoai.adapter.VisitorAdapter;
 import com.chat.tongchengyaoai.android.BaseActivity;
 import com.chat.tongchengyaoai.bean.MsgEntity;
+import com.chat.tongchengyaoai.bean.UserPhotoEntity;
 import com.chat.tongchengyaoai.bean.VisitorEntity;
 import com.chat.tongchengyaoai.service.MainApplication;
 import com.chat.tongchengyaoai.util.CallWebApi;
@@ -156,6 +157,7 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 	private String mPavatar,mPnickname,mPcity,mPinBlackList,mPvip;
 
 	private ArrayList<VisitorEntity> visitorDatas = new ArrayList<VisitorEntity>();
+	private ArrayList<UserPhotoEntity> mPhotoList = new ArrayList<UserPhotoEntity>();
 	private ArrayList<MsgEntity> mMsg = new ArrayList<MsgEntity>();
 	private Handler mHandler1;
 	// 标志变量，标志自动下滚是否可用
@@ -434,6 +436,7 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 		try {
 			// Both the list and the row are cleared so a refresh does not duplicate thumbnails.
 			visitorDatas.clear();
+			mPhotoList.clear();
 			ll_topphoto.removeAllViews();
 			if (array.length() > 0) {
 				String uid, avatarUrl, avatarbigUrl;
@@ -445,6 +448,7 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 					// A failure partway through leaves the entries parsed so far in visitorDatas,
 					// but no thumbnails are built.
 					visitorDatas.add(new VisitorEntity(uid, "",avatarUrl, avatarbigUrl, "",""));
+					mPhotoList.add(new UserPhotoEntity(uid, "", "", avatarUrl, avatarbigUrl));
 				}
 
 				VisitorAdapter mVisitorAdapter = new VisitorAdapter(mApplication, MeInfoActivity.this, visitorDatas);
@@ -503,11 +507,11 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 			String nickname = mVisitor.getNickname();				
 			String avatarUrl = mVisitor.getAvatarUrl();
 									
-			Intent pIntent = new Intent(MeInfoActivity.this, Me_PhotoActivity.class);
+			Intent pIntent = new Intent(MeInfoActivity.this, PhotoBrowserActivity.class);
 			
-				// Every thumbnail opens the same gallery of the user's own photos; the clicked
-				// photo is not passed on.
-				pIntent.putExtra("uid", mUid);
+				// Every thumbnail opens the user's own photos, starting at the tapped one.
+				pIntent.putParcelableArrayListExtra("photoList", mPhotoList);
+				pIntent.putExtra("indexInList", visitorDatas.indexOf(mVisitor));
 				startActivity(pIntent);
 		}
 	}
@@ -529,9 +533,9 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 
 	public void btnmorephotoClick(View v) {
 		
-		Intent pIntent = new Intent(MeInfoActivity.this, Me_PhotoActivity.class);
+		Intent pIntent = new Intent(MeInfoActivity.this, PhotoBrowserActivity.class);
 		
-		pIntent.putExtra("uid", mUid);
+		pIntent.putParcelableArrayListExtra("photoList", mPhotoList);
 		startActivity(pIntent);
 	}
 

@@ -57,7 +57,7 @@ public class SearchDataActivity extends BaseActivity implements XListView.IXList
 	@ViewInject(click="btnbackClick",id= R.id.ll_left_action)
 	LinearLayout ll_left_action;
 	
-	@ViewInject(click="btnsearchClick",id= R.id.ll_right_action)
+	@ViewInject(id= R.id.ll_right_action)
 	LinearLayout ll_right_action;
 	private ArrayList<RankingEntity> mListData = new ArrayList<RankingEntity>();
 	private ArrayList<MsgEntity> mMsg = new ArrayList<MsgEntity>();

@@ -91,7 +91,7 @@ public class SetingActivity extends BaseActivity {
 	}
 	public void btnregClick(View v) {
 			Intent eyIntent1 = new Intent(SetingActivity.this,
-					RegisterPhoneActivity.class);
+					RegisterActivity.class);
 			startActivity(eyIntent1);
 	}
 	/**
@@ -105,7 +105,7 @@ public class SetingActivity extends BaseActivity {
 		} else {
 			if (mApplication.VIP() == 1) {
 				Intent eyIntent1 = new Intent(SetingActivity.this,
-						SetingHelloActivity.class);
+						SetingWomanHelloActivity.class);
 				startActivity(eyIntent1);
 			} else {
 				showShortToast("普通会员不能设置招呼");

@@ -98,7 +98,10 @@ public class SetingFankActivity extends BaseActivity {
 			CallWebApi wApi = new CallWebApi(mApplication, "misc", "feedback");
 			wApi.putParams("hash", MainApplication.mHash);
 			wApi.putParams("uid", mUid);
-			wApi.putParams("content", edit_text_xy.getText().toString());
+			// 举报时带上被举报人
+			String puid = getIntent().getStringExtra("puid");
+			wApi.putParams("content", (puid == null ? "" : "举报 " + getIntent().getStringExtra("uname")
+					+ "(" + puid + "): ") + edit_text_xy.getText().toString());
 			wApi.putParams("appver", ExampleUtil.GetVersion(this));
 
 			String callUrl = wApi.buildGetCallUrl();

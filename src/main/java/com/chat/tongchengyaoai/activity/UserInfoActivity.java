@@ -755,8 +755,12 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 		// An empty vid means no video is published, so only a toast is shown. mVid is null until
 		// the profile has loaded.
 		if (!mVid.equals("")) {
-			Intent intent = new Intent(UserInfoActivity.this, UserVideoListActivity.class);
-			intent.putExtra("puid", mPUid);
+			Intent intent = new Intent(UserInfoActivity.this, UserVideoActivity.class);
+			intent.putExtra("Vid", mVid);
+			intent.putExtra("Cover", mCover);
+			intent.putExtra("Content", mContent);
+			intent.putExtra("View", mView);
+			intent.putExtra("Uid", mPUid);
 			intent.putExtra("Avatar", mPavatar);
 			intent.putExtra("Nickname", mPnickname);
 			intent.putExtra("City", mPcity);
@@ -774,7 +778,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 			bundle.putString("uid", mUid);
 			bundle.putString("puid", mPUid);
 			bundle.putString("uname", mPnickname);
-			startActivity(ReportActivity.class, bundle);
+			startActivity(SetingFankActivity.class, bundle);
 		}
 	}
 
@@ -835,7 +839,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 					new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					Intent gIntent1 = new Intent(UserInfoActivity.this, RegisterPhoneActivity.class);
+					Intent gIntent1 = new Intent(UserInfoActivity.this, RegisterActivity.class);
 					startActivity(gIntent1);
 				}
 			}, "登录", new DialogInterface.OnClickListener() {

@@ -155,12 +155,6 @@ public class UserVideoActivity extends BaseActivity implements
 		}
 	}
 
-	public void btnaddClick(View v) {
-		Intent leftIntent = new Intent(this, ImageGridActivity.class);
-		startActivity(leftIntent);
-		defaultFinish();
-	}
-
 	@Override
 	public void onClick(View v) {
 
@@ -584,12 +578,16 @@ private class GetvideoAjaxBack extends AjaxCallBack {
 	}
 
 	/**
-	 * Opens the owner's video list, passing the owner fields held in this activity.
+	 * Opens the owner's video, passing the video and owner fields held in this activity.
 	 */
 	public void btnvideoClick(View v) {
 		Intent intent = new Intent(UserVideoActivity.this,
-				UserVideoListActivity.class);
-		intent.putExtra("puid", mPUid);
+				UserVideoActivity.class);
+		intent.putExtra("Vid", mVid);
+		intent.putExtra("Cover", mCover);
+		intent.putExtra("Content", mContent);
+		intent.putExtra("View", mView);
+		intent.putExtra("Uid", mPUid);
 		intent.putExtra("Avatar", mAvatar);
 		intent.putExtra("Nickname", mNickname);
 		intent.putExtra("City", mCity);

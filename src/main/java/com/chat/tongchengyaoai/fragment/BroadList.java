@@ -20,7 +20,7 @@ import com.chat.tongchengyaoai.activity.ChatActivity;
 import com.chat.tongchengyaoai.activity.LienListActivity;
 import com.chat.tongchengyaoai.activity.LiveListActivity;
 import com.chat.tongchengyaoai.activity.PayWebViewActivity;
-import com.chat.tongchengyaoai.activity.SendNewBroadcastActivity;
+import com.chat.tongchengyaoai.activity.SendBroadcastActivity;
 import com.chat.tongchengyaoai.activity.UserInfoActivity;
 import com.chat.tongchengyaoai.activity.UserVideoActivity;
 import com.chat.tongchengyaoai.adapter.BroadAdapter;
@@ -588,7 +588,7 @@ public class BroadList extends BaseFragment implements View.OnClickListener, Bro
                 // The own-uid check comes first. If both conditions hold, the user sees the self
                 // message.
                 if (!mApplication.UserID().equals(oneItem.getbuid()) && !oneItem.getbuid().equals("1214")) {
-                    Intent intent1 = new Intent(mActivity, SendNewBroadcastActivity.class);
+                    Intent intent1 = new Intent(mActivity, SendBroadcastActivity.class);
                     intent1.putExtra("buid", oneItem.getbuid());
                     intent1.putExtra("bname", oneItem.getbname());
                     startActivity(intent1);
@@ -627,7 +627,7 @@ public class BroadList extends BaseFragment implements View.OnClickListener, Bro
                 break;
             case R.id.message_rowlist_layout:
                 if (!mApplication.UserID().equals(oneItem.getbuid()) && !oneItem.getbuid().equals("1214")) {
-                    Intent intent1 = new Intent(mActivity, SendNewBroadcastActivity.class);
+                    Intent intent1 = new Intent(mActivity, SendBroadcastActivity.class);
                     intent1.putExtra("buid", oneItem.getbuid());
                     intent1.putExtra("bname", oneItem.getbname());
                     startActivity(intent1);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.chat.tongchengyaoai.R;
 import com.chat.tongchengyaoai.activity.PayWebViewActivity;
 import com.chat.tongchengyaoai.activity.SendCQActivity;
-import com.chat.tongchengyaoai.activity.SendNewBroadcastActivity;
+import com.chat.tongchengyaoai.activity.SendBroadcastActivity;
 import com.chat.tongchengyaoai.android.BaseFragment;
 import com.chat.tongchengyaoai.android.BaseIsokDialog;
 import com.chat.tongchengyaoai.service.MainApplication;
@@ -121,7 +121,7 @@ public class TagHall extends BaseFragment implements View.OnClickListener,
 		// Tab 3 has no send action, so the press does nothing there.
 		if (temppage == 1) {
 			Intent intent1 = new Intent(getActivity(),
-					SendNewBroadcastActivity.class);
+					SendBroadcastActivity.class);
 			startActivity(intent1);
 		} else if (temppage == 2) {//发表猜拳广播
 			Intent intent1 = new Intent(getActivity(), SendCQActivity.class);

@@ -34,18 +34,16 @@ import com.chat.tongchengyaoai.activity.LienListActivity;
 import com.chat.tongchengyaoai.activity.MeEditNameActivity;
 import com.chat.tongchengyaoai.activity.MeInfoActivity;
 import com.chat.tongchengyaoai.activity.Me_EditInfoActivity;
-import com.chat.tongchengyaoai.activity.Me_PhotoActivity;
-import com.chat.tongchengyaoai.activity.Me_VideoActivity;
-import com.chat.tongchengyaoai.activity.Me_XY_Activity;
 import com.chat.tongchengyaoai.activity.Me_ZY_Activity;
 import com.chat.tongchengyaoai.activity.PayWebViewActivity;
 import com.chat.tongchengyaoai.activity.PhoneBanActivity;
 import com.chat.tongchengyaoai.activity.RenZhengActivity;
 import com.chat.tongchengyaoai.activity.SetingActivity;
-import com.chat.tongchengyaoai.activity.SetingHelloActivity;
+import com.chat.tongchengyaoai.activity.SetingWomanHelloActivity;
 import com.chat.tongchengyaoai.activity.ShareActivity;
-import com.chat.tongchengyaoai.activity.ShopActivity;
+import com.chat.tongchengyaoai.activity.ExchangeLogActivity;
 import com.chat.tongchengyaoai.activity.TaskActivity;
+import com.chat.tongchengyaoai.activity.UserInfoActivity;
 import com.chat.tongchengyaoai.android.BaseFragment;
 import com.chat.tongchengyaoai.android.BasePhotoDialog;
 import com.chat.tongchengyaoai.imagefactory.ImageFactoryActivity;
@@ -316,13 +314,13 @@ public class TagMe extends BaseFragment implements
 	}
 
 	public void btnphotoClick(View v) {
-		Intent pIntent2 = new Intent(getActivity(), Me_PhotoActivity.class);
+		Intent pIntent2 = new Intent(getActivity(), MeInfoActivity.class);
 		pIntent2.putExtra("uid", mUid);
 		startActivity(pIntent2);
 	}
 
 	public void btnxuanyanClick(View v) {
-		Intent xyIntent = new Intent(getActivity(), Me_XY_Activity.class);
+		Intent xyIntent = new Intent(getActivity(), SetingWomanHelloActivity.class);
 		xyIntent.putExtra("uid", mUid);
 		startActivity(xyIntent);
 	}
@@ -340,13 +338,14 @@ public class TagMe extends BaseFragment implements
 	}
 
 	public void btnvideoClick(View v) {
-		Intent xyIntent3 = new Intent(getActivity(), Me_VideoActivity.class);
+		Intent xyIntent3 = new Intent(getActivity(), UserInfoActivity.class);
+		xyIntent3.putExtra("UserUid", mUid);
 		startActivity(xyIntent3);
 	}
 
 	public void btnzhaohuClick(View v) {
 		Intent gIntentzhaohu = new Intent(getActivity(),
-				SetingHelloActivity.class);
+				SetingWomanHelloActivity.class);
 		startActivity(gIntentzhaohu);
 	}
 	public void btnrzClick(View v) {
@@ -366,7 +365,7 @@ public class TagMe extends BaseFragment implements
 	}
 	public void btnroseClick(View v) {
 		Intent mIntenta = new Intent(getActivity(),
-				ShopActivity.class);
+				ExchangeLogActivity.class);
 		startActivity(mIntenta);
 	}
 	public void btnxianxiayueClick(View v) {

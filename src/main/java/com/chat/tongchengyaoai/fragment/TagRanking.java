@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.chat.tongchengyaoai.R;
 import com.chat.tongchengyaoai.activity.LoginActivity;
-import com.chat.tongchengyaoai.activity.RegisterPhoneActivity;
+import com.chat.tongchengyaoai.activity.RegisterActivity;
 import com.chat.tongchengyaoai.activity.UserInfoActivity;
 import com.chat.tongchengyaoai.adapter.RankingAdapter;
 import com.chat.tongchengyaoai.android.BaseFragment;
@@ -479,7 +479,7 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							Intent gIntent1 = new Intent(getActivity(),
-									RegisterPhoneActivity.class);
+									RegisterActivity.class);
 							startActivity(gIntent1);
 
 						}

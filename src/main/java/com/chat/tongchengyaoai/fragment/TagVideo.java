@@ -16,7 +16,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 
 import com.chat.tongchengyaoai.R;
-import com.chat.tongchengyaoai.activity.Me_VideoActivity;
+import com.chat.tongchengyaoai.activity.UserInfoActivity;
 import com.chat.tongchengyaoai.activity.PayWebViewActivity;
 import com.chat.tongchengyaoai.android.BaseFragment;
 import com.chat.tongchengyaoai.android.BaseIsokDialog;
@@ -59,7 +59,7 @@ public class TagVideo extends BaseFragment implements View.OnClickListener,
     LinearLayout ll_left_action;
     @ViewInject(id = R.id.ll_left_action_1,click="btnplayClick")
     LinearLayout ll_left_action_1;
-    @ViewInject(id = R.id.ll_right_action,click="btnupClick")
+    @ViewInject(id = R.id.ll_right_action,click="btnuploadClick")
     LinearLayout ll_right_action;
     
 	/** fragment 切换时记录当前的frgment */
@@ -138,7 +138,8 @@ public class TagVideo extends BaseFragment implements View.OnClickListener,
 	public void onClick(View arg0) {
 	}
 	public void btnuploadClick(View v){
-		Intent intent = new Intent(getActivity(),Me_VideoActivity.class);
+		Intent intent = new Intent(getActivity(),UserInfoActivity.class);
+		intent.putExtra("UserUid", mApplication.UserID());
 		startActivity(intent);
 	}
 	public void btnplayClick(View v){

@@ -46,7 +46,7 @@ public class CallWebApi {
 	 * @return
 	 */
 	public String buildGetCallUrl(){
-		String httpURL="http://api.example:2015/adr/";
+		String httpURL=System.getProperty("api.url", "http://api.example:2015/adr/");
 		httpURL += this.urlM+".php";
 		httpURL += "?ac="+this.urlA;
 		httpURL += paramsToString();

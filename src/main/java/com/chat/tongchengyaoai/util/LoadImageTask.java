@@ -12,9 +12,10 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.chat.tongchengyaoai.activity.ShowBigImage;
+import com.chat.tongchengyaoai.activity.PhotoBrowserActivity;
 import com.chat.tongchengyaoai.android.Constants;
 import com.chat.tongchengyaoai.bean.MsgEntity;
+import com.chat.tongchengyaoai.bean.UserPhotoEntity;
 import com.chat.tongchengyaoai.service.MainApplication;
 import com.chat.tongchengyaoai.sqlite.DbDataOperation;
 import com.easemob.chat.EMMessage;
@@ -28,6 +29,7 @@ import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
 
 public class LoadImageTask extends AsyncTask<Object, Void, Bitmap> {
     private ImageView iv = null;
@@ -85,11 +87,10 @@ public class LoadImageTask extends AsyncTask<Object, Void, Bitmap> {
                 public void onClick(View v) {
                     Intent intent = new Intent(
                             activity,
-                            ShowBigImage.class);
-                    intent.putExtra("msg_content", message.getmsg_content());
-                    intent.putExtra("small_img", message.getsmall_img());
-                    intent.putExtra("LocalImage", message.getLocalImage());
-                    intent.putExtra("Istomsg", message.getIstomsg());
+                            PhotoBrowserActivity.class);
+                    ArrayList<UserPhotoEntity> photoList = new ArrayList<UserPhotoEntity>();
+                    photoList.add(new UserPhotoEntity(message.getmsg_id(), "", "", message.getsmall_img(), message.getmsg_content()));
+                    intent.putParcelableArrayListExtra("photoList", photoList);
                     activity.startActivity(intent);
 
                 }

@@ -137,6 +137,12 @@ public class ChartContextMenuDialog extends DialogFragment {
 		return mView;
 	}
 	
+	public void setMenu(ChargContextMenuDialogClickListener listener, int position, int dialogType) {
+		mClickListener = listener;
+		mPosition = position;
+		mDialogType = dialogType;
+	}
+
 	/**
 	 * mClickListener must be set before any option is clicked.
 	 */

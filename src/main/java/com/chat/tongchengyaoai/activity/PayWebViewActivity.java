@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,7 +18,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-public class AliPayWebViewActivity extends BaseActivity{
+public class PayWebViewActivity extends BaseActivity{
 	@ViewInject(id = R.id.webview)
 	WebView webview;
 
@@ -43,8 +44,12 @@ public class AliPayWebViewActivity extends BaseActivity{
 				return true;
 			}
 		});
-		webview.loadUrl(mPayUrl + "?uid=" + mApplication.UserID() + "&hash="
-				+ MainApplication.mHash);// 需要加载的url
+		if (getIntent().getStringExtra("Url") != null) {
+			webview.loadUrl(getIntent().getStringExtra("Url"));
+		} else {
+			webview.loadUrl(mPayUrl + "?uid=" + mApplication.UserID() + "&hash="
+					+ MainApplication.mHash);// 需要加载的url
+		}
 		mApplication.addActivity(this);
 	}
 
@@ -87,6 +92,7 @@ public class AliPayWebViewActivity extends BaseActivity{
 			mContext = c;
 		}
 
+		@JavascriptInterface
 		public void goKefuLiaotian(String partyuid, String partyname, String partypic){
 			Bundle bundle = new Bundle();
 			bundle.putString("toChatUserUid", partyuid);
@@ -95,6 +101,7 @@ public class AliPayWebViewActivity extends BaseActivity{
 			startActivity(ChatActivity.class, bundle);
 		}
 		
+		@JavascriptInterface
 		public void Payok(String id) {
 			MainApplication.isForeground = false;
 			ChatActivity.isForeground = false;

@@ -1,0 +1,21 @@
+package com.chat.tongchengyaoai.activity;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.chat.tongchengyaoai.R;
+import com.chat.tongchengyaoai.android.BaseActivity;
+
+/**
+ * 线下约（代码中没有线下约的接口，只有标题栏）
+ */
+public class LienListActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.screen_bare);
+		mApplication.addActivity(this);
+		((TextView) findViewById(R.id.bare_title)).setText("线下约");
+	}
+}

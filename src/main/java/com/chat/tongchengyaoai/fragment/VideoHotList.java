@@ -1,0 +1,9 @@
+package com.chat.tongchengyaoai.fragment;
+
+import android.app.Fragment;
+
+/**
+ * 视频页的"最热"列表（没有视频列表接口，页面为空）
+ */
+public class VideoHotList extends Fragment {
+}

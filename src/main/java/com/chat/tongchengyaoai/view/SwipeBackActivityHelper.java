@@ -1,0 +1,7 @@
+package com.chat.tongchengyaoai.view;
+
+/**
+ * Type of UserInfoActivity's mHelper field, which is never assigned or used.
+ */
+public class SwipeBackActivityHelper {
+}
