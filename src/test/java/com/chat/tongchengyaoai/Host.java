@@ -10,27 +10,61 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import com.chat.tongchengyaoai.sqlite.XLOpenHelper;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The host's part in tests and in the start command: the phone that runs the app's screens. */
 public class Host {
 
-	/** Runs the main thread until the condition holds; HTTP replies arrive from background threads. */
-	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
+	/** Lets the real TabHost run: Robolectric's own shadow keeps the tabs out of the TabWidget (robolectric.properties). */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	/**
+	 * A new install in a new process: the tests of a class share one class loader, so the database helper that the
+	 * app keeps as a static singleton is dropped and its file, whose path was fixed by the first test, deleted.
+	 */
+	public static void freshInstall() throws Exception {
+		Field f = XLOpenHelper.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		if (f.get(null) != null) ((XLOpenHelper) f.get(null)).close();
+		f.set(null, null);
+		Field path = XLOpenHelper.class.getDeclaredField("DATABASE_PATH");
+		path.setAccessible(true);
+		new File(path.get(null) + "user.db").delete();
+	}
+
+	/** Runs the main thread, its clock going with real time, until the condition holds; HTTP replies come from other threads. */
+	public static boolean waitUntil(Callable<Boolean> condition, long ms) throws Exception {
+		for (long end = System.currentTimeMillis() + ms; !condition.call(); Thread.sleep(20)) {
+			if (System.currentTimeMillis() > end) return false;
+			pass(20);
 		}
+		return true;
+	}
+
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		if (!waitUntil(condition, 15000)) throw new AssertionError("timed out");
 	}
 
 	/** Lets time pass on the main thread (delayed posts such as a splash delay). */
@@ -38,7 +72,6 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Opens a screen as the phone does; a screen that asks for permissions gets them (the host's part). */
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
@@ -53,16 +86,28 @@ public class Host {
 		a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
 	}
 
-	/** Opens the screen that the activity started last, or null. */
-	public static Activity follow(Activity a) throws Exception {
-		Intent next = shadowOf(a).getNextStartedActivity();
-		while (next != null && next.getComponent() == null) next = shadowOf(a).getNextStartedActivity();
-		if (next == null) return null;
+	/** The next screen that the app started, skipping the phone's own permission screens; null if none. */
+	public static Intent started() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		while (next != null && next.getComponent() == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return next;
+	}
+
+	/** Waits for the next screen that the app starts and opens it, granting what it asks for (the host's part); null if none. */
+	public static Activity follow(long ms) throws Exception {
+		Intent[] next = new Intent[1];
+		if (!waitUntil(() -> (next[0] = started()) != null, ms)) return null;
 		@SuppressWarnings("unchecked")
-		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-		Activity b = open(cls, next);
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+		Activity b = open(cls, next[0]);
 		grant(b);
 		return b;
+	}
+
+	public static Activity follow() throws Exception {
+		Activity next = follow(15000);
+		if (next == null) throw new AssertionError("no screen opened");
+		return next;
 	}
 
 	/** The texts the screen shows. */

@@ -22,10 +22,9 @@ public class StartApp {
 		StandInServer.start();
 		Activity a = Host.open(StartActivity.class, null);
 		Host.grant(a);
-		for (Activity next = a; next != null; next = Host.follow(a)) {
+		for (Activity next = a; next != null; next = Host.follow(10000)) {
 			a = next;
 			System.out.println("== " + a.getClass().getSimpleName());
-			for (int i = 0; i < 100 && !a.isFinishing(); i++) Host.pass(100);
 		}
 		System.out.println(Host.texts(a.getWindow().getDecorView()));
 		Host.shot(a, "start.png");

@@ -1,0 +1,146 @@
+package com.chat.tongchengyaoai;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.chat.tongchengyaoai.activity.LoginActivity;
+import com.chat.tongchengyaoai.activity.MainActivity;
+import com.chat.tongchengyaoai.activity.RegisterActivity;
+import com.chat.tongchengyaoai.activity.RegisterNameActivity;
+import com.chat.tongchengyaoai.activity.StartActivity;
+import com.chat.tongchengyaoai.bean.Reg;
+import com.chat.tongchengyaoai.service.MainApplication;
+import com.chat.tongchengyaoai.sqlite.DbDataOperation;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 2: the start, login and registration, and the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Before
+	public void server() throws Exception {
+		StandInServer.start();
+		Host.freshInstall();
+	}
+
+	/** The first screen after the start. */
+	private Activity started() throws Exception {
+		Host.grant(Host.open(StartActivity.class, null));
+		return Host.follow();
+	}
+
+	private MainActivity registerAsMan() throws Exception {
+		LoginActivity login = Host.open(LoginActivity.class, null);
+		login.findViewById(R.id.login_btn_login).performClick();
+		Host.follow().findViewById(R.id.btn_men).performClick();
+		return (MainActivity) Host.follow();
+	}
+
+	@Test
+	public void freshInstallAsksPermissionsThenOpensLogin() throws Exception {
+		Activity start = Host.open(StartActivity.class, null);
+		assertTrue(Arrays.asList(shadowOf(start).getLastRequestedPermission().requestedPermissions)
+				.contains(Manifest.permission.ACCESS_FINE_LOCATION));
+		Host.grant(start);
+		Host.pass(1900);
+		assertNull(Host.started());
+		Host.pass(100);
+		assertEquals(LoginActivity.class.getName(), Host.started().getComponent().getClassName());
+		assertTrue(start.isFinishing());
+	}
+
+	@Test
+	public void noNetworkClosesTheStart() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity start = Host.open(StartActivity.class, null);
+		assertEquals("未检测到可用网络，请检查网络设置，在重试！", ShadowToast.getTextOfLatestToast());
+		assertTrue(start.isFinishing());
+	}
+
+	@Test
+	public void quickRegistrationAsMan() throws Exception {
+		MainActivity main = registerAsMan();
+		ArrayList<Reg> reg = new DbDataOperation(main).getReg();
+		assertEquals(MainApplication.mUid, reg.get(0).getRuserid());
+		assertEquals(1, reg.get(0).getRsex());
+		Dialog hello = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.iv_four_city) != null) hello = d;
+		assertTrue(hello.isShowing());
+		for (int id : new int[] { R.id.iv_one_city, R.id.iv_to_city, R.id.iv_three_city, R.id.iv_four_city })
+			assertTrue(((TextView) hello.findViewById(id)).getText().toString().endsWith("岁"));
+	}
+
+	@Test
+	public void registrationAsWoman() throws Exception {
+		RegisterActivity register = Host.open(RegisterActivity.class, null);
+		register.findViewById(R.id.btn_women).performClick();
+		Dialog age = ShadowDialog.getLatestDialog();
+		age.findViewById(R.id.btn_lmsg_dialog_sure).performClick();
+		RegisterNameActivity name = (RegisterNameActivity) Host.follow();
+		assertEquals(24, name.getIntent().getIntExtra("age", 0));
+		EditText input = name.findViewById(R.id.Reg_Name_input);
+		input.setText("小");
+		name.findViewById(R.id.Reg_Name_button).performClick();
+		assertEquals("昵称长度太短！", ShadowToast.getTextOfLatestToast());
+		input.setText("小红豆子");
+		name.findViewById(R.id.Reg_Name_button).performClick();
+		assertTrue(Host.follow() instanceof MainActivity);
+		assertEquals(2, new DbDataOperation(name).getReg().get(0).getRsex());
+	}
+
+	@Test
+	public void autoLoginWithStoredAccount() throws Exception {
+		registerAsMan();
+		MainApplication.mGold = -1;
+		MainApplication.mSilver = -1;
+		assertTrue(started() instanceof MainActivity);
+		assertTrue(MainApplication.mGold >= 0);
+		assertTrue(MainApplication.mSilver >= 0);
+	}
+
+	@Test
+	public void refusedStoredAccountGoesToLogin() throws Exception {
+		new DbDataOperation(RuntimeEnvironment.getApplication()).insertToReg(1, 1, "99999", "99999", "x", "", 0, 1, 1, 1, 1, 0, 23, 0, null, 3, null);
+		assertTrue(started() instanceof LoginActivity);
+	}
+
+	@Test
+	public void weChatLoginSaysNotInstalled() {
+		LoginActivity login = Host.open(LoginActivity.class, null);
+		login.findViewById(R.id.login_tv_wechat).performClick();
+		assertEquals("您还未安装微信客户端,请用手机号注册", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void mainTabsShowAndBackTwiceExits() throws Exception {
+		MainActivity main = registerAsMan();
+		TabHost tabs = main.findViewById(android.R.id.tabhost);
+		assertEquals(5, tabs.getTabWidget().getTabCount());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出应用！", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+	}
+}
