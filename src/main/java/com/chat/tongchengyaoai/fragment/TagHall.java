@@ -80,6 +80,7 @@ public class TagHall extends BaseFragment implements View.OnClickListener,
 		mActivity = this.getActivity();
 		Broadfragment = new BroadList();
 		CQfragment = new CQList();
+		Flfragment = new VideoFlList();
 		tv_actionsend.setText("发广播");
 		// initViews adds Broadfragment and checks GBRadioBtn before initEvents attaches listeners,
 		// so that first check does not switch a second time.
