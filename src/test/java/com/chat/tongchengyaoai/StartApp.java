@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.chat.tongchengyaoai.activity.StartActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,9 +18,13 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+	@BeforeClass
+	public static void server() throws Exception {
+		StandInServer.start();
+	}
+
 	@Test
 	public void start() throws Exception {
-		StandInServer.start();
 		Activity a = Host.open(StartActivity.class, null);
 		Host.grant(a);
 		for (Activity next = a; next != null; next = Host.follow(10000)) {

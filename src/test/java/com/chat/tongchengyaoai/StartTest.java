@@ -26,20 +26,26 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 2: the start, login and registration, and the main screen. */
+/** The start, login and registration, and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	@Before
-	public void server() throws Exception {
+	@BeforeClass
+	public static void server() throws Exception {
 		StandInServer.start();
+	}
+
+	@Before
+	public void install() throws Exception {
 		Host.freshInstall();
 	}
 
@@ -115,6 +121,7 @@ public class StartTest {
 		MainApplication.mGold = -1;
 		MainApplication.mSilver = -1;
 		assertTrue(started() instanceof MainActivity);
+		assertFalse(Host.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 2000));
 		assertTrue(MainApplication.mGold >= 0);
 		assertTrue(MainApplication.mSilver >= 0);
 	}

@@ -7,7 +7,7 @@ import com.chat.tongchengyaoai.R;
 import com.chat.tongchengyaoai.android.BaseActivity;
 
 /**
- * 找回密码（代码中没有找回密码的接口，只有标题栏）
+ * 找回密码
  */
 public class FindPwdActivity extends BaseActivity {
 

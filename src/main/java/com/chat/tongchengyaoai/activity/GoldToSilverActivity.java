@@ -8,7 +8,7 @@ import com.chat.tongchengyaoai.android.BaseActivity;
 import com.chat.tongchengyaoai.service.MainApplication;
 
 /**
- * 金币换银币：显示金币、银币余额（代码中没有兑换的接口）
+ * 金币换银币：显示金币、银币余额
  */
 public class GoldToSilverActivity extends BaseActivity {
 

@@ -7,7 +7,7 @@ import com.chat.tongchengyaoai.R;
 import com.chat.tongchengyaoai.android.BaseActivity;
 
 /**
- * 线下约（代码中没有线下约的接口，只有标题栏）
+ * 线下约
  */
 public class LienListActivity extends BaseActivity {
 

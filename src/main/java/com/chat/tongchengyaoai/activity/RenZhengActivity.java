@@ -7,7 +7,7 @@ import com.chat.tongchengyaoai.R;
 import com.chat.tongchengyaoai.android.BaseActivity;
 
 /**
- * 视频认证（代码中没有申请认证的接口，只有标题栏）
+ * 视频认证
  */
 public class RenZhengActivity extends BaseActivity {
 

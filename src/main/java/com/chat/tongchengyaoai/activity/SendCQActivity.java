@@ -7,7 +7,7 @@ import com.chat.tongchengyaoai.R;
 import com.chat.tongchengyaoai.android.BaseActivity;
 
 /**
- * 发猜拳（代码中没有发起猜拳的接口，只有标题栏）
+ * 发猜拳
  */
 public class SendCQActivity extends BaseActivity {
 

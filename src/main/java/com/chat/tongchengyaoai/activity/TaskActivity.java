@@ -7,7 +7,7 @@ import com.chat.tongchengyaoai.R;
 import com.chat.tongchengyaoai.android.BaseActivity;
 
 /**
- * 任务（代码中没有任务列表的接口，只有标题栏）
+ * 任务
  */
 public class TaskActivity extends BaseActivity {
 

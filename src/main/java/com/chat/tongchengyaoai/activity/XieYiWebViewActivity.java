@@ -7,7 +7,7 @@ import com.chat.tongchengyaoai.R;
 import com.chat.tongchengyaoai.android.BaseActivity;
 
 /**
- * 服务协议（代码中没有协议地址，只有标题栏）
+ * 服务协议
  */
 public class XieYiWebViewActivity extends BaseActivity {
 

@@ -3,7 +3,7 @@ package com.chat.tongchengyaoai.fragment;
 import android.app.Fragment;
 
 /**
- * 视频页的"福利"列表（没有视频列表接口，页面为空）
+ * 视频页的"福利"列表
  */
 public class VideoFlList extends Fragment {
 }

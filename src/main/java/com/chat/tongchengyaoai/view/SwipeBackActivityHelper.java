@@ -1,7 +1,7 @@
 package com.chat.tongchengyaoai.view;
 
 /**
- * Type of UserInfoActivity's mHelper field, which is never assigned or used.
+ * Type of UserInfoActivity's mHelper field.
  */
 public class SwipeBackActivityHelper {
 }
