@@ -60,7 +60,7 @@ public class TagFindGroup extends BaseFragment implements
 	public int tabState = 1;
 	/**
 	 * A pending dialog choice; -1 means nothing was picked, so confirming keeps the current value.
-	 * Choices are never reset after a confirm, so a pick stays until another replaces it.
+	 * Choices are cleared each time the dialog opens, so a cancelled pick is dropped.
 	 */
 	private int mDiaSex = -1;
 	private int mDiaOn = -1;
@@ -170,6 +170,7 @@ public class TagFindGroup extends BaseFragment implements
 	 * and sex values. tabState 1 selects TagRanking, and any other value selects TagTop.
 	 */
 	public void btnsearchClick(View v) {
+		mDiaSex = mDiaZone = mDiaOn = mDiaSex1 = mDiaZone1 = mDiaOn1 = -1;
 		if (tabState == 1) {
 			initBackDialog1();
 			mShowDialog1.show();
