@@ -251,7 +251,7 @@ public class RankingTest {
 		SearchDataActivity found = (SearchDataActivity) Host.follow();
 		ListView list = found.findViewById(R.id.Ranking_listcontent);
 		Host.waitUntil(() -> rows(list).getCount() == 10);
-		for (int i = 0; i < 10; i++) assertEquals("杭州", text(row(list, i), R.id.tv_city));
+		for (int i = 0; i < 10; i++) assertEquals("30岁杭州", text(row(list, i), R.id.tv_item_age) + text(row(list, i), R.id.tv_city));
 		more(list);
 		Host.waitUntil(() -> rows(list).getCount() > 10);
 		ShadowToast.reset();
