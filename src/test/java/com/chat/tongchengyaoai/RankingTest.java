@@ -242,7 +242,7 @@ public class RankingTest {
 		age.findViewById(R.id.bnt_ok).performClick();
 		assertEquals("28-32岁", text(search.getWindow().getDecorView(), R.id.tv_agetext));
 		search.findViewById(R.id.rl_dbcity).performClick();
-		Host.waitUntil(() -> ShadowDialog.getLatestDialog() != age);
+		Host.waitUntil(() -> ShadowDialog.getLatestDialog() != age && ShadowDialog.getLatestDialog().findViewById(R.id.numberPicker) != null);
 		Dialog city = ShadowDialog.getLatestDialog();
 		for (int i = 0; i < 3; i++) ((ViewGroup) city.findViewById(R.id.numberPicker)).getChildAt(2).performClick();
 		city.findViewById(R.id.bnt_ok).performClick();
