@@ -134,6 +134,7 @@ public class BroadList extends BaseFragment implements View.OnClickListener, Bro
         mHandler = new Handler();
         mAdapter = new BroadAdapter(this, mApplication, mActivity, mListData);
         mListView.setAdapter(mAdapter);
+        geneItemsTop();
 
         return mView;
     }

@@ -148,16 +148,16 @@ public class TagHall extends BaseFragment implements View.OnClickListener,
 			case R.id.gblist_radiobtn:
 				tv_actionsend.setText("发广播");
 				temppage = 1;
-				switchContent(CQfragment, Broadfragment);
+				switchContent(mContent, Broadfragment);
 				break;
 			case R.id.gamelist_radiobtn:
 				tv_actionsend.setText("发猜拳");
 				temppage = 2;
-				switchContent(Broadfragment, CQfragment);
+				switchContent(mContent, CQfragment);
 				break;
 			case R.id.xslist_radiobtn:
 				temppage = 3;
-				switchContent(Broadfragment, Flfragment);
+				switchContent(mContent, Flfragment);
 				break;
 			}
 		}
