@@ -6,12 +6,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.chat.tongchengyaoai.activity.LoginActivity;
 import com.chat.tongchengyaoai.activity.MainActivity;
+import com.chat.tongchengyaoai.activity.SendBroadcastActivity;
 import com.chat.tongchengyaoai.activity.StartActivity;
 import com.chat.tongchengyaoai.fragment.TagHall;
 import com.chat.tongchengyaoai.service.MainApplication;
@@ -31,6 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 /** The hall tab (broadcasts, games, live rooms) and the video tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +93,31 @@ public class HallTest {
 		return call("user", "login", "nickname", uid, "password", password).getJSONObject("data").getString("hash");
 	}
 
+	/** Waits for the toast that the server's reply brings. */
+	private static String toastAfter(View button) throws Exception {
+		int shown = ShadowToast.shownToastCount();
+		button.performClick();
+		Host.waitUntil(() -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The screen was left and is shown again (a screen opened over it closed). */
+	private static void back(MainActivity main) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+	}
+
+	/** 发广播 in the hall, the second tag picked, paid in gold or silver. */
+	private static SendBroadcastActivity sendScreen(TagHall hall, boolean gold) throws Exception {
+		hall.getView().findViewById(R.id.ll_right_action).performClick();
+		SendBroadcastActivity send = (SendBroadcastActivity) Host.follow();
+		ViewGroup tags = send.findViewById(R.id.fl_broadcast);
+		Host.waitUntil(() -> tags.getChildCount() > 0);
+		((CheckBox) send.findViewById(R.id.cb_bccheckbox)).setChecked(gold);
+		tags.getChildAt(1).performClick();
+		return send;
+	}
+
 	@Test
 	public void broadcastListNewestFirstAndTopBannerTurns() throws Exception {
 		call("broad", "postBroad", "uid", "1007", "hash", hash("1007", "pass1007"), "option", "104", "top", "1");
@@ -112,5 +143,39 @@ public class HallTest {
 		assertEquals(flow.getAdapter().getCount(), dots[0]);
 		Host.pass(3000);
 		assertNotEquals("找个人一起健身", text(flow, R.id.tv_content));
+	}
+
+	@Test
+	public void publishingInSilverThenGold() throws Exception {
+		MainActivity main = signIn("1008", "pass1008");
+		TagHall hall = hall(main);
+		hall.getView().findViewById(R.id.ll_right_action).performClick();
+		SendBroadcastActivity send = (SendBroadcastActivity) Host.follow();
+		ViewGroup tags = send.findViewById(R.id.fl_broadcast);
+		Host.waitUntil(() -> tags.getChildCount() > 0);
+		assertEquals("求美女聊天", ((TextView) tags.getChildAt(0)).getText().toString());
+		assertEquals("-100银币", ((TextView) send.findViewById(R.id.tv_num)).getText().toString());
+		send.findViewById(R.id.btn_save).performClick();
+		assertEquals("请选择要发送的内容！", ShadowToast.getTextOfLatestToast());
+		int silver = MainApplication.mSilver, gold = MainApplication.mGold;
+		tags.getChildAt(1).performClick();
+		assertEquals("发布成功", toastAfter(send.findViewById(R.id.btn_save)));
+		assertTrue(send.isFinishing());
+		assertEquals(silver - 100, MainApplication.mSilver);
+		send = sendScreen(hall, false);
+		assertEquals("银币不足", toastAfter(send.findViewById(R.id.btn_save)));
+		((CheckBox) send.findViewById(R.id.cb_bccheckbox)).setChecked(true);
+		assertEquals("-10金币", ((TextView) send.findViewById(R.id.tv_num)).getText().toString());
+		assertEquals("发布成功", toastAfter(send.findViewById(R.id.btn_save)));
+		assertEquals(gold - 10, MainApplication.mGold);
+		JSONObject mine = call("user", "mySpaceGold", "uid", "1008").getJSONObject("data");
+		assertEquals(MainApplication.mGold, mine.getInt("gold"));
+		assertEquals(MainApplication.mSilver, mine.getInt("silver"));
+		send = sendScreen(hall, true);
+		assertEquals("金币不足", toastAfter(send.findViewById(R.id.btn_save)));
+		back(main);
+		ListView list = hall.Broadfragment.getView().findViewById(R.id.xListView);
+		Host.waitUntil(() -> "老王".equals(text(row(list, 0), R.id.user_item_tv_nickname)));
+		assertEquals("周末一起看电影", text(row(list, 0), R.id.tv_content));
 	}
 }
