@@ -2,6 +2,11 @@ package com.chat.tongchengyaoai;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -9,13 +14,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.chat.tongchengyaoai.activity.ChatActivity;
 import com.chat.tongchengyaoai.activity.LoginActivity;
+import com.chat.tongchengyaoai.activity.PayWebViewActivity;
 import com.chat.tongchengyaoai.activity.MainActivity;
 import com.chat.tongchengyaoai.activity.SendBroadcastActivity;
 import com.chat.tongchengyaoai.activity.StartActivity;
+import com.chat.tongchengyaoai.activity.UserInfoActivity;
+import com.chat.tongchengyaoai.activity.UserVideoActivity;
+import com.chat.tongchengyaoai.bean.BroadEntity;
+import com.chat.tongchengyaoai.fragment.BroadList;
 import com.chat.tongchengyaoai.fragment.TagHall;
 import com.chat.tongchengyaoai.service.MainApplication;
 import com.chat.tongchengyaoai.sqlite.DbDataOperation;
@@ -26,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -91,6 +105,38 @@ public class HallTest {
 
 	private static String hash(String uid, String password) throws Exception {
 		return call("user", "login", "nickname", uid, "password", password).getJSONObject("data").getString("hash");
+	}
+
+	private static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+
+	/** The pay page opens at the given URL, and the server's page there answers unpaid. */
+	private static void assertPayPageUnpaid(String payUrl) throws Exception {
+		Activity pay = Host.follow();
+		assertTrue(pay instanceof PayWebViewActivity);
+		String url = shadowOf((WebView) pay.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(payUrl + "?uid=" + MainApplication.mUid));
+		assertTrue(fetch(url).contains("unpaid"));
+	}
+
+	/** The position of the first broadcast row that matches. */
+	private static int find(Predicate<BroadEntity> p) {
+		for (int i = 0; i < BroadList.mListData.size(); i++) if (p.test(BroadList.mListData.get(i))) return i;
+		throw new AssertionError("no such row");
+	}
+
+	private static Intent tapped(View row, int id) {
+		row.findViewById(id).performClick();
+		return Host.started();
+	}
+
+	/** The latest dialog has that button with that text. */
+	private static boolean dialogButton(int id, String label) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.findViewById(id) instanceof TextView && label.equals(((TextView) d.findViewById(id)).getText().toString());
 	}
 
 	/** Waits for the toast that the server's reply brings. */
@@ -177,5 +223,40 @@ public class HallTest {
 		ListView list = hall.Broadfragment.getView().findViewById(R.id.xListView);
 		Host.waitUntil(() -> "老王".equals(text(row(list, 0), R.id.user_item_tv_nickname)));
 		assertEquals("周末一起看电影", text(row(list, 0), R.id.tv_content));
+	}
+
+	@Test
+	public void rowPartsOpenTheirScreens() throws Exception {
+		String other = call("user", "registerNew", "sex", "2", "nickname", "路人甲").getJSONObject("data").getString("uid");
+		MainActivity main = signIn("1007", "pass1007");
+		ListView list = hall(main).Broadfragment.getView().findViewById(R.id.xListView);
+		Host.waitUntil(() -> list.getAdapter().getCount() > 0);
+		View reg = row(list, find(b -> b.getbuid().equals(other)));
+		Intent i = tapped(reg, R.id.user_item_iv_avatar);
+		assertEquals(UserInfoActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(other, i.getStringExtra("UserUid"));
+		i = tapped(reg, R.id.user_item_tv_nickname);
+		assertEquals(SendBroadcastActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(other, i.getStringExtra("buid"));
+		i = tapped(reg, R.id.btn_reg);
+		assertEquals(ChatActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(other, i.getStringExtra("toChatUserUid"));
+		row(list, find(b -> b.getbuid().equals("1007"))).findViewById(R.id.user_item_tv_nickname).performClick();
+		assertEquals("不能@自己", ShadowToast.getTextOfLatestToast());
+		row(list, find(b -> b.getbtype().equals("vip"))).findViewById(R.id.btn_palyvip).performClick();
+		assertPayPageUnpaid(MainApplication.mPayVipurl);
+		int video = find(b -> b.getbuid().equals("1001") && !b.getbtype().equals("gift"));
+		row(list, video).findViewById(R.id.btn_payvideo).performClick();
+		Activity player = Host.follow();
+		assertTrue(player instanceof UserVideoActivity);
+		player.findViewById(R.id.video_icon).performClick();
+		Host.waitUntil(() -> dialogButton(R.id.bnt_ok, "观看"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.bnt_ok).performClick();
+		String vid = BroadList.mListData.get(video).getbvideoid();
+		Host.waitUntil(() -> call("videoGold", "playGold", "uid", "1007", "vid", vid).getInt("status") == 3);
+		back(main);
+		Host.waitUntil(() -> row(list, video).findViewById(R.id.btn_palygold).getVisibility() == View.VISIBLE);
+		row(list, video).findViewById(R.id.btn_palygold).performClick();
+		assertPayPageUnpaid(MainApplication.mPayGoldurl);
 	}
 }
