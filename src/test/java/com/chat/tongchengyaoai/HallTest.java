@@ -27,7 +27,9 @@ import com.chat.tongchengyaoai.activity.StartActivity;
 import com.chat.tongchengyaoai.activity.UserInfoActivity;
 import com.chat.tongchengyaoai.activity.UserVideoActivity;
 import com.chat.tongchengyaoai.bean.BroadEntity;
+import com.chat.tongchengyaoai.bean.CQEntity;
 import com.chat.tongchengyaoai.fragment.BroadList;
+import com.chat.tongchengyaoai.fragment.CQList;
 import com.chat.tongchengyaoai.fragment.TagHall;
 import com.chat.tongchengyaoai.service.MainApplication;
 import com.chat.tongchengyaoai.sqlite.DbDataOperation;
@@ -86,7 +88,7 @@ public class HallTest {
 	}
 
 	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
+		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
 	}
 
 	private static String text(View v, int id) {
@@ -126,6 +128,28 @@ public class HallTest {
 	private static int find(Predicate<BroadEntity> p) {
 		for (int i = 0; i < BroadList.mListData.size(); i++) if (p.test(BroadList.mListData.get(i))) return i;
 		throw new AssertionError("no such row");
+	}
+
+	private static int game(Predicate<CQEntity> p) {
+		for (int i = 0; i < CQList.mListData.size(); i++) if (p.test(CQList.mListData.get(i))) return i;
+		throw new AssertionError("no such game");
+	}
+
+	private static int silver(String uid) throws Exception {
+		return call("user", "mySpaceGold", "uid", uid).getJSONObject("data").getInt("silver");
+	}
+
+	/** 应战 on a game row, a fist (0 none), then 确定; the toast it brings. */
+	private static String accept(View row, int fist) throws Exception {
+		row.findViewById(R.id.btn_togame).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (fist != 0) d.findViewById(fist).performClick();
+		return fist == 0 ? clickToast(d.findViewById(R.id.bnt_ok)) : toastAfter(d.findViewById(R.id.bnt_ok));
+	}
+
+	private static String clickToast(View button) {
+		button.performClick();
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static Intent tapped(View row, int id) {
@@ -258,5 +282,27 @@ public class HallTest {
 		Host.waitUntil(() -> row(list, video).findViewById(R.id.btn_palygold).getVisibility() == View.VISIBLE);
 		row(list, video).findViewById(R.id.btn_palygold).performClick();
 		assertPayPageUnpaid(MainApplication.mPayGoldurl);
+	}
+
+	@Test
+	public void gamesAcceptedWithAFist() throws Exception {
+		MainActivity main = registerAsMan();
+		TagHall hall = hall(main);
+		hall.GameRadioBtn.performClick();
+		Host.waitUntil(() -> hall.CQfragment.getView() != null);
+		ListView list = hall.CQfragment.getView().findViewById(R.id.xListView);
+		Host.waitUntil(() -> !CQList.mListData.isEmpty());
+		int g = game(e -> e.gets_nickname().equals("大伟") && e.gets_type().equals("2"));
+		View row = row(list, g);
+		assertEquals("赌注20银币", text(row, R.id.tv_content));
+		assertEquals("请选择要出的拳！", accept(row, 0));
+		int mine = MainApplication.mSilver, theirs = silver("1006");
+		assertEquals("出拳成功，请等待结果", accept(row, R.id.rl_stone_action_layout));
+		int won = MainApplication.mSilver - mine;
+		assertTrue(won == 0 || Math.abs(won) == 20);
+		assertEquals(-won, silver("1006") - theirs);
+		assertEquals(MainApplication.mSilver, silver(MainApplication.mUid));
+		assertEquals("这一局已经结束了", accept(row, R.id.rl_cloth_action_layout));
+		assertEquals("金币不足", accept(row(list, game(e -> e.gets_type().equals("1"))), R.id.rl_scissors_action_layout));
 	}
 }
