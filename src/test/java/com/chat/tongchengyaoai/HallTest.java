@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.chat.tongchengyaoai.activity.CQLogActivity;
 import com.chat.tongchengyaoai.activity.ChatActivity;
 import com.chat.tongchengyaoai.activity.LoginActivity;
 import com.chat.tongchengyaoai.activity.PayWebViewActivity;
@@ -304,5 +305,27 @@ public class HallTest {
 		assertEquals(MainApplication.mSilver, silver(MainApplication.mUid));
 		assertEquals("这一局已经结束了", accept(row, R.id.rl_cloth_action_layout));
 		assertEquals("金币不足", accept(row(list, game(e -> e.gets_type().equals("1"))), R.id.rl_scissors_action_layout));
+	}
+
+	@Test
+	public void gameRecordsListTheGamesPlayed() throws Exception {
+		MainActivity main = registerAsMan();
+		TagHall hall = hall(main);
+		hall.GameRadioBtn.performClick();
+		Host.waitUntil(() -> hall.CQfragment.getView() != null && !CQList.mListData.isEmpty());
+		ListView games = hall.CQfragment.getView().findViewById(R.id.xListView);
+		int mine = MainApplication.mSilver;
+		accept(row(games, game(e -> e.gets_nickname().equals("大伟") && e.gets_type().equals("2"))), R.id.rl_stone_action_layout);
+		int won = MainApplication.mSilver - mine;
+		hall.getView().findViewById(R.id.ll_right_action).performClick();
+		Host.follow().findViewById(R.id.bare_text).performClick();
+		Activity log = Host.follow();
+		assertTrue(log instanceof CQLogActivity);
+		ListView list = log.findViewById(R.id.list_content);
+		Host.waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		View row = row(list, 0);
+		assertEquals("猜拳 20银币", text(row, R.id.tv_cqlog_title));
+		assertEquals(won > 0 ? "胜" : won < 0 ? "负" : "平", text(row, R.id.tv_cqlog_result));
+		assertTrue(text(row, R.id.tv_content).startsWith("你出了石头，大伟出了"));
 	}
 }
