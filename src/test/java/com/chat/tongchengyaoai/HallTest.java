@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.TabHost;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import com.chat.tongchengyaoai.activity.CQLogActivity;
 import com.chat.tongchengyaoai.activity.ChatActivity;
+import com.chat.tongchengyaoai.activity.LiveListActivity;
 import com.chat.tongchengyaoai.activity.LoginActivity;
 import com.chat.tongchengyaoai.activity.PayWebViewActivity;
 import com.chat.tongchengyaoai.activity.MainActivity;
@@ -151,6 +154,14 @@ public class HallTest {
 	private static String clickToast(View button) {
 		button.performClick();
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The grid scrolled to its end (dragging up) or top (dragging down), a finger drags over it and lets go. */
+	private static void drag(GridView v, float from, float to) {
+		v.setSelection(to < from ? v.getCount() - 1 : 0);
+		Host.pass(100);
+		v.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, from, 0));
+		v.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, to, 0));
 	}
 
 	private static Intent tapped(View row, int id) {
@@ -327,5 +338,32 @@ public class HallTest {
 		assertEquals("猜拳 20银币", text(row, R.id.tv_cqlog_title));
 		assertEquals(won > 0 ? "胜" : won < 0 ? "负" : "平", text(row, R.id.tv_cqlog_result));
 		assertTrue(text(row, R.id.tv_content).startsWith("你出了石头，大伟出了"));
+	}
+
+	@Test
+	public void liveRoomsPageByPageAndAVipOpensOne() throws Exception {
+		MainActivity main = signIn("1005", "pass1005");
+		Host.waitUntil(() -> MainApplication.mVip > 0);
+		hall(main).Broadfragment.getView().findViewById(R.id.btn_live).performClick();
+		Activity live = Host.follow();
+		assertTrue(live instanceof LiveListActivity);
+		GridView grid = live.findViewById(R.id.pListView);
+		Host.waitUntil(() -> grid.getAdapter().getCount() == 10);
+		View room = grid.getAdapter().getView(0, null, grid);
+		assertEquals("夜猫子电台", text(room, R.id.chatting_city_iv));
+		assertEquals("1203观看", text(room, R.id.chatting_videonum));
+		drag(grid, 400, 100);
+		Host.waitUntil(() -> grid.getAdapter().getCount() == 12);
+		int shown = ShadowToast.shownToastCount();
+		drag(grid, 400, 100);
+		Host.waitUntil(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals("没有更多直播了", ShadowToast.getTextOfLatestToast());
+		drag(grid, 100, 400);
+		Host.waitUntil(() -> grid.getAdapter().getCount() == 10);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.imageView).performClick();
+		Activity page = Host.follow();
+		assertTrue(page instanceof PayWebViewActivity);
+		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(fetch(url).contains("直播间 5002"));
 	}
 }
