@@ -35,6 +35,7 @@ import com.chat.tongchengyaoai.bean.CQEntity;
 import com.chat.tongchengyaoai.fragment.BroadList;
 import com.chat.tongchengyaoai.fragment.CQList;
 import com.chat.tongchengyaoai.fragment.TagHall;
+import com.chat.tongchengyaoai.fragment.TagVideo;
 import com.chat.tongchengyaoai.service.MainApplication;
 import com.chat.tongchengyaoai.sqlite.DbDataOperation;
 import com.chat.tongchengyaoai.view.ViewFlow;
@@ -365,5 +366,27 @@ public class HallTest {
 		assertTrue(page instanceof PayWebViewActivity);
 		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(fetch(url).contains("直播间 5002"));
+	}
+
+	@Test
+	public void videoTabListsVipAndOwnProfile() throws Exception {
+		MainActivity main = registerAsMan();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("tab_video");
+		TagVideo video = (TagVideo) main.getFragmentManager().findFragmentById(R.id.frag_video);
+		video.HotRadioBtn.performClick();
+		Host.pass(100);
+		assertTrue(video.Hotfragment.isVisible() && video.Newfragment.isHidden());
+		video.FlRadioBtn.performClick();
+		Host.pass(100);
+		assertTrue(video.Flfragment.isVisible() && video.Hotfragment.isHidden());
+		video.NewRadioBtn.performClick();
+		Host.pass(100);
+		assertTrue(video.Newfragment.isVisible() && video.Flfragment.isHidden());
+		assertEquals(View.GONE, video.getView().findViewById(R.id.ll_left_action).getVisibility());
+		video.getView().findViewById(R.id.ll_left_action_1).performClick();
+		assertPayPageUnpaid(MainApplication.mPayVipurl);
+		Intent own = tapped(video.getView(), R.id.ll_right_action);
+		assertEquals(UserInfoActivity.class.getName(), own.getComponent().getClassName());
+		assertEquals(MainApplication.mUid, own.getStringExtra("UserUid"));
 	}
 }
