@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.chat.tongchengyaoai.activity.CQLogActivity;
 import com.chat.tongchengyaoai.activity.ChatActivity;
+import com.chat.tongchengyaoai.activity.LienListActivity;
 import com.chat.tongchengyaoai.activity.LiveListActivity;
 import com.chat.tongchengyaoai.activity.LoginActivity;
 import com.chat.tongchengyaoai.activity.PayWebViewActivity;
@@ -388,5 +389,15 @@ public class HallTest {
 		Intent own = tapped(video.getView(), R.id.ll_right_action);
 		assertEquals(UserInfoActivity.class.getName(), own.getComponent().getClassName());
 		assertEquals(MainApplication.mUid, own.getStringExtra("UserUid"));
+	}
+
+	@Test
+	public void offlineDatesOpenFromHallAndMeTab() throws Exception {
+		MainActivity main = registerAsMan();
+		Intent hallEntry = tapped(hall(main).Broadfragment.getView(), R.id.btn_lien);
+		assertEquals(LienListActivity.class.getName(), hallEntry.getComponent().getClassName());
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("tab_me");
+		Intent meEntry = tapped(main.getFragmentManager().findFragmentById(R.id.frag_me).getView(), R.id.ll_mine_xianxiayue);
+		assertEquals(LienListActivity.class.getName(), meEntry.getComponent().getClassName());
 	}
 }
