@@ -400,4 +400,17 @@ public class HallTest {
 		Intent meEntry = tapped(main.getFragmentManager().findFragmentById(R.id.frag_me).getView(), R.id.ll_mine_xianxiayue);
 		assertEquals(LienListActivity.class.getName(), meEntry.getComponent().getClassName());
 	}
+
+	@Test
+	public void hallTabsShowOnlyTheChosenList() throws Exception {
+		TagHall hall = hall(registerAsMan());
+		hall.GameRadioBtn.performClick();
+		Host.pass(100);
+		hall.XSRadioBtn.performClick();
+		Host.pass(100);
+		assertTrue(hall.CQfragment.isHidden() && hall.Flfragment.isVisible());
+		hall.GBRadioBtn.performClick();
+		Host.pass(100);
+		assertTrue(hall.Flfragment.isHidden() && hall.Broadfragment.isVisible());
+	}
 }
