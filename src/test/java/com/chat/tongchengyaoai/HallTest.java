@@ -1,7 +1,6 @@
 package com.chat.tongchengyaoai;
 
 import static org.junit.Assert.*;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,8 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -25,8 +24,8 @@ import com.chat.tongchengyaoai.activity.ChatActivity;
 import com.chat.tongchengyaoai.activity.LienListActivity;
 import com.chat.tongchengyaoai.activity.LiveListActivity;
 import com.chat.tongchengyaoai.activity.LoginActivity;
-import com.chat.tongchengyaoai.activity.PayWebViewActivity;
 import com.chat.tongchengyaoai.activity.MainActivity;
+import com.chat.tongchengyaoai.activity.PayWebViewActivity;
 import com.chat.tongchengyaoai.activity.SendBroadcastActivity;
 import com.chat.tongchengyaoai.activity.StartActivity;
 import com.chat.tongchengyaoai.activity.UserInfoActivity;
@@ -105,10 +104,7 @@ public class HallTest {
 	private static JSONObject call(String module, String ac, String... params) throws Exception {
 		StringBuilder url = new StringBuilder(System.getProperty("api.url") + module + ".php?ac=" + ac);
 		for (int i = 0; i < params.length; i += 2) url.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(url.toString()).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		}
+		return new JSONObject(fetch(url.toString()));
 	}
 
 	private static String hash(String uid, String password) throws Exception {
@@ -116,7 +112,7 @@ public class HallTest {
 	}
 
 	private static String fetch(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
+		try (InputStream in = ((HttpURLConnection) new URL(url).openConnection()).getInputStream()) {
 			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		}
 	}
@@ -149,12 +145,11 @@ public class HallTest {
 	private static String accept(View row, int fist) throws Exception {
 		row.findViewById(R.id.btn_togame).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
-		if (fist != 0) d.findViewById(fist).performClick();
-		return fist == 0 ? clickToast(d.findViewById(R.id.bnt_ok)) : toastAfter(d.findViewById(R.id.bnt_ok));
-	}
-
-	private static String clickToast(View button) {
-		button.performClick();
+		if (fist != 0) {
+			d.findViewById(fist).performClick();
+			return toastAfter(d.findViewById(R.id.bnt_ok));
+		}
+		d.findViewById(R.id.bnt_ok).performClick();
 		return ShadowToast.getTextOfLatestToast();
 	}
 
