@@ -206,8 +206,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 		mPullDownScrollView.setPullDownElastic(new PullDownElasticImp(this));
 		clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		// init and getGift send two independent requests whose responses can arrive in either
-		// order. Both the photo handler and the gift handler clear mMyPhotoListData before
-		// refilling it, so the photo browser gets whichever list was handled last.
+		// order. Only the photo handler fills mMyPhotoListData, the list the photo browser gets.
 		init();
 		getGift();
 		// On one's own profile the bottom action bar is hidden.
@@ -408,9 +407,9 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 							ll_item_age.setBackgroundResource(R.drawable.flag_lan1);
 						} else {
 							if (!birthyear.equals("0")) {
-								tv_item_age.setText("♂" + birthyear + "岁");
+								tv_item_age.setText("♀" + birthyear + "岁");
 							} else {
-								tv_item_age.setText("♂女");
+								tv_item_age.setText("♀女");
 							}
 							tv_item_age.setTextColor(Color.parseColor("#EA6F97"));
 							ll_item_age.setBackgroundResource(R.drawable.flag_fen1);
@@ -552,19 +551,16 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 	 */
 	public void initMyTopGiftByApiResult(JSONArray array) {
 		try {
-			// All three collections are cleared before refilling, so repeated loads replace rather
+			// Both collections are cleared before refilling, so repeated loads replace rather
 			// than accumulate.
 			visitorDatas1.clear();
 			ll_topgift.removeAllViews();
-			mMyPhotoListData.clear();
 			if (array.length() > 0) {
 
 				ll_usergift.setVisibility(View.VISIBLE);
 				for (int i = 0; i < array.length(); i++) {
 					String imgurl = array.getJSONObject(i).getString("pic");
 					visitorDatas1.add(new VisitorEntity("", "", imgurl, "", "", ""));
-					UserPhotoEntity dataRow = new UserPhotoEntity("", "", "", imgurl, "");
-					mMyPhotoListData.add(dataRow);
 				}
 				VisitorAdapter mVisitorAdapter = new VisitorAdapter(mApplication, this, visitorDatas1);
 				int photonum;

@@ -521,7 +521,7 @@ private class GetvideoAjaxBack extends AjaxCallBack {
 		String savePAth = Constants.VIDEOFOLDER_PATH;
 		File saveDir = new File(savePAth);
 		if (!saveDir.exists()) {
-			saveDir.mkdir();
+			saveDir.mkdirs();
 		}
 		String fileName = urlString
 				.substring(urlString.trim().lastIndexOf("/"));
