@@ -1,0 +1,206 @@
+package com.chat.tongchengyaoai;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.chat.tongchengyaoai.activity.ChatActivity;
+import com.chat.tongchengyaoai.activity.GiftActivity;
+import com.chat.tongchengyaoai.activity.GiftLogActivity;
+import com.chat.tongchengyaoai.activity.LoginActivity;
+import com.chat.tongchengyaoai.activity.MainActivity;
+import com.chat.tongchengyaoai.activity.PayWebViewActivity;
+import com.chat.tongchengyaoai.activity.PhotoBrowserActivity;
+import com.chat.tongchengyaoai.activity.SetingFankActivity;
+import com.chat.tongchengyaoai.activity.StartActivity;
+import com.chat.tongchengyaoai.activity.UserInfoActivity;
+import com.chat.tongchengyaoai.activity.UserVideoActivity;
+import com.chat.tongchengyaoai.android.BackService;
+import com.chat.tongchengyaoai.bean.TopItemEntity;
+import com.chat.tongchengyaoai.bean.UserPhotoEntity;
+import com.chat.tongchengyaoai.service.MainApplication;
+import com.chat.tongchengyaoai.sqlite.DbDataOperation;
+import com.chat.tongchengyaoai.view.PullDownScrollView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Another user's profile, its photos, gifts, videos and an incoming call. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StandInServer.start();
+	}
+
+	@Before
+	public void install() throws Exception {
+		Host.freshInstall();
+	}
+
+	// ---- the host's part: a second client of the stand-in server
+
+	private static String read(InputStream in) throws Exception {
+		try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+			return s.hasNext() ? s.next() : "";
+		}
+	}
+
+	private static String get(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			return read(in);
+		}
+	}
+
+	/** MODULE.php?ac=AC with key/value pairs, as CallWebApi builds it. */
+	private static JSONObject api(String module, String ac, String... kv) throws Exception {
+		StringBuilder q = new StringBuilder(System.getProperty("api.url") + module + ".php?ac=" + ac);
+		for (int i = 0; i < kv.length; i += 2) q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		return new JSONObject(get(q.toString()));
+	}
+
+	private static String newUser(String sex, String nickname) throws Exception {
+		return api("user", "registerNew", "sex", sex, "nickname", nickname).getJSONObject("data").getString("uid");
+	}
+
+	private static JSONObject space(String uid, String puid) throws Exception {
+		return api("user", "spaceGold", "uid", uid, "puid", puid).getJSONObject("data");
+	}
+
+	private static JSONObject wallet(String uid) throws Exception {
+		return api("user", "mySpaceGold", "uid", uid).getJSONObject("data");
+	}
+
+	/** Messages the server holds for uid from the sender. */
+	private static int messages(String uid, String from) throws Exception {
+		JSONArray a = api("messageGold", "readMsg", "uid", uid).getJSONArray("data");
+		int n = 0;
+		for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getString("uid").equals(from)) n++;
+		return n;
+	}
+
+	// ---- the app's part
+
+	private MainActivity registerAsMan() throws Exception {
+		LoginActivity login = Host.open(LoginActivity.class, null);
+		login.findViewById(R.id.login_btn_login).performClick();
+		Host.follow().findViewById(R.id.btn_men).performClick();
+		return (MainActivity) Host.follow();
+	}
+
+	/** A seeded user signs in through a stored account row, as the start does. */
+	private MainActivity signIn(String uid, String password) throws Exception {
+		new DbDataOperation(RuntimeEnvironment.getApplication()).insertToReg(1, 1, uid, uid, password, "", 0, 1, 1, 1, 1, 0, 23, 0, null, 3, null);
+		Host.grant(Host.open(StartActivity.class, null));
+		return (MainActivity) Host.follow();
+	}
+
+	/** The profile as a ranking row opens it, once it has loaded. */
+	private UserInfoActivity profile(String uid) throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("UserUid", uid);
+		UserInfoActivity a = Host.open(UserInfoActivity.class, i);
+		Host.waitUntil(() -> text(a, R.id.tv_item_nick).length() > 0);
+		return a;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	private static Intent next(Class<?> cls) {
+		Intent i = Host.started();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	private static void toast(String text) throws Exception {
+		Host.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static void dialogButton(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	}
+
+	private static int age(int birthyear) {
+		return Calendar.getInstance().get(Calendar.YEAR) - birthyear;
+	}
+
+	@Test
+	public void womanAndManProfilesAndPullDown() throws Exception {
+		registerAsMan();
+		String giver = newUser("1", "送花人");
+		api("giftGold", "giveGift", "uid", giver, "puid", "1001", "giftid", "1");
+		UserInfoActivity w = profile("1001");
+		Host.waitUntil(() -> ((ViewGroup) w.findViewById(R.id.ll_topgift)).getChildCount() > 0);
+		assertEquals("小雨", text(w, R.id.tv_item_nick));
+		assertEquals("♀" + age(1998) + "岁", text(w, R.id.tv_item_age));
+		assertEquals("北京朝阳", text(w, R.id.iv_item_city));
+		assertTrue(shown(w, R.id.user_avatar_vip_box));
+		assertEquals("看电影\n吃饭\n聊天\n", Host.texts(w.findViewById(R.id.fl_RL_jr)));
+		assertEquals("生活照（3）", text(w, R.id.user_who_user_num));
+		assertEquals(3, ((ViewGroup) w.findViewById(R.id.ll_topphoto)).getChildCount());
+		assertTrue(shown(w, R.id.ll_usergift));
+		assertEquals("\t\t\t\t喜欢看电影，想找个人一起", text(w, R.id.user_xuanyan_content));
+		w.findViewById(R.id.ll_lianxifangshi).performClick();
+		assertEquals("1", next(UserVideoActivity.class).getStringExtra("Vid"));
+
+		String man = newUser("1", "山海");
+		api("user", "saveMyInfoGold", "uid", man, "height", "180", "birthyear", "1990", "zy", "2", "lsr", "3", "province", "上海", "city", "徐汇");
+		api("user", "updateService", "uid", man, "service", "5,6");
+		api("misc", "setPoke", "uid", man, "content", "周末去爬山");
+		UserInfoActivity m = profile(man);
+		assertEquals("山海", text(m, R.id.tv_item_nick));
+		assertEquals("♂" + age(1990) + "岁", text(m, R.id.tv_item_age));
+		assertEquals("上海徐汇", text(m, R.id.iv_item_city));
+		assertFalse(shown(m, R.id.user_avatar_vip_box));
+		assertEquals("旅游\n健身\n", Host.texts(m.findViewById(R.id.fl_RL_jr)));
+		assertFalse(shown(m, R.id.ll_userphoto));
+		assertEquals("\t\t\t\t周末去爬山", text(m, R.id.user_xuanyan_content));
+
+		api("user", "updateNickname", "uid", man, "nickname", "山海经");
+		api("misc", "setPoke", "uid", man, "content", "改去看海");
+		PullDownScrollView pull = m.findViewById(R.id.refresh_root);
+		pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		pull.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+		pull.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 1000, 0));
+		Host.pass(1000);
+		Host.waitUntil(() -> text(m, R.id.tv_item_nick).equals("山海经"));
+		assertEquals("\t\t\t\t改去看海", text(m, R.id.user_xuanyan_content));
+	}
+}
