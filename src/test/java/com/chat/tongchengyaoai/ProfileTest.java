@@ -203,4 +203,85 @@ public class ProfileTest {
 		Host.waitUntil(() -> text(m, R.id.tv_item_nick).equals("山海经"));
 		assertEquals("\t\t\t\t改去看海", text(m, R.id.user_xuanyan_content));
 	}
+
+	@Test
+	public void photosAvatarAndAvatarInvite() throws Exception {
+		registerAsMan();
+		String giver = newUser("1", "送糖人");
+		api("giftGold", "giveGift", "uid", giver, "puid", "1001", "giftid", "2");
+		UserInfoActivity w = profile("1001");
+		Host.waitUntil(() -> ((ViewGroup) w.findViewById(R.id.ll_topgift)).getChildCount() > 0);
+		((ViewGroup) w.findViewById(R.id.ll_topphoto)).getChildAt(1).performClick();
+		PhotoBrowserActivity photos = Host.open(PhotoBrowserActivity.class, next(PhotoBrowserActivity.class));
+		assertEquals("2/3", text(photos, R.id.tv_pagernum));
+		ArrayList<UserPhotoEntity> list = photos.getIntent().getParcelableArrayListExtra("photoList");
+		assertTrue(list.get(1).getUrl().endsWith("/p1001_2.png"));
+		w.findViewById(R.id.user_avatar_box_frame).performClick();
+		PhotoBrowserActivity avatar = Host.open(PhotoBrowserActivity.class, next(PhotoBrowserActivity.class));
+		assertEquals("1/1", text(avatar, R.id.tv_pagernum));
+
+		String bare = newUser("2", "无头像");
+		UserInfoActivity b = profile(bare);
+		b.findViewById(R.id.user_avatar_box_frame).performClick();
+		toast("邀请上传头像成功");
+		assertEquals(1, messages(bare, MainApplication.mUid));
+	}
+
+	@Test
+	public void greetFollowAndBlackList() throws Exception {
+		registerAsMan();
+		String me = MainApplication.mUid, greeted = newUser("2", "打过招呼"), other = newUser("2", "新朋友");
+		api("messageGold", "poke", "uid", me, "puid", greeted);
+		profile(greeted).findViewById(R.id.iv_item_hello_button).performClick();
+		toast("你已经打过招呼了");
+
+		UserInfoActivity p = profile(other);
+		p.findViewById(R.id.iv_item_hello_button).performClick();
+		toast("等待TA的回复吧");
+		assertTrue(shown(p, R.id.iv_item_nohello_button));
+		assertEquals(1, messages(other, me));
+
+		p.findViewById(R.id.iv_item_guanzhu_button).performClick();
+		toast("添加关注成功");
+		assertTrue(api("user", "myFocus", "uid", me).getJSONArray("data").toString().contains("\"uid\":\"" + other + "\""));
+		p.findViewById(R.id.iv_item_noguanzhu_button).performClick();
+		toast("取消关注成功");
+		assertEquals(0, api("user", "myFocus", "uid", me).getJSONArray("data").length());
+
+		p.findViewById(R.id.btn_heimingdang).performClick();
+		Host.waitUntil(() -> text(p, R.id.btn_heimingdang).equals("解除黑名单"));
+		assertEquals("1", space(me, other).getString("inBlackList"));
+		p.findViewById(R.id.btn_heimingdang).performClick();
+		toast("解除黑名单成功");
+		assertEquals("加入黑名单", text(p, R.id.btn_heimingdang));
+		assertEquals("0", space(me, other).getString("inBlackList"));
+	}
+
+	@Test
+	public void reportNeedsTextThenSends() throws Exception {
+		registerAsMan();
+		String bad = newUser("2", "骗子");
+		profile(bad).findViewById(R.id.btn_qubao).performClick();
+		SetingFankActivity report = (SetingFankActivity) Host.follow();
+		assertEquals(bad, report.getIntent().getStringExtra("puid"));
+		report.findViewById(R.id.me_xy_save_button).performClick();
+		assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
+		((EditText) report.findViewById(R.id.edit_text_xy)).setText("发广告");
+		report.findViewById(R.id.me_xy_save_button).performClick();
+		toast("保存成功");
+		assertTrue(report.isFinishing());
+	}
+
+	@Test
+	public void chatAndGiftOpenForThatUser() throws Exception {
+		registerAsMan();
+		String her = newUser("2", "聊聊");
+		UserInfoActivity p = profile(her);
+		p.findViewById(R.id.ll_chat).performClick();
+		assertEquals(her, next(ChatActivity.class).getStringExtra("toChatUserUid"));
+		p.findViewById(R.id.ll_sendgift).performClick();
+		Intent gift = next(GiftActivity.class);
+		assertEquals(her, gift.getStringExtra("toUserUid"));
+		assertEquals("聊聊", gift.getStringExtra("toUsername"));
+	}
 }
