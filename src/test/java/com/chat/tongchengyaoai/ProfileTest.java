@@ -157,6 +157,42 @@ public class ProfileTest {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 	}
 
+	private static View byText(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = byText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** Taps the gift row of that name and a button of the dialog it opens. */
+	private static void give(GiftActivity g, String name, int button) {
+		GridView grid = g.findViewById(R.id.pListView);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View row = grid.getAdapter().getView(i, null, grid);
+			if (byText(row, name) != null) row.findViewById(R.id.gift_item_ll).performClick();
+		}
+		dialogButton(button);
+	}
+
+	private static void dialogSays(String text) throws Exception {
+		Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+	}
+
+	/** The pay page a started PayWebViewActivity was handed, as the server answers it. */
+	private static String payPage(String url) throws Exception {
+		Intent pay = next(PayWebViewActivity.class);
+		assertEquals(url, pay.getStringExtra("PayUrl"));
+		return get(url);
+	}
+
+	private static int gold(String uid) throws Exception {
+		return wallet(uid).getInt("gold");
+	}
+
 	private static int age(int birthyear) {
 		return Calendar.getInstance().get(Calendar.YEAR) - birthyear;
 	}
@@ -283,5 +319,70 @@ public class ProfileTest {
 		Intent gift = next(GiftActivity.class);
 		assertEquals(her, gift.getStringExtra("toUserUid"));
 		assertEquals("聊聊", gift.getStringExtra("toUsername"));
+	}
+
+	@Test
+	public void giftsMoveBalancesAndAreLogged() throws Exception {
+		registerAsMan();
+		String me = MainApplication.mUid, her = newUser("2", "收礼");
+		Host.waitUntil(() -> MainApplication.getInstance().mGiftListData.size() == 7);
+		UserInfoActivity p = profile(her);
+		p.findViewById(R.id.ll_sendgift).performClick();
+		GiftActivity g = (GiftActivity) Host.follow();
+		assertEquals("0", text(g, R.id.user_jb_num));
+		assertEquals("60", text(g, R.id.user_yb_num));
+		give(g, "香水", R.id.bnt_ok);
+		toast("金币不足");
+		give(g, "巧克力", R.id.bnt_buxian);
+		give(g, "巧克力", R.id.bnt_ok);
+		toast("赠送成功");
+		assertEquals(10, wallet(me).getInt("silver"));
+		assertEquals(1, messages(her, me));
+		assertEquals("巧克力", new DbDataOperation(g).getChatList(her, me, 50).get(0).getmsg_content());
+		assertTrue(g.isFinishing());
+		p.findViewById(R.id.ll_sendgift).performClick();
+		GiftActivity again = (GiftActivity) Host.follow();
+		give(again, "棒棒糖", R.id.bnt_ok);
+		toast("银币不足");
+		byText(again.getWindow().getDecorView(), "购买金币").performClick();
+		assertTrue(payPage(MainApplication.mPayGoldurl).contains("unpaid"));
+
+		Host.freshInstall();
+		signIn("1006", "pass1006");
+		int gold = gold("1006");
+		profile(her).findViewById(R.id.ll_sendgift).performClick();
+		give((GiftActivity) Host.follow(), "香水", R.id.bnt_ok);
+		toast("赠送成功");
+		assertEquals(gold - 5, gold("1006"));
+		assertEquals(1, messages(her, "1006"));
+		UserInfoActivity q = profile(her);
+		Host.waitUntil(() -> ((ViewGroup) q.findViewById(R.id.ll_topgift)).getChildCount() == 2);
+		((ViewGroup) q.findViewById(R.id.ll_topgift)).getChildAt(0).performClick();
+		GiftLogActivity log = Host.open(GiftLogActivity.class, next(GiftLogActivity.class));
+		Host.waitUntil(() -> ((GridView) log.findViewById(R.id.giftlog_grid)).getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void contactsCopiedByVipHiddenFromOthers() throws Exception {
+		String her = newUser("2", "有微信");
+		api("user", "saveMyInfoGold", "uid", her, "qq", "12345", "weixin", "wx_her", "momo", "mm_her");
+		registerAsMan();
+		UserInfoActivity p = profile(her);
+		assertFalse(shown(p, R.id.ll_qq) || shown(p, R.id.ll_weixin) || shown(p, R.id.ll_momo));
+		assertEquals(" (开通会员查看联系方式)", text(p, R.id.user_lianxi_title_oks));
+		p.findViewById(R.id.user_lianxi_title_oks).performClick();
+		assertTrue(payPage(MainApplication.mPayVipurl).contains("unpaid"));
+
+		Host.freshInstall();
+		signIn("1007", "pass1007");
+		UserInfoActivity v = profile(her);
+		ClipboardManager clip = (ClipboardManager) v.getSystemService(Context.CLIPBOARD_SERVICE);
+		int[] ids = { R.id.tv_qq_content, R.id.tv_wenxin_content, R.id.tv_momo_content };
+		String[] values = { "12345", "wx_her", "mm_her" }, toasts = { "QQ号已复制", "微信号已复制", "陌陌号已复制" };
+		for (int i = 0; i < 3; i++) {
+			v.findViewById(ids[i]).performClick();
+			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+			assertEquals(values[i], clip.getText().toString());
+		}
 	}
 }
