@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.chat.tongchengyaoai.activity.CallVideoActivity;
 import com.chat.tongchengyaoai.activity.ChatActivity;
 import com.chat.tongchengyaoai.activity.GiftActivity;
 import com.chat.tongchengyaoai.activity.GiftLogActivity;
@@ -24,6 +26,7 @@ import com.chat.tongchengyaoai.activity.MainActivity;
 import com.chat.tongchengyaoai.activity.PayWebViewActivity;
 import com.chat.tongchengyaoai.activity.PhotoBrowserActivity;
 import com.chat.tongchengyaoai.activity.SetingFankActivity;
+import com.chat.tongchengyaoai.activity.ShowVideoActivity;
 import com.chat.tongchengyaoai.activity.StartActivity;
 import com.chat.tongchengyaoai.activity.UserInfoActivity;
 import com.chat.tongchengyaoai.activity.UserVideoActivity;
@@ -36,6 +39,7 @@ import com.chat.tongchengyaoai.view.PullDownScrollView;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -53,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Another user's profile, its photos, gifts, videos and an incoming call. */
@@ -384,5 +389,98 @@ public class ProfileTest {
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 			assertEquals(values[i], clip.getText().toString());
 		}
+	}
+
+	private static boolean listed(UserVideoActivity v, String uid) {
+		GridView grid = v.findViewById(R.id.list_content);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if (((TopItemEntity) grid.getAdapter().getItem(i)).getYh_id().equals(uid)) return true;
+		return false;
+	}
+
+	/** Taps play and waits until the video view plays a downloaded file; returns that file. */
+	private static File played(UserVideoActivity v) throws Exception {
+		VideoView view = v.findViewById(R.id.playvideo_tv_video);
+		Host.waitUntil(() -> view.getVisibility() == View.VISIBLE);
+		return new File(shadowOf(view).getVideoURIString());
+	}
+
+	@Test
+	public void videoPlayFollowsTheServer() throws Exception {
+		registerAsMan();
+		profile(newUser("1", "没视频")).findViewById(R.id.ll_lianxifangshi).performClick();
+		assertEquals("邀请发布视频...", ShadowToast.getTextOfLatestToast());
+		profile("1001").findViewById(R.id.ll_lianxifangshi).performClick();
+		UserVideoActivity poor = (UserVideoActivity) Host.follow();
+		poor.findViewById(R.id.video_icon).performClick();
+		dialogSays("金币不足");
+		dialogButton(R.id.bnt_ok);
+		assertTrue(payPage(MainApplication.mPayGoldurl).contains("unpaid"));
+		Intent gone = new Intent(poor.getIntent()).putExtra("Vid", "404");
+		Host.open(UserVideoActivity.class, gone).findViewById(R.id.video_icon).performClick();
+		toast("视频不存在");
+
+		Host.freshInstall();
+		signIn("1006", "pass1006");
+		int gold = gold("1006");
+		profile("1001").findViewById(R.id.ll_lianxifangshi).performClick();
+		Intent watch = next(UserVideoActivity.class);
+		UserVideoActivity v = Host.open(UserVideoActivity.class, watch);
+		v.findViewById(R.id.video_icon).performClick();
+		dialogSays("观看这个视频需要5金币");
+		dialogButton(R.id.bnt_ok);
+		File file = played(v);
+		assertTrue(file.getPath().endsWith("/getlove/video/v1.mp4"));
+		assertTrue(file.length() > 0);
+		assertEquals(gold - 5, gold("1006"));
+		UserVideoActivity again = Host.open(UserVideoActivity.class, watch);
+		Host.waitUntil(() -> listed(again, "1006"));
+		again.findViewById(R.id.video_icon).performClick();
+		assertEquals(file, played(again));
+		assertEquals(gold - 5, gold("1006"));
+	}
+
+	private CallVideoActivity ring(String pid, String video) throws Exception {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("CALL_RECEIVED_ACTION").putExtra("pid", pid)
+				.putExtra("avatar", System.getProperty("standin.url") + "/img/ff99cc/a.png").putExtra("nikiname", "来电人")
+				.putExtra("city", "北京").putExtra("video", video));
+		return (CallVideoActivity) Host.follow();
+	}
+
+	@Test
+	public void incomingCallRingsAnswersHangsUpOrTimesOut() throws Exception {
+		registerAsMan();
+		Intent service;
+		while (!(service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent().getClassName()
+				.equals(BackService.class.getName())) ;
+		Robolectric.buildService(BackService.class, service).create();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0)); // the phone's player knows the ring
+		String her = newUser("2", "来电人"), video = System.getProperty("standin.url") + "/video/call" + her + ".mp4";
+
+		CallVideoActivity call = ring(her, video);
+		assertEquals("来电人", text(call, R.id.textUserName));
+		assertEquals("北京", text(call, R.id.textTime));
+		Field player = CallVideoActivity.class.getDeclaredField("mMediaPlayer");
+		player.setAccessible(true);
+		assertTrue(((MediaPlayer) player.get(call)).isPlaying());
+		call.findViewById(R.id.layoutJieTing).performClick();
+		assertTrue(call.isFinishing());
+		ShowVideoActivity show = (ShowVideoActivity) Host.follow();
+		assertEquals(video, show.getIntent().getStringExtra("videourl"));
+		Intent[] view = new Intent[1];
+		Host.waitUntil(() -> (view[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, view[0].getAction());
+		assertEquals("video/mp4", view[0].getType());
+		assertTrue(new File(view[0].getData().getPath()).length() > 0);
+
+		CallVideoActivity hangUp = ring(her, video);
+		hangUp.findViewById(R.id.layoutGuaDuan).performClick();
+		assertEquals("视频已挂断", ShadowToast.getTextOfLatestToast());
+		assertEquals("[视频已取消]", new DbDataOperation(hangUp).getChatList(her, MainApplication.mUid, 50).get(0).getmsg_content());
+
+		CallVideoActivity missed = ring(her, video);
+		Host.pass(20000);
+		assertTrue(missed.isFinishing());
+		assertEquals("视频已取消", ShadowToast.getTextOfLatestToast());
 	}
 }
