@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -255,6 +256,7 @@ public class ProfileTest {
 		((ViewGroup) w.findViewById(R.id.ll_topphoto)).getChildAt(1).performClick();
 		PhotoBrowserActivity photos = Host.open(PhotoBrowserActivity.class, next(PhotoBrowserActivity.class));
 		assertEquals("2/3", text(photos, R.id.tv_pagernum));
+		assertEquals(1, ((ViewPager) photos.findViewById(R.id.svp_photopager)).getCurrentItem());
 		ArrayList<UserPhotoEntity> list = photos.getIntent().getParcelableArrayListExtra("photoList");
 		assertTrue(list.get(1).getUrl().endsWith("/p1001_2.png"));
 		w.findViewById(R.id.user_avatar_box_frame).performClick();
