@@ -311,7 +311,6 @@ public class Me_EditInfoActivity extends BaseActivity {
 						}					
 						tv_height.setText(mHeight+ "cm");
 						tv_nian.setText(mBirthyear+ "年");
-						tv_nsr.setText(mBirthyear+ "年");
 						tv_prov.setText(mProvince);
 	                    tv_city.setText(mCity);
 	                    et_qqnum.setText(mQQ);
@@ -343,8 +342,7 @@ public class Me_EditInfoActivity extends BaseActivity {
 								String id = object.getString("id");
 								String name = object.getString("name");
 								String sel = object.getString("sel");
-							// A marked entry replaces whatever tv_nsr showed. Without one, mNsr
-							// stays null.
+							// A marked entry is shown in tv_nsr. Without one, mNsr stays null.
 							if(sel.equals("1")){
 									tv_nsr.setText(name);
 									mNsr =id;

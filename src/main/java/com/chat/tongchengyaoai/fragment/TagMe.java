@@ -501,6 +501,7 @@ public class TagMe extends BaseFragment implements
 	}
 	public void UpNiKeName() {
 		tv_item_nick.setText(mApplication.mNikeName);
+		mUsername = mApplication.mNikeName;
 	}
 	public void UpGoldOrSilver() {
 		tv_yb_num.setText(""+mApplication.mSilver);
