@@ -1,0 +1,187 @@
+package com.chat.tongchengyaoai;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.chat.tongchengyaoai.activity.LoginActivity;
+import com.chat.tongchengyaoai.activity.MainActivity;
+import com.chat.tongchengyaoai.activity.StartActivity;
+import com.chat.tongchengyaoai.android.BackService;
+import com.chat.tongchengyaoai.imagefactory.ImageFactoryActivity;
+import com.chat.tongchengyaoai.service.MainApplication;
+import com.chat.tongchengyaoai.sqlite.DbDataOperation;
+import com.chat.tongchengyaoai.view.NumberPicker;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The me tab (TagMe) and the screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MeTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StandInServer.start();
+	}
+
+	@Before
+	public void install() throws Exception {
+		Host.freshInstall();
+	}
+
+	private MainActivity registerAsMan() throws Exception {
+		LoginActivity login = Host.open(LoginActivity.class, null);
+		login.findViewById(R.id.login_btn_login).performClick();
+		Host.follow().findViewById(R.id.btn_men).performClick();
+		return (MainActivity) Host.follow();
+	}
+
+	/** A seeded user signs in through a stored account row and the start. */
+	private MainActivity signIn(String uid, String password, int sex) throws Exception {
+		new DbDataOperation(RuntimeEnvironment.getApplication()).insertToReg(1, 1, uid, uid, password, "", 0, sex, 1, 1, 1, 0, 23, 0, null, 3, null);
+		Host.grant(Host.open(StartActivity.class, null));
+		return (MainActivity) Host.follow();
+	}
+
+	/** Taps the me tab and waits for the tab's user/mySpaceGold reply. */
+	private View me(MainActivity main) throws Exception {
+		TabHost tabs = main.findViewById(android.R.id.tabhost);
+		tabs.getTabWidget().getChildTabViewAt(tabs.getTabWidget().getTabCount() - 1).performClick();
+		View me = main.getFragmentManager().findFragmentById(R.id.frag_me).getView();
+		Host.waitUntil(() -> text(me, R.id.iv_item_id).equals(MainApplication.mUid));
+		return me;
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static void waitToast(String text) throws Exception {
+		Host.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static byte[] get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** What the stand-in server holds, asked over plain HTTP as a second client. */
+	private static JSONObject call(String module, String ac) throws Exception {
+		return new JSONObject(new String(get(System.getProperty("api.url") + module + ".php?ac=" + ac + "&uid="
+				+ MainApplication.mUid + "&hash=" + MainApplication.mHash), "UTF-8"));
+	}
+
+	/** Steps a picker of the dialog one down, as a tap on its "▼"; returns the label it shows. */
+	private static String turn(Dialog d, int id) {
+		NumberPicker np = d.findViewById(id);
+		np.getChildAt(2).performClick();
+		return ((EditText) np.getChildAt(1)).getText().toString();
+	}
+
+	private static String started() {
+		return Host.started().getComponent().getClassName();
+	}
+
+	@Test
+	public void meTabForManWomanAndVip() throws Exception {
+		View me = me(registerAsMan());
+		JSONObject d = call("user", "mySpaceGold").getJSONObject("data");
+		assertEquals(MainApplication.mUid, text(me, R.id.tv_item_nick));
+		assertEquals("普通会员", text(me, R.id.iv_item_group_name));
+		assertEquals(View.GONE, me.findViewById(R.id.me_avatar_vip_box).getVisibility());
+		assertEquals(d.getString("gold"), text(me, R.id.tv_gold_money));
+		assertEquals(d.getString("silver"), text(me, R.id.tv_yb_num));
+		assertEquals("免费赚银币", text(me, R.id.tv_taskmoney));
+		assertEquals(View.GONE, me.findViewById(R.id.ll_mine_rose).getVisibility());
+		Host.freshInstall();
+		me = me(signIn("1003", "pass1003", 2));
+		d = call("user", "mySpaceGold").getJSONObject("data");
+		assertEquals("糖糖", text(me, R.id.tv_item_nick));
+		assertEquals("1003", text(me, R.id.iv_item_id));
+		assertEquals("VIP2", text(me, R.id.iv_item_group_name));
+		assertEquals(View.VISIBLE, me.findViewById(R.id.me_avatar_vip_box).getVisibility());
+		assertEquals(d.getString("gold"), text(me, R.id.tv_gold_money));
+		assertEquals(d.getString("silver"), text(me, R.id.tv_yb_num));
+		assertEquals(d.getString("credit"), text(me, R.id.tv_integral));
+		assertEquals(View.VISIBLE, me.findViewById(R.id.ll_me_munone).getVisibility());
+		assertEquals("免费赚积分", text(me, R.id.tv_taskmoney));
+		assertEquals(View.VISIBLE, me.findViewById(R.id.ll_mine_rose).getVisibility());
+	}
+
+	/** A picture of that size, as the gallery hands it back. */
+	private static Uri picture(int w, int h) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), w + "x" + h + ".png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return Uri.fromFile(f);
+	}
+
+	/** Taps the avatar, 相册添加, and hands back the picked picture. */
+	private static void pick(MainActivity main, View me, Uri picture) {
+		me.findViewById(R.id.me_avatar_box_frame).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bnt_photo_3).performClick();
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+	}
+
+	@Test
+	public void avatarTooSmallIsRefusedLargeIsCroppedAndUploaded() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainActivity main = registerAsMan();
+		View me = me(main);
+		pick(main, me, picture(200, 200));
+		assertEquals("上传的图片太小，请重新选择上传", ShadowToast.getTextOfLatestToast());
+		pick(main, me, picture(360, 480));
+		Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(ImageFactoryActivity.class.getName(), crop.getComponent().getClassName());
+		Activity factory = Host.open(ImageFactoryActivity.class, crop);
+		shadowOf(main).receiveResult(crop, shadowOf(factory).getResultCode(), shadowOf(factory).getResultIntent());
+		waitToast("头像上传成功,请等待审核");
+		assertEquals(((MainApplication) main.getApplication()).mAvatar, call("user", "mySpaceGold").getJSONObject("data").getString("avatar"));
+		byte[] served = get(((MainApplication) main.getApplication()).mAvatar);
+		Bitmap b = BitmapFactory.decodeByteArray(served, 0, served.length);
+		assertEquals(360, b.getWidth());
+		assertEquals(360, b.getHeight());
+		ImageView box = me.findViewById(R.id.me_avatar_box);
+		Host.waitUntil(() -> box.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) box.getDrawable()).getBitmap().getWidth() == 360);
+	}
+}
