@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -183,5 +184,70 @@ public class MeTest {
 		assertEquals(360, b.getHeight());
 		ImageView box = me.findViewById(R.id.me_avatar_box);
 		Host.waitUntil(() -> box.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) box.getDrawable()).getBitmap().getWidth() == 360);
+	}
+
+	@Test
+	public void ownProfilePhotosOpenTheBrowserAtTheTappedOne() throws Exception {
+		me(signIn("1001", "pass1001", 2)).findViewById(R.id.user_Rl_me_photo).performClick();
+		Activity info = Host.follow();
+		ViewGroup row = info.findViewById(R.id.ll_topphoto);
+		Host.waitUntil(() -> row.getChildCount() == 3);
+		row.getChildAt(1).performClick();
+		assertEquals("2/3", text(Host.follow(), R.id.tv_pagernum));
+	}
+
+	/** Opens a row's dialog, steps its picker, confirms; returns the label chosen. */
+	private static String choose(Activity edit, int row, int picker) throws Exception {
+		Dialog old = ShadowDialog.getLatestDialog();
+		edit.findViewById(row).performClick();
+		Host.waitUntil(() -> ShadowDialog.getLatestDialog() != old);
+		Dialog d = ShadowDialog.getLatestDialog();
+		String label = turn(d, picker);
+		d.findViewById(R.id.bnt_ok).performClick();
+		return label;
+	}
+
+	private static Activity openEditInfo(View me) throws Exception {
+		me.findViewById(R.id.user_Rl_me_info).performClick();
+		Activity edit = Host.follow();
+		Host.waitUntil(() -> !text(edit, R.id.tv_nian).isEmpty());
+		return edit;
+	}
+
+	@Test
+	public void editProfileIsSavedAndShownAgain() throws Exception {
+		View me = me(registerAsMan());
+		Activity edit = openEditInfo(me);
+		assertEquals("", text(edit, R.id.tv_nsr));
+		String prov = choose(edit, R.id.ll_city, R.id.numberPicker);
+		String height = choose(edit, R.id.ll_height, R.id.numberPicker);
+		String year = choose(edit, R.id.ll_nian, R.id.numberPicker);
+		String job = choose(edit, R.id.ll_job, R.id.numberPicker);
+		String income = choose(edit, R.id.ll_nsr, R.id.numberPicker);
+		String[] shown = { prov, text(edit, R.id.tv_city), height, year, job, income };
+		int[] ids = { R.id.tv_prov, R.id.tv_city, R.id.tv_height, R.id.tv_nian, R.id.tv_job, R.id.tv_nsr };
+		for (int i = 0; i < ids.length; i++) assertEquals(shown[i], text(edit, ids[i]));
+		edit.findViewById(R.id.me_info_save_button).performClick();
+		waitToast("保存成功");
+		assertTrue(edit.isFinishing());
+		Activity again = openEditInfo(me);
+		for (int i = 0; i < ids.length; i++) assertEquals(shown[i], text(again, ids[i]));
+	}
+
+	@Test
+	public void serviceTagsNeedAChoiceAndShowOnTheProfile() throws Exception {
+		View me = me(registerAsMan());
+		me.findViewById(R.id.user_Rl_me_zy).performClick();
+		Activity zy = Host.follow();
+		Host.waitUntil(() -> zy.findViewById(R.id.step9_btn15).getVisibility() == View.VISIBLE);
+		zy.findViewById(R.id.me_zy_save_button).performClick();
+		assertEquals("至少选择2项", ShadowToast.getTextOfLatestToast());
+		zy.findViewById(R.id.step9_btn2).performClick();
+		zy.findViewById(R.id.step9_btn3).performClick();
+		zy.findViewById(R.id.me_zy_save_button).performClick();
+		waitToast("保存成功");
+		me.findViewById(R.id.user_Rl_me_photo).performClick();
+		Activity info = Host.follow();
+		Host.waitUntil(() -> Host.texts(info.findViewById(R.id.fl_RL_jr)).equals("逛街\n吃饭\n"));
 	}
 }
