@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.chat.tongchengyaoai.activity.LoginActivity;
 import com.chat.tongchengyaoai.activity.MainActivity;
+import com.chat.tongchengyaoai.activity.MeInfoActivity;
 import com.chat.tongchengyaoai.activity.StartActivity;
 import com.chat.tongchengyaoai.android.BackService;
 import com.chat.tongchengyaoai.imagefactory.ImageFactoryActivity;
@@ -249,5 +250,70 @@ public class MeTest {
 		me.findViewById(R.id.user_Rl_me_photo).performClick();
 		Activity info = Host.follow();
 		Host.waitUntil(() -> Host.texts(info.findViewById(R.id.fl_RL_jr)).equals("逛街\n吃饭\n"));
+	}
+
+	@Test
+	public void nicknameIsCheckedSavedAndShown() throws Exception {
+		MainActivity main = registerAsMan();
+		Robolectric.buildService(BackService.class, shadowOf(main.getApplication()).getNextStartedService()).create();
+		View me = me(main);
+		me.findViewById(R.id.me_ll_userinfo).performClick();
+		Activity edit = Host.follow();
+		EditText input = edit.findViewById(R.id.Reg_Name_input);
+		String[][] tries = { { "", "请填写昵称！" }, { "abc", "昵称长度太短！" }, { "abcdefghijklmno", "昵称长度太长！" } };
+		for (String[] t : tries) {
+			input.setText(t[0]);
+			edit.findViewById(R.id.Reg_Name_button).performClick();
+			assertEquals(t[1], ShadowToast.getTextOfLatestToast());
+		}
+		input.setText("在线客服");
+		edit.findViewById(R.id.Reg_Name_button).performClick();
+		waitToast("该昵称已被使用");
+		String name = "阿" + MainApplication.mUid;
+		input.setText(name);
+		edit.findViewById(R.id.Reg_Name_button).performClick();
+		Host.waitUntil(() -> text(me, R.id.tv_item_nick).equals(name));
+		assertEquals(name, call("user", "mySpaceGold").getJSONObject("data").getString("nickname"));
+		me.findViewById(R.id.me_ll_userinfo).performClick();
+		assertEquals(MeInfoActivity.class.getName(), started());
+	}
+
+	@Test
+	public void phoneIsBoundWithTheTextedCode() throws Exception {
+		View me = me(registerAsMan());
+		me.findViewById(R.id.ll_go_phoneban).performClick();
+		Activity ban = Host.follow();
+		EditText phone = ban.findViewById(R.id.et_phonenum), code = ban.findViewById(R.id.et_code);
+		phone.setText("12345");
+		ban.findViewById(R.id.phone_save_button).performClick();
+		assertEquals("填写手机号码有误", ShadowToast.getTextOfLatestToast());
+		String number = "1380" + String.format("%07d", Integer.parseInt(MainApplication.mUid) % 10000000);
+		phone.setText(number);
+		ban.findViewById(R.id.phone_save_button).performClick();
+		waitToast("发送成功，请等待短信");
+		code.setText("0000");
+		ban.findViewById(R.id.code_save_button).performClick();
+		waitToast("验证码错误");
+		code.setText(new String(get(System.getProperty("standin.url") + "/sms?uid=" + MainApplication.mUid), "UTF-8"));
+		ban.findViewById(R.id.code_save_button).performClick();
+		waitToast("绑定成功");
+		ban.finish();
+		me.findViewById(R.id.ll_go_phoneban).performClick();
+		Activity again = Host.follow();
+		Host.waitUntil(() -> again.findViewById(R.id.ll_phone_text).getVisibility() == View.VISIBLE);
+		assertEquals("绑定手机号为：" + number, text(again, R.id.tv_phone_text));
+	}
+
+	@Test
+	public void vipTakesDailySilverOnce() throws Exception {
+		me(registerAsMan()).findViewById(R.id.ll_mine_linmoney).performClick();
+		waitToast("您还不是VIP");
+		Host.freshInstall();
+		View me = me(signIn("1005", "pass1005", 1));
+		me.findViewById(R.id.ll_mine_linmoney).performClick();
+		Host.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("领取成功"));
+		assertEquals(call("user", "mySpaceGold").getJSONObject("data").getString("silver"), text(me, R.id.tv_yb_num));
+		me.findViewById(R.id.ll_mine_linmoney).performClick();
+		waitToast("今天已经领取过了");
 	}
 }
