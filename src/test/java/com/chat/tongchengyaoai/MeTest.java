@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -20,10 +22,16 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.chat.tongchengyaoai.activity.ChatActivity;
+import com.chat.tongchengyaoai.activity.GoldToSilverActivity;
+import com.chat.tongchengyaoai.activity.LienListActivity;
 import com.chat.tongchengyaoai.activity.LoginActivity;
 import com.chat.tongchengyaoai.activity.MainActivity;
 import com.chat.tongchengyaoai.activity.MeInfoActivity;
+import com.chat.tongchengyaoai.activity.RenZhengActivity;
+import com.chat.tongchengyaoai.activity.SetingActivity;
 import com.chat.tongchengyaoai.activity.StartActivity;
+import com.chat.tongchengyaoai.activity.TaskActivity;
 import com.chat.tongchengyaoai.android.BackService;
 import com.chat.tongchengyaoai.imagefactory.ImageFactoryActivity;
 import com.chat.tongchengyaoai.service.MainApplication;
@@ -315,5 +323,66 @@ public class MeTest {
 		assertEquals(call("user", "mySpaceGold").getJSONObject("data").getString("silver"), text(me, R.id.tv_yb_num));
 		me.findViewById(R.id.ll_mine_linmoney).performClick();
 		waitToast("今天已经领取过了");
+	}
+
+	/** The pay page that the entry opens answers unpaid. */
+	private static void payPageUnpaid(View me, int entry) throws Exception {
+		me.findViewById(entry).performClick();
+		WebView web = Host.follow().findViewById(R.id.webview);
+		assertTrue(new String(get(shadowOf(web).getLastLoadedUrl()), "UTF-8").contains("unpaid"));
+	}
+
+	@Test
+	public void entriesOpenTheirScreens() throws Exception {
+		View me = me(signIn("1001", "pass1001", 2));
+		me.findViewById(R.id.ll_mine_rose).performClick();
+		ListView log = Host.follow().findViewById(R.id.list_content);
+		BaseAdapter records = (BaseAdapter) ((HeaderViewListAdapter) log.getAdapter()).getWrappedAdapter();
+		Host.waitUntil(() -> records.getCount() == 1);
+		View row = records.getView(0, null, log);
+		assertEquals("100朵玫瑰  兑换10元", text(row, R.id.tv_content));
+		assertEquals("已到账", text(row, R.id.tv_exchange_status));
+		me.findViewById(R.id.ll_mine_shaer).performClick();
+		Host.follow();
+		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+		assertEquals("同城约爱，遇见身边的TA", share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+		me.findViewById(R.id.ll_mine_kefu).performClick();
+		Intent chat = Host.started();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("1606", chat.getStringExtra("toChatUserUid"));
+		payPageUnpaid(me, R.id.ll_mine_money);
+		payPageUnpaid(me, R.id.ll_mine_vip);
+		int[] entries = { R.id.ll_mine_goldtosilver, R.id.ll_mine_taskmoney, R.id.ll_renzheng, R.id.ll_mine_xianxiayue, R.id.ll_right_action };
+		Class<?>[] screens = { GoldToSilverActivity.class, TaskActivity.class, RenZhengActivity.class, LienListActivity.class, SetingActivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			me.findViewById(entries[i]).performClick();
+			assertEquals(screens[i].getName(), started());
+		}
+	}
+
+	/** The sign-in dialog (BaseTaskDialog) that is showing, if any. */
+	private static Dialog signInDialog() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.task_sign_day) != null) return d;
+		return null;
+	}
+
+	@Test
+	public void signInDialogAfterTheDaysFirstLoginOnly() throws Exception {
+		registerAsMan();
+		Dialog sign = signInDialog();
+		assertEquals("今日签到获得 10 银币", text(sign.getWindow().getDecorView(), R.id.task_other_task));
+		assertEquals("已连续签到 1 天", text(sign.getWindow().getDecorView(), R.id.task_sign_day));
+		assertEquals("第1天\n10银币", text(sign.getWindow().getDecorView(), R.id.task_day_1));
+		sign.findViewById(R.id.bnt_buxian).performClick();
+		assertNull(signInDialog());
+		Host.grant(Host.open(StartActivity.class, null));
+		assertTrue(Host.follow() instanceof MainActivity);
+		assertNull(signInDialog());
+		Host.freshInstall();
+		registerAsMan();
+		signInDialog().findViewById(R.id.bnt_ok).performClick();
+		assertEquals(TaskActivity.class.getName(), started());
+		assertNull(signInDialog());
 	}
 }
