@@ -1,0 +1,290 @@
+package com.chat.tongchengyaoai;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Vibrator;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.chat.tongchengyaoai.activity.FindPwdActivity;
+import com.chat.tongchengyaoai.activity.LoginActivity;
+import com.chat.tongchengyaoai.activity.MainActivity;
+import com.chat.tongchengyaoai.activity.SetingActivity;
+import com.chat.tongchengyaoai.activity.StartActivity;
+import com.chat.tongchengyaoai.activity.UserInfoActivity;
+import com.chat.tongchengyaoai.activity.XieYiWebViewActivity;
+import com.chat.tongchengyaoai.android.Constants;
+import com.chat.tongchengyaoai.android.PushReceiver;
+import com.chat.tongchengyaoai.service.MainApplication;
+import com.chat.tongchengyaoai.sqlite.DbDataOperation;
+import com.chat.tongchengyaoai.util.DESUtil;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The settings screen (from the me tab) and its screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StandInServer.start();
+	}
+
+	@Before
+	public void install() throws Exception {
+		Host.freshInstall();
+	}
+
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private static MainActivity registerAsMan() throws Exception {
+		LoginActivity login = Host.open(LoginActivity.class, null);
+		login.findViewById(R.id.login_btn_login).performClick();
+		Host.follow().findViewById(R.id.btn_men).performClick();
+		return (MainActivity) Host.follow();
+	}
+
+	/** The settings screen as the me tab opens it. */
+	private static SetingActivity settings() {
+		return Host.open(SetingActivity.class, new Intent(app(), SetingActivity.class));
+	}
+
+	/** Taps a settings row and opens the screen it starts. */
+	private static Activity row(int id) throws Exception {
+		settings().findViewById(id).performClick();
+		return Host.follow();
+	}
+
+	private static void toast(String text) throws Exception {
+		Host.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A second client: one call to the stand-in server as CallWebApi builds it. */
+	private static JSONObject call(String module, String ac, String... kv) throws Exception {
+		StringBuilder url = new StringBuilder(System.getProperty("api.url") + module + ".php?ac=" + ac);
+		for (int i = 0; i < kv.length; i += 2) url.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(url.toString()).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+		}
+	}
+
+	private static String[] me() {
+		return new String[] { "uid", MainApplication.mUid, "hash", MainApplication.mHash };
+	}
+
+	private static String[] with(String[] a, String... b) {
+		String[] r = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, r, a.length, b.length);
+		return r;
+	}
+
+	/** Another user (a new woman on a second client) greets the signed-in user, and the push service hands the push on. */
+	private static String chatPush() throws Exception {
+		String other = call("user", "registerNew", "sex", "2").getJSONObject("data").getString("uid");
+		call("messageGold", "poke", "uid", other, "puid", MainApplication.mUid);
+		JSONObject extra = new JSONObject().put("uid", other).put("nickname", other).put("avatar", "").put("mvip", 0).put("city", "北京");
+		Intent push = new Intent().putExtra("action", 10001).putExtra("taskid", "t").putExtra("messageid", "m")
+				.putExtra("payload", new JSONObject().put("title", "新消息").put("content", "你好").put("extra", extra).toString().getBytes("UTF-8"));
+		new PushReceiver().onReceive(app(), push);
+		return other;
+	}
+
+	@Test
+	public void changePassword() throws Exception {
+		registerAsMan();
+		String old = new DbDataOperation(app()).getReg().get(0).getRpassword(), uid = MainApplication.mUid;
+		Activity edit = row(R.id.ll_bind_editpass);
+		EditText oldp = edit.findViewById(R.id.et_oldpass), newp = edit.findViewById(R.id.et_newpass);
+		String[][] tries = { { "", "", "请填写原始密码" }, { "12345", "", "原始密码长度不正确" }, { old, "", "请填写新密码" },
+				{ old, "12345", "新密码长度不正确" }, { "wrongpass", "newpass123", "原密码错误" }, { old, "newpass123", "修改成功" } };
+		for (String[] t : tries) {
+			oldp.setText(t[0]);
+			newp.setText(t[1]);
+			edit.findViewById(R.id.me_xy_save_button).performClick();
+			toast(t[2]);
+		}
+		assertTrue(edit.isFinishing());
+		Host.grant(Host.open(StartActivity.class, null));
+		assertTrue(Host.follow() instanceof MainActivity);
+		assertFalse(call("user", "login", "nickname", uid, "password", old).getBoolean("status"));
+	}
+
+	@Test
+	public void feedback() throws Exception {
+		registerAsMan();
+		Activity fank = row(R.id.ll_bind_wenti);
+		EditText text = fank.findViewById(R.id.edit_text_xy);
+		fank.findViewById(R.id.me_xy_save_button).performClick();
+		assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
+		text.append(new String(new char[70]).replace('\0', '好'));
+		assertEquals(60, text.length());
+		assertEquals("0字", ((TextView) fank.findViewById(R.id.text_view_num)).getText().toString());
+		fank.findViewById(R.id.me_xy_save_button).performClick();
+		toast("保存成功");
+		assertTrue(fank.isFinishing());
+	}
+
+	@Test
+	public void reminders() throws Exception {
+		registerAsMan();
+		Activity tixing = row(R.id.ll_bind_tixing);
+		CheckBox vibrate = tixing.findViewById(R.id.btn_Vibrate);
+		for (int id : new int[] { R.id.btn_notification, R.id.btn_Sound, R.id.btn_Vibrate })
+			assertFalse(((CheckBox) tixing.findViewById(id)).isChecked());
+		Vibrator v = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
+		vibrate.performClick();
+		assertEquals(0, new DbDataOperation(app()).getReg().get(0).getRisVibrate());
+		chatPush();
+		assertFalse(shadowOf(v).isVibrating());
+		vibrate.performClick();
+		chatPush();
+		assertTrue(shadowOf(v).isVibrating());
+	}
+
+	@Test
+	public void greetingText() throws Exception {
+		registerAsMan();
+		settings().findViewById(R.id.ll_bind_hello).performClick();
+		assertEquals("普通会员不能设置招呼", ShadowToast.getTextOfLatestToast());
+		Host.freshInstall();
+		new DbDataOperation(app()).insertToReg(1, 1, "1007", "1007", "pass1007", "", 0, 1, 1, 1, 1, 0, 23, 0, "1007", 1, null);
+		Host.open(LoginActivity.class, null);
+		assertTrue(Host.follow() instanceof MainActivity);
+		Activity hello = row(R.id.ll_bind_hello);
+		EditText text = hello.findViewById(R.id.edit_text_xy);
+		String loaded = call("misc", "getPoke", me()).getJSONObject("data").getString("tips");
+		Host.waitUntil(() -> text.getText().toString().equals(loaded));
+		text.setText("");
+		hello.findViewById(R.id.me_xy_save_button).performClick();
+		assertEquals("请填写交友宣言", ShadowToast.getTextOfLatestToast());
+		text.setText("周末一起爬山吗");
+		hello.findViewById(R.id.me_xy_save_button).performClick();
+		toast("保存成功");
+		JSONObject other = call("user", "registerNew", "sex", "2").getJSONObject("data");
+		Activity info = Host.open(UserInfoActivity.class, new Intent(app(), UserInfoActivity.class).putExtra("UserUid", other.getString("uid")));
+		Host.waitUntil(() -> Host.texts(info.getWindow().getDecorView()).contains(other.getString("nickname")));
+		info.findViewById(R.id.iv_item_hello_button).performClick();
+		toast("等待TA的回复吧");
+		JSONArray got = call("messageGold", "readMsg", "uid", other.getString("uid"), "hash", other.getString("hash")).getJSONArray("data");
+		assertEquals("周末一起爬山吗", DESUtil.decrypt(got.getJSONObject(0).getString("message"), "DES_KEY_PLACEHOLDER"));
+	}
+
+	@Test
+	public void privacy() throws Exception {
+		registerAsMan();
+		call("misc", "setPrivacy", with(me(), "contact", "1", "location", "0"));
+		Activity yinshi = row(R.id.ll_bind_yinshi);
+		CheckBox contact = yinshi.findViewById(R.id.btn_concat), location = yinshi.findViewById(R.id.btn_location);
+		Host.waitUntil(() -> location.isChecked());
+		assertFalse(contact.isChecked());
+		contact.performClick();
+		toast("设置成功");
+		ShadowToast.reset();
+		location.performClick();
+		toast("设置成功");
+		JSONObject p = call("misc", "getPrivacy", me()).getJSONObject("data");
+		assertEquals(0, p.getInt("contact"));
+		assertEquals(1, p.getInt("location"));
+	}
+
+	@Test
+	public void clearCache() throws Exception {
+		registerAsMan();
+		String other = chatPush();
+		DbDataOperation db = new DbDataOperation(app());
+		Host.waitUntil(() -> db.getChatList(other, MainApplication.mUid, 50).size() > 0);
+		File cached = new File(Constants.IMAGESFOLDER_PATH, "cached.jpg");
+		cached.getParentFile().mkdirs();
+		assertTrue(cached.createNewFile());
+		SetingActivity s = settings();
+		for (int button : new int[] { R.id.bnt_buxian, R.id.bnt_ok }) {
+			assertFalse(db.getMsgList(MainApplication.mUid).isEmpty());
+			assertTrue(cached.exists());
+			s.findViewById(R.id.ll_bind_qingchuhuancun).performClick();
+			ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		}
+		assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, db.getChatList(other, MainApplication.mUid, 50).size());
+		assertEquals(0, db.getMsgList(MainApplication.mUid).size());
+		assertFalse(cached.exists());
+	}
+
+	@Test
+	public void relocate() throws Exception {
+		registerAsMan();
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(30.27);
+		here.setLongitude(120.15);
+		shadowOf(lm).simulateLocation(here);
+		String near = call("user", "registerNew", "sex", "2", "lat", "30.27", "lng", "120.15").getJSONObject("data").getString("uid");
+		assertNotEquals("0.0km", call("user", "spaceGold", "uid", near, "puid", MainApplication.mUid).getJSONObject("data").getString("distance"));
+		settings().findViewById(R.id.ll_bind_dingwei).performClick();
+		toast("定位更新成功");
+		assertEquals("0.0km", call("user", "spaceGold", "uid", near, "puid", MainApplication.mUid).getJSONObject("data").getString("distance"));
+	}
+
+	@Test
+	public void checkUpdate() throws Exception {
+		registerAsMan();
+		SetingActivity s = settings();
+		s.findViewById(R.id.ll_bind_checkup).performClick();
+		toast("当前已是最新版本");
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 0;
+		s.findViewById(R.id.ll_bind_checkup).performClick();
+		Host.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("发现新版本 1.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.pass(10);
+		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		while (view != null && !Intent.ACTION_VIEW.equals(view.getAction())) view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(view.getDataString().endsWith("/update.html"));
+	}
+
+	@Test
+	public void logout() throws Exception {
+		MainActivity main = registerAsMan();
+		SetingActivity s = settings();
+		s.findViewById(R.id.logout_button).performClick();
+		assertFalse(MainApplication.isForeground);
+		assertTrue(main.isFinishing());
+		assertTrue(s.isFinishing());
+	}
+
+	@Test
+	public void forgotPasswordAndAgreement() throws Exception {
+		LoginActivity login = Host.open(LoginActivity.class, null);
+		login.findViewById(R.id.tv_findpwd).performClick();
+		assertTrue(Host.follow() instanceof FindPwdActivity);
+		login.findViewById(R.id.login_service_agreement).performClick();
+		assertTrue(Host.follow() instanceof XieYiWebViewActivity);
+	}
+}
