@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,7 +33,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen (from the me tab) and its screens. */
@@ -155,17 +160,27 @@ public class SettingsTest {
 	public void reminders() throws Exception {
 		registerAsMan();
 		Activity tixing = row(R.id.ll_bind_tixing);
-		CheckBox vibrate = tixing.findViewById(R.id.btn_Vibrate);
+		CheckBox sound = tixing.findViewById(R.id.btn_Sound), vibrate = tixing.findViewById(R.id.btn_Vibrate);
 		for (int id : new int[] { R.id.btn_notification, R.id.btn_Sound, R.id.btn_Vibrate })
 			assertFalse(((CheckBox) tixing.findViewById(id)).isChecked());
+		assertEquals("关闭声音", sound.getText().toString());
+		assertEquals("关闭震动", vibrate.getText().toString());
+		((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		Vibrator v = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
-		vibrate.performClick();
-		assertEquals(0, new DbDataOperation(app()).getReg().get(0).getRisVibrate());
-		chatPush();
-		assertFalse(shadowOf(v).isVibrating());
-		vibrate.performClick();
-		chatPush();
-		assertTrue(shadowOf(v).isVibrating());
+		for (boolean off : new boolean[] { true, false }) {
+			sound.performClick();
+			vibrate.performClick();
+			assertEquals(off, sound.isChecked());
+			players.clear();
+			chatPush();
+			assertEquals(!off, shadowOf(v).isVibrating());
+			assertEquals(!off, !players.isEmpty() && players.get(0).isPlaying());
+		}
+		sound.performClick();
+		assertTrue(((CheckBox) row(R.id.ll_bind_tixing).findViewById(R.id.btn_Sound)).isChecked());
 	}
 
 	@Test
