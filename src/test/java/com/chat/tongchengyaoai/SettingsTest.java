@@ -34,7 +34,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -104,16 +103,11 @@ public class SettingsTest {
 		return new String[] { "uid", MainApplication.mUid, "hash", MainApplication.mHash };
 	}
 
-	private static String[] with(String[] a, String... b) {
-		String[] r = Arrays.copyOf(a, a.length + b.length);
-		System.arraycopy(b, 0, r, a.length, b.length);
-		return r;
-	}
-
 	/** Another user (a new woman on a second client) greets the signed-in user, and the push service hands the push on. */
 	private static String chatPush() throws Exception {
-		String other = call("user", "registerNew", "sex", "2").getJSONObject("data").getString("uid");
-		call("messageGold", "poke", "uid", other, "puid", MainApplication.mUid);
+		JSONObject from = call("user", "registerNew", "sex", "2").getJSONObject("data");
+		String other = from.getString("uid");
+		call("messageGold", "poke", "uid", other, "hash", from.getString("hash"), "puid", MainApplication.mUid);
 		JSONObject extra = new JSONObject().put("uid", other).put("nickname", other).put("avatar", "").put("mvip", 0).put("city", "北京");
 		Intent push = new Intent().putExtra("action", 10001).putExtra("taskid", "t").putExtra("messageid", "m")
 				.putExtra("payload", new JSONObject().put("title", "新消息").put("content", "你好").put("extra", extra).toString().getBytes("UTF-8"));
@@ -209,12 +203,13 @@ public class SettingsTest {
 		toast("等待TA的回复吧");
 		JSONArray got = call("messageGold", "readMsg", "uid", other.getString("uid"), "hash", other.getString("hash")).getJSONArray("data");
 		assertEquals("周末一起爬山吗", DESUtil.decrypt(got.getJSONObject(0).getString("message"), "DES_KEY_PLACEHOLDER"));
+		call("misc", "setPoke", "uid", "1007", "hash", MainApplication.mHash, "content", loaded); // the seeded user's text back for other classes
 	}
 
 	@Test
 	public void privacy() throws Exception {
 		registerAsMan();
-		call("misc", "setPrivacy", with(me(), "contact", "1", "location", "0"));
+		call("misc", "setPrivacy", "uid", MainApplication.mUid, "hash", MainApplication.mHash, "contact", "1", "location", "0");
 		Activity yinshi = row(R.id.ll_bind_yinshi);
 		CheckBox contact = yinshi.findViewById(R.id.btn_concat), location = yinshi.findViewById(R.id.btn_location);
 		Host.waitUntil(() -> location.isChecked());
