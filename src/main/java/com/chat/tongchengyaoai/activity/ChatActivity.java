@@ -17,6 +17,7 @@ import com.chat.tongchengyaoai.R;
 import com.chat.tongchengyaoai.android.BaseActivity;
 import com.chat.tongchengyaoai.bean.MsgEntity;
 import com.chat.tongchengyaoai.fragmentinterface.ChargContextMenuDialogClickListener;
+import com.chat.tongchengyaoai.service.MainApplication;
 import com.chat.tongchengyaoai.sqlite.DbDataOperation;
 import com.chat.tongchengyaoai.util.CallWebApi;
 import com.chat.tongchengyaoai.util.LoadImageTask;
@@ -91,7 +92,7 @@ public class ChatActivity extends BaseActivity implements ChargContextMenuDialog
 	 */
 	private void setReaded() {
 		DbDataOperation_2.resetUnsetMsgAll(mUid, mPuid);
-		sendBroadcast(new Intent("MAINAGE_RECEIVED_ACTION"));
+		sendBroadcast(new Intent("CHATMESLISTAGE_RECEIVED_ACTION"));
 		mAdapter.notifyDataSetChanged();
 		mListView.setSelection(mMsgData.size() - 1);
 	}
@@ -145,6 +146,7 @@ public class ChatActivity extends BaseActivity implements ChargContextMenuDialog
 		mInstance = this;
 		toChatUserUid = mPuid;
 		isForeground = true;
+		MainApplication.isForeground = true;
 	}
 
 	@Override
@@ -197,9 +199,11 @@ public class ChatActivity extends BaseActivity implements ChargContextMenuDialog
 				text.setVisibility(View.GONE);
 				new LoadImageTask().execute(pic, ChatActivity.this, msg, mApplication, this);
 			} else if (msg.getmsg_type() == 6) {
-				// 礼物：图片 + 名称
-				pic.setVisibility(View.VISIBLE);
-				Picasso.with(ChatActivity.this).load(msg.getsmall_img()).into(pic);
+				// 礼物：图片（有的话）+ 名称
+				if (!StringUtils.isEmpty(msg.getsmall_img())) {
+					pic.setVisibility(View.VISIBLE);
+					Picasso.with(ChatActivity.this).load(msg.getsmall_img()).into(pic);
+				}
 				text.setText(msg.getmsg_content());
 			} else if (msg.getmsg_type() == 1) {
 				text.setText("[语音]");

@@ -99,8 +99,6 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
             if (!Uid.equals(MainApplication.mTempUid)) {
                 startService(new Intent(this, BackService.class));
 
-                getmessgaeNum();
-
                 // Push: SDK获取cid
                 String cid = PushManager.getInstance().getClientid(this);
                 MainApplication.mCid = cid;
@@ -142,6 +140,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
             initViews();
             initEvents();
             setupFragment();
+            getmessgaeNum();
 
             CallWebApi wApi = new CallWebApi(BaseActivity.mApplication, "giftGold", "giftList");
             wApi.putParams("hash", MainApplication.mHash);

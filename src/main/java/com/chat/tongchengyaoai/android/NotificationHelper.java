@@ -36,7 +36,7 @@ public class NotificationHelper {
 		try {
 			JSONObject extrasJson = new JSONObject(extras);
 			uid = extrasJson.getString("uid");
-			niki_name = extrasJson.getString("uname");
+			niki_name = extrasJson.getString("nickname");
 			avatar_small = extrasJson.getString("avatar");
 			int user_type = extrasJson.getInt("mvip");
 			String city = extrasJson.getString("city");
