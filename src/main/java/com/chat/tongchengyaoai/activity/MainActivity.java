@@ -99,6 +99,8 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
             if (!Uid.equals(MainApplication.mTempUid)) {
                 startService(new Intent(this, BackService.class));
 
+                getmessgaeNum();
+
                 // Push: SDK获取cid
                 String cid = PushManager.getInstance().getClientid(this);
                 MainApplication.mCid = cid;
