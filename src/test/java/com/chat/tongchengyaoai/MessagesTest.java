@@ -1,0 +1,198 @@
+package com.chat.tongchengyaoai;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chat.tongchengyaoai.activity.ChatActivity;
+import com.chat.tongchengyaoai.activity.LoginActivity;
+import com.chat.tongchengyaoai.activity.MainActivity;
+import com.chat.tongchengyaoai.activity.StartActivity;
+import com.chat.tongchengyaoai.bean.MsgEntity;
+import com.chat.tongchengyaoai.service.MainApplication;
+import com.chat.tongchengyaoai.sqlite.DbDataOperation;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The messages tab (messages, follows, visitors), the chat and pushes. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StandInServer.start();
+	}
+
+	@Before
+	public void install() throws Exception {
+		Host.freshInstall();
+	}
+
+	// ---- the host's part: another client of the stand-in server, the phone's services, the push service
+
+	private static JSONObject call(String module, String ac, String params) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.url") + module + ".php?ac=" + ac + "&" + params).openConnection();
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return new JSONObject(s.useDelimiter("\\A").next());
+		}
+	}
+
+	/** A seeded user signs in on another phone and greets uid; t picks the text as messageGold/poke does. */
+	private static String greet(String from, String to, String t) throws Exception {
+		JSONObject r = call("messageGold", "poke", "uid=" + from + "&hash=" + login(from) + "&puid=" + to + "&t=" + t);
+		assertTrue(r.getBoolean("status"));
+		return r.getString("mid");
+	}
+
+	private static String login(String uid) throws Exception {
+		String pass = uid.equals("1606") ? "secret1606" : "pass" + uid;
+		return call("user", "login", "nickname=" + uid + "&password=" + pass).getJSONObject("data").getString("hash");
+	}
+
+	/** Runs the services that the app started, as the phone does. */
+	@SuppressWarnings("unchecked")
+	private static void runServices() throws Exception {
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+			Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i).create();
+	}
+
+	/** A chat push (or another title) handed to PushReceiver as the push service sends it. */
+	private static void push(String title, String uid, String nickname) throws Exception {
+		JSONObject extra = new JSONObject().put("uid", uid).put("nickname", nickname).put("avatar", "").put("mvip", 0).put("city", "北京");
+		String payload = new JSONObject().put("title", title).put("content", "新消息").put("extra", extra).toString();
+		Intent i = new Intent("com.igexin.sdk.action.YOUR_GETUI_APP_ID").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		i.putExtra("action", 10001).putExtra("payload", payload.getBytes("UTF-8"));
+		RuntimeEnvironment.getApplication().sendBroadcast(i);
+		Host.pass(10);
+	}
+
+	// ---- screens
+
+	private MainActivity registerAsMan() throws Exception {
+		LoginActivity login = Host.open(LoginActivity.class, null);
+		login.findViewById(R.id.login_btn_login).performClick();
+		Host.follow().findViewById(R.id.btn_men).performClick();
+		MainActivity main = (MainActivity) Host.follow();
+		runServices();
+		return main;
+	}
+
+	private MainActivity restart() throws Exception {
+		Host.grant(Host.open(StartActivity.class, null));
+		MainActivity main = (MainActivity) Host.follow();
+		runServices();
+		return main;
+	}
+
+	private static TextView badge() {
+		return MainActivity.mainHost.getTabWidget().getChildTabViewAt(2).findViewById(R.id.tab_btn_msgnum);
+	}
+
+	/** The list shown on the messages tab (messages, follows or visitors). */
+	private static ListView shownList(Activity main) {
+		ViewGroup content = main.findViewById(R.id.msgtabcontent);
+		for (int i = 0; i < content.getChildCount(); i++)
+			if (content.getChildAt(i).getVisibility() == View.VISIBLE) return content.getChildAt(i).findViewById(R.id.xListView);
+		return null;
+	}
+
+	/** The row of the list that shows the text, once the phone has laid it out. */
+	private static View row(ListView list, String text) throws Exception {
+		View[] found = new View[1];
+		Host.waitUntil(() -> {
+			for (int i = 0; i < list.getChildCount(); i++)
+				if (Host.texts(list.getChildAt(i)).contains(text)) found[0] = list.getChildAt(i);
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** The unread count the row shows, null if none. */
+	private static String num(View row) {
+		TextView n = row.findViewById(R.id.tv_num);
+		return n.getVisibility() == View.VISIBLE ? n.getText().toString() : null;
+	}
+
+	private static void pullDown(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 20; y <= 400; y += 20) list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	private static ArrayList<MsgEntity> chat(String puid) {
+		return new DbDataOperation(RuntimeEnvironment.getApplication()).getChatList(puid, MainApplication.mUid, 200);
+	}
+
+	// ---- the jobs
+
+	@Test
+	public void greetingIsFetchedStoredAcknowledgedAndCounted() throws Exception {
+		registerAsMan();
+		String me = MainApplication.mUid;
+		greet("1005", me, "");
+		MainActivity main = restart();
+		Host.waitUntil(() -> chat("1005").size() == 1);
+		assertEquals("一起去旅游吧", chat("1005").get(0).getmsg_content());
+		Host.waitUntil(() -> "1".equals(badge().getText().toString()));
+		greet("1005", me, "poke");
+		MainActivity.mainHost.getTabWidget().getChildTabViewAt(2).performClick();
+		pullDown(shownList(main));
+		Host.waitUntil(() -> chat("1005").size() == 2);
+		assertEquals("你好，可以认识一下吗？", chat("1005").get(1).getmsg_content());
+		Host.waitUntil(() -> "2".equals(num(row(shownList(main), "你好，可以认识一下吗？"))));
+		assertEquals("2", badge().getText().toString());
+		Host.waitUntil(() -> call("messageGold", "readMsg", "uid=" + me).getJSONArray("data").length() == 0);
+		restart();
+		assertEquals("2", badge().getText().toString());
+	}
+
+	@Test
+	public void openingTheConversationShowsItInOrderAndReadsIt() throws Exception {
+		registerAsMan();
+		String me = MainApplication.mUid;
+		String[] keys = { "poke", "invite", "inviteAlbum", "tips" };
+		ArrayList<String> sent = new ArrayList<String>();
+		for (int i = 0; i < 51; i++) sent.add(greet("1005", me, keys[i % 4]));
+		assertTrue(call("giftGold", "giveGift", "uid=1005&hash=" + login("1005") + "&puid=" + me + "&giftid=1").getBoolean("status"));
+		MainActivity main = restart();
+		Host.waitUntil(() -> chat("1005").size() == 50);
+		MainActivity.mainHost.getTabWidget().getChildTabViewAt(2).performClick();
+		pullDown(shownList(main));
+		Host.waitUntil(() -> chat("1005").size() == 52);
+		View row = row(shownList(main), "[礼物]玫瑰");
+		assertEquals("52", num(row));
+		row.performClick();
+		ChatActivity c = (ChatActivity) Host.follow();
+		ListView list = c.findViewById(R.id.chat_list);
+		for (int i = 0; i < 51; i++) assertEquals(sent.get(i), ((MsgEntity) list.getAdapter().getItem(i)).getmsg_id());
+		list.setSelection(51);
+		assertEquals(View.GONE, row(list, "玫瑰").findViewById(R.id.chat_item_pic).getVisibility());
+		for (MsgEntity m : chat("1005")) assertEquals(1, m.getis_readed());
+		Host.waitUntil(() -> badge().getVisibility() == View.GONE);
+		Host.waitUntil(() -> num(row(shownList(main), "[礼物]玫瑰")) == null);
+	}
+}
