@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chat.tongchengyaoai.activity.ChatActivity;
+import com.chat.tongchengyaoai.activity.GiftActivity;
 import com.chat.tongchengyaoai.activity.LoginActivity;
 import com.chat.tongchengyaoai.activity.MainActivity;
 import com.chat.tongchengyaoai.activity.StartActivity;
@@ -28,6 +31,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Scanner;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The messages tab (messages, follows, visitors), the chat and pushes. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,9 +86,11 @@ public class MessagesTest {
 			Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i).create();
 	}
 
-	/** A chat push (or another title) handed to PushReceiver as the push service sends it. */
-	private static void push(String title, String uid, String nickname) throws Exception {
-		JSONObject extra = new JSONObject().put("uid", uid).put("nickname", nickname).put("avatar", "").put("mvip", 0).put("city", "北京");
+	/** A push about the user uid (a chat push unless the title is 1-9) handed to PushReceiver as the push service sends it. */
+	private static void push(String title, String uid) throws Exception {
+		JSONObject u = member(uid);
+		JSONObject extra = new JSONObject().put("uid", uid).put("nickname", u.getString("nickname")).put("avatar", u.getString("avatar"))
+				.put("mvip", u.getInt("vip")).put("city", u.getString("city"));
 		String payload = new JSONObject().put("title", title).put("content", "新消息").put("extra", extra).toString();
 		Intent i = new Intent("com.igexin.sdk.action.YOUR_GETUI_APP_ID").setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		i.putExtra("action", 10001).putExtra("payload", payload.getBytes("UTF-8"));
@@ -119,8 +128,16 @@ public class MessagesTest {
 		return null;
 	}
 
+	/** Taps the messages tab, then the conversation's row; the phone tells the main screen that the user leaves it. */
+	private static ChatActivity openChat(MainActivity main, String text) throws Exception {
+		MainActivity.mainHost.getTabWidget().getChildTabViewAt(2).performClick();
+		row(shownList(main), text).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(main);
+		return (ChatActivity) Host.follow();
+	}
+
 	/** The row of the list that shows the text, once the phone has laid it out. */
-	private static View row(ListView list, String text) throws Exception {
+	private static View row(ViewGroup list, String text) throws Exception {
 		View[] found = new View[1];
 		Host.waitUntil(() -> {
 			for (int i = 0; i < list.getChildCount(); i++)
@@ -183,10 +200,8 @@ public class MessagesTest {
 		MainActivity.mainHost.getTabWidget().getChildTabViewAt(2).performClick();
 		pullDown(shownList(main));
 		Host.waitUntil(() -> chat("1005").size() == 52);
-		View row = row(shownList(main), "[礼物]玫瑰");
-		assertEquals("52", num(row));
-		row.performClick();
-		ChatActivity c = (ChatActivity) Host.follow();
+		Host.waitUntil(() -> "52".equals(num(row(shownList(main), "[礼物]玫瑰"))));
+		ChatActivity c = openChat(main, "[礼物]玫瑰");
 		ListView list = c.findViewById(R.id.chat_list);
 		for (int i = 0; i < 51; i++) assertEquals(sent.get(i), ((MsgEntity) list.getAdapter().getItem(i)).getmsg_id());
 		list.setSelection(51);
@@ -194,5 +209,87 @@ public class MessagesTest {
 		for (MsgEntity m : chat("1005")) assertEquals(1, m.getis_readed());
 		Host.waitUntil(() -> badge().getVisibility() == View.GONE);
 		Host.waitUntil(() -> num(row(shownList(main), "[礼物]玫瑰")) == null);
+	}
+
+	@Test
+	public void chatPushShowsInTheOpenChatAndOthersRaiseTheBadge() throws Exception {
+		MainActivity main = registerAsMan();
+		String me = MainApplication.mUid;
+		greet("1005", me, "poke");
+		push("阿杰", "1005");
+		ChatActivity c = openChat(main, "你好，可以认识一下吗？");
+		greet("1005", me, "invite");
+		push("阿杰", "1005");
+		assertNotNull(row(c.findViewById(R.id.chat_list), "你还没有头像哦，上传一张让大家认识你吧"));
+		assertEquals(View.GONE, badge().getVisibility());
+		greet("1006", me, "poke");
+		push("大伟", "1006");
+		Host.waitUntil(() -> "1".equals(badge().getText().toString()));
+	}
+
+	@Test
+	public void longPressCopiesOrDeletesAMessage() throws Exception {
+		MainActivity main = registerAsMan();
+		greet("1005", MainApplication.mUid, "poke");
+		greet("1005", MainApplication.mUid, "invite");
+		push("阿杰", "1005");
+		ListView list = openChat(main, "你还没有头像哦，上传一张让大家认识你吧").findViewById(R.id.chat_list);
+		row(list, "你好，可以认识一下吗？").findViewById(R.id.chat_item_bubble).performLongClick();
+		Host.pass(10);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_text_copy).performClick();
+		assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+		ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("你好，可以认识一下吗？", cm.getPrimaryClip().getItemAt(0).getText().toString());
+		row(list, "你好，可以认识一下吗？").findViewById(R.id.chat_item_bubble).performLongClick();
+		Host.pass(10);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_text_remove).performClick();
+		Host.pass(10);
+		assertFalse(Host.texts(list).contains("你好，可以认识一下吗？"));
+		assertEquals(1, chat("1005").size());
+	}
+
+	@Test
+	public void giftFromTheChat() throws Exception {
+		MainActivity main = registerAsMan();
+		String me = MainApplication.mUid;
+		greet("1005", me, "poke");
+		push("阿杰", "1005");
+		ChatActivity c = openChat(main, "你好，可以认识一下吗？");
+		Host.waitUntil(() -> ((MainApplication) c.getApplication()).mGiftListData.size() > 0);
+		byText(c.getWindow().getDecorView(), "送礼物").performClick();
+		Intent toGift = Host.started();
+		GiftActivity g = Host.open(GiftActivity.class, toGift);
+		give(g, "香水");
+		Host.waitUntil(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
+		int silver = call("user", "mySpaceGold", "uid=" + me).getJSONObject("data").getInt("silver");
+		int credit = member("1005").getInt("credit");
+		give(g, "玫瑰");
+		Host.waitUntil(() -> g.isFinishing());
+		shadowOf(c).receiveResult(toGift, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
+		ListView list = c.findViewById(R.id.chat_list);
+		list.setSelection(1);
+		assertEquals(View.VISIBLE, row(list, "玫瑰").findViewById(R.id.chat_item_pic).getVisibility());
+		assertEquals(silver - 10, call("user", "mySpaceGold", "uid=" + me).getJSONObject("data").getInt("silver"));
+		assertEquals(credit + 1, member("1005").getInt("credit"));
+	}
+
+	private static JSONObject member(String uid) throws Exception {
+		return call("user", "getMemberInfo", "puid=" + uid).getJSONArray("data").getJSONObject(0);
+	}
+
+	/** Taps the gift, then 赠送 in its dialog. */
+	private static void give(GiftActivity g, String name) throws Exception {
+		row(g.findViewById(R.id.pListView), name).findViewById(R.id.gift_item_ll).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bnt_ok).performClick();
+	}
+
+	private static View byText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = byText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		return null;
 	}
 }
