@@ -8,6 +8,8 @@ import android.app.Service;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,8 @@ import com.chat.tongchengyaoai.activity.GiftActivity;
 import com.chat.tongchengyaoai.activity.LoginActivity;
 import com.chat.tongchengyaoai.activity.MainActivity;
 import com.chat.tongchengyaoai.activity.StartActivity;
+import com.chat.tongchengyaoai.activity.UserInfoActivity;
+import com.chat.tongchengyaoai.fragment.BroadList;
 import com.chat.tongchengyaoai.bean.MsgEntity;
 import com.chat.tongchengyaoai.service.MainApplication;
 import com.chat.tongchengyaoai.sqlite.DbDataOperation;
@@ -87,10 +91,11 @@ public class MessagesTest {
 	}
 
 	/** A push about the user uid (a chat push unless the title is 1-9) handed to PushReceiver as the push service sends it. */
-	private static void push(String title, String uid) throws Exception {
+	private static void push(String title, String uid, String... more) throws Exception {
 		JSONObject u = member(uid);
 		JSONObject extra = new JSONObject().put("uid", uid).put("nickname", u.getString("nickname")).put("avatar", u.getString("avatar"))
 				.put("mvip", u.getInt("vip")).put("city", u.getString("city"));
+		for (int i = 0; i < more.length; i += 2) extra.put(more[i], more[i + 1]);
 		String payload = new JSONObject().put("title", title).put("content", "新消息").put("extra", extra).toString();
 		Intent i = new Intent("com.igexin.sdk.action.YOUR_GETUI_APP_ID").setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		i.putExtra("action", 10001).putExtra("payload", payload.getBytes("UTF-8"));
@@ -122,6 +127,7 @@ public class MessagesTest {
 
 	/** The list shown on the messages tab (messages, follows or visitors). */
 	private static ListView shownList(Activity main) {
+		Host.pass(10);
 		ViewGroup content = main.findViewById(R.id.msgtabcontent);
 		for (int i = 0; i < content.getChildCount(); i++)
 			if (content.getChildAt(i).getVisibility() == View.VISIBLE) return content.getChildAt(i).findViewById(R.id.xListView);
@@ -291,5 +297,31 @@ public class MessagesTest {
 				if (found != null) return found;
 			}
 		return null;
+	}
+
+	@Test
+	public void followsAndVisitors() throws Exception {
+		MainActivity main = registerAsMan();
+		String me = MainApplication.mUid, hash = MainApplication.mHash;
+		for (String uid : new String[] { "1005", "1006" }) call("misc", "addFocus1", "uid=" + me + "&hash=" + hash + "&puid=" + uid);
+		call("user", "spaceGold", "uid=1007&hash=" + login("1007") + "&puid=" + me);
+		MainActivity.mainHost.getTabWidget().getChildTabViewAt(2).performClick();
+		main.findViewById(R.id.focuslist_radiobtn).performClick();
+		ListView follows = shownList(main);
+		row(follows, "大伟").findViewById(R.id.message_rowlist_layout).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bnt_buxian).performClick();
+		assertNotNull(row(follows, "大伟"));
+		row(follows, "大伟").findViewById(R.id.message_rowlist_layout).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bnt_ok).performClick();
+		Host.waitUntil(() -> !Host.texts(follows).contains("大伟"));
+		JSONObject left = call("user", "myFocus", "uid=" + me).getJSONArray("data").getJSONObject(0);
+		assertEquals("1005", left.getString("uid"));
+		row(follows, "阿杰").findViewById(R.id.message_rowlist_layout).performClick();
+		assertEquals("1005", Host.started().getStringExtra("UserUid"));
+		main.findViewById(R.id.friendslist_radiobtn).performClick();
+		row(shownList(main), "小明").findViewById(R.id.message_rowlist_layout).performClick();
+		Intent profile = Host.started();
+		assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals("1007", profile.getStringExtra("UserUid"));
 	}
 }
