@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -323,5 +324,40 @@ public class MessagesTest {
 		Intent profile = Host.started();
 		assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("1007", profile.getStringExtra("UserUid"));
+	}
+
+	@Test
+	public void pushTitles() throws Exception {
+		MainActivity main = registerAsMan();
+		String me = MainApplication.mUid;
+		call("broad", "postBroad", "uid=1005&hash=" + login("1005") + "&option=104&top=0");
+		MainApplication.mSilver = -1;
+		String pic = call("giftGold", "giftList", "").getJSONArray("data").getJSONObject(0).getString("pic");
+		for (int t = 1; t <= 8; t++) push("" + t, "1005", "filepath", pic, "giftname", "玫瑰", "content", "送出了玫瑰");
+		assertNotNull(((ImageView) main.findViewById(R.id.ivship)).getDrawable());
+		Host.waitUntil(() -> "找个人一起健身".equals(BroadList.mListData.get(0).getbcontent()));
+		Host.waitUntil(() -> MainApplication.mSilver >= 0);
+		MainActivity.mainHost.getTabWidget().getChildTabViewAt(3).performClick();
+		assertTrue(Host.texts(main.findViewById(R.id.frag_hall)).contains("送出了玫瑰"));
+
+		View banner = main.findViewById(R.id.msgQuenView);
+		push("9", "1006");
+		assertEquals("大伟", ((TextView) banner.findViewById(R.id.line_user_name)).getText().toString());
+		banner.findViewById(R.id.btn_lineyes).performClick();
+		assertEquals("1006", Host.started().getStringExtra("toChatUserUid"));
+		assertEquals(View.GONE, banner.getVisibility());
+		push("9", "1006");
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		banner.findViewById(R.id.btn_lineno).performClick();
+		assertEquals(View.GONE, banner.getVisibility());
+
+		InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(main);
+		greet("1007", me, "");
+		push("小明", "1007");
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		ChatActivity c = Host.open(ChatActivity.class, shadowOf(n.contentIntent).getSavedIntent());
+		assertEquals("小明", ((TextView) c.findViewById(R.id.chat_title)).getText().toString());
+		assertNotNull(row(c.findViewById(R.id.chat_list), "喜欢摄影"));
 	}
 }
