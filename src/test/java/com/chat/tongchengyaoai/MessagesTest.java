@@ -360,4 +360,16 @@ public class MessagesTest {
 		assertEquals("小明", ((TextView) c.findViewById(R.id.chat_title)).getText().toString());
 		assertNotNull(row(c.findViewById(R.id.chat_list), "喜欢摄影"));
 	}
+
+	@Test
+	public void customerServiceAnswersInTheChat() throws Exception {
+		MainActivity main = registerAsMan();
+		MainActivity.mainHost.getTabWidget().getChildTabViewAt(4).performClick();
+		main.findViewById(R.id.ll_mine_kefu).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(main);
+		ChatActivity c = (ChatActivity) Host.follow();
+		greet("1606", MainApplication.mUid, "");
+		push("在线客服", "1606");
+		assertNotNull(row(c.findViewById(R.id.chat_list), "您好，我是客服"));
+	}
 }
