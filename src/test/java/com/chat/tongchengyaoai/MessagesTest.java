@@ -4,12 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +32,6 @@ import com.chat.tongchengyaoai.sqlite.DbDataOperation;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Scanner;
 
@@ -46,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +61,7 @@ public class MessagesTest {
 	@Before
 	public void install() throws Exception {
 		Host.freshInstall();
+		services.clear();
 	}
 
 	// ---- the host's part: another client of the stand-in server, the phone's services, the push service
@@ -84,11 +85,13 @@ public class MessagesTest {
 		return call("user", "login", "nickname=" + uid + "&password=" + pass).getJSONObject("data").getString("hash");
 	}
 
+	private static final ArrayList<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
+
 	/** Runs the services that the app started, as the phone does. */
 	@SuppressWarnings("unchecked")
 	private static void runServices() throws Exception {
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
-			Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i).create();
+			services.add(Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i).create());
 	}
 
 	/** A push about the user uid (a chat push unless the title is 1-9) handed to PushReceiver as the push service sends it. */
@@ -115,11 +118,12 @@ public class MessagesTest {
 		return main;
 	}
 
+	/** The app's process ends and the app starts again; its services are not yet running. */
 	private MainActivity restart() throws Exception {
+		for (ServiceController<?> s : services) s.destroy();
+		services.clear();
 		Host.grant(Host.open(StartActivity.class, null));
-		MainActivity main = (MainActivity) Host.follow();
-		runServices();
-		return main;
+		return (MainActivity) Host.follow();
 	}
 
 	private static TextView badge() {
@@ -179,11 +183,12 @@ public class MessagesTest {
 		String me = MainApplication.mUid;
 		greet("1005", me, "");
 		MainActivity main = restart();
+		runServices();
 		Host.waitUntil(() -> chat("1005").size() == 1);
 		assertEquals("一起去旅游吧", chat("1005").get(0).getmsg_content());
+		MainActivity.mainHost.getTabWidget().getChildTabViewAt(2).performClick();
 		Host.waitUntil(() -> "1".equals(badge().getText().toString()));
 		greet("1005", me, "poke");
-		MainActivity.mainHost.getTabWidget().getChildTabViewAt(2).performClick();
 		pullDown(shownList(main));
 		Host.waitUntil(() -> chat("1005").size() == 2);
 		assertEquals("你好，可以认识一下吗？", chat("1005").get(1).getmsg_content());
@@ -203,6 +208,7 @@ public class MessagesTest {
 		for (int i = 0; i < 51; i++) sent.add(greet("1005", me, keys[i % 4]));
 		assertTrue(call("giftGold", "giveGift", "uid=1005&hash=" + login("1005") + "&puid=" + me + "&giftid=1").getBoolean("status"));
 		MainActivity main = restart();
+		runServices();
 		Host.waitUntil(() -> chat("1005").size() == 50);
 		MainActivity.mainHost.getTabWidget().getChildTabViewAt(2).performClick();
 		pullDown(shownList(main));
