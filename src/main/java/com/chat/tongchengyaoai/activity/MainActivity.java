@@ -142,6 +142,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
             initViews();
             initEvents();
             setupFragment();
+            getmessgaeNum();
 
             CallWebApi wApi = new CallWebApi(BaseActivity.mApplication, "giftGold", "giftList");
             wApi.putParams("hash", MainApplication.mHash);

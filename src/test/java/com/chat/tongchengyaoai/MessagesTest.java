@@ -1,0 +1,381 @@
+package com.chat.tongchengyaoai;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chat.tongchengyaoai.activity.ChatActivity;
+import com.chat.tongchengyaoai.activity.GiftActivity;
+import com.chat.tongchengyaoai.activity.LoginActivity;
+import com.chat.tongchengyaoai.activity.MainActivity;
+import com.chat.tongchengyaoai.activity.StartActivity;
+import com.chat.tongchengyaoai.activity.UserInfoActivity;
+import com.chat.tongchengyaoai.fragment.BroadList;
+import com.chat.tongchengyaoai.bean.MsgEntity;
+import com.chat.tongchengyaoai.service.MainApplication;
+import com.chat.tongchengyaoai.sqlite.DbDataOperation;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Scanner;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The messages tab (messages, follows, visitors), the chat and pushes. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StandInServer.start();
+	}
+
+	@Before
+	public void install() throws Exception {
+		Host.freshInstall();
+		services.clear();
+	}
+
+	// ---- the host's part: another client of the stand-in server, the phone's services, the push service
+
+	private static JSONObject call(String module, String ac, String params) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.url") + module + ".php?ac=" + ac + "&" + params).openConnection();
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return new JSONObject(s.useDelimiter("\\A").next());
+		}
+	}
+
+	/** A seeded user signs in on another phone and greets uid; t picks the text as messageGold/poke does. */
+	private static String greet(String from, String to, String t) throws Exception {
+		JSONObject r = call("messageGold", "poke", "uid=" + from + "&hash=" + login(from) + "&puid=" + to + "&t=" + t);
+		assertTrue(r.getBoolean("status"));
+		return r.getString("mid");
+	}
+
+	private static String login(String uid) throws Exception {
+		String pass = uid.equals("1606") ? "secret1606" : "pass" + uid;
+		return call("user", "login", "nickname=" + uid + "&password=" + pass).getJSONObject("data").getString("hash");
+	}
+
+	private static final ArrayList<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
+
+	/** Runs the services that the app started, as the phone does. */
+	@SuppressWarnings("unchecked")
+	private static void runServices() throws Exception {
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+			services.add(Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i).create());
+	}
+
+	/** A push about the user uid (a chat push unless the title is 1-9) handed to PushReceiver as the push service sends it. */
+	private static void push(String title, String uid, String... more) throws Exception {
+		JSONObject u = member(uid);
+		JSONObject extra = new JSONObject().put("uid", uid).put("nickname", u.getString("nickname")).put("avatar", u.getString("avatar"))
+				.put("mvip", u.getInt("vip")).put("city", u.getString("city"));
+		for (int i = 0; i < more.length; i += 2) extra.put(more[i], more[i + 1]);
+		String payload = new JSONObject().put("title", title).put("content", "新消息").put("extra", extra).toString();
+		Intent i = new Intent("com.igexin.sdk.action.YOUR_GETUI_APP_ID").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		i.putExtra("action", 10001).putExtra("payload", payload.getBytes("UTF-8"));
+		RuntimeEnvironment.getApplication().sendBroadcast(i);
+		Host.pass(10);
+	}
+
+	// ---- screens
+
+	private MainActivity registerAsMan() throws Exception {
+		LoginActivity login = Host.open(LoginActivity.class, null);
+		login.findViewById(R.id.login_btn_login).performClick();
+		Host.follow().findViewById(R.id.btn_men).performClick();
+		MainActivity main = (MainActivity) Host.follow();
+		runServices();
+		return main;
+	}
+
+	/** The app's process ends and the app starts again; its services are not yet running. */
+	private MainActivity restart() throws Exception {
+		for (ServiceController<?> s : services) s.destroy();
+		services.clear();
+		Host.grant(Host.open(StartActivity.class, null));
+		return (MainActivity) Host.follow();
+	}
+
+	private static TextView badge() {
+		return MainActivity.mainHost.getTabWidget().getChildTabViewAt(2).findViewById(R.id.tab_btn_msgnum);
+	}
+
+	/** The list shown on the messages tab (messages, follows or visitors). */
+	private static ListView shownList(Activity main) {
+		Host.pass(10);
+		ViewGroup content = main.findViewById(R.id.msgtabcontent);
+		for (int i = 0; i < content.getChildCount(); i++)
+			if (content.getChildAt(i).getVisibility() == View.VISIBLE) return content.getChildAt(i).findViewById(R.id.xListView);
+		return null;
+	}
+
+	/** Taps the messages tab, then the conversation's row; the phone tells the main screen that the user leaves it. */
+	private static ChatActivity openChat(MainActivity main, String text) throws Exception {
+		MainActivity.mainHost.getTabWidget().getChildTabViewAt(2).performClick();
+		row(shownList(main), text).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(main);
+		return (ChatActivity) Host.follow();
+	}
+
+	/** The row of the list that shows the text, once the phone has laid it out. */
+	private static View row(ViewGroup list, String text) throws Exception {
+		View[] found = new View[1];
+		Host.waitUntil(() -> {
+			for (int i = 0; i < list.getChildCount(); i++)
+				if (Host.texts(list.getChildAt(i)).contains(text)) found[0] = list.getChildAt(i);
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** The unread count the row shows, null if none. */
+	private static String num(View row) {
+		TextView n = row.findViewById(R.id.tv_num);
+		return n.getVisibility() == View.VISIBLE ? n.getText().toString() : null;
+	}
+
+	private static void pullDown(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 20; y <= 400; y += 20) list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	private static ArrayList<MsgEntity> chat(String puid) {
+		return new DbDataOperation(RuntimeEnvironment.getApplication()).getChatList(puid, MainApplication.mUid, 200);
+	}
+
+	// ---- the jobs
+
+	@Test
+	public void greetingIsFetchedStoredAcknowledgedAndCounted() throws Exception {
+		registerAsMan();
+		String me = MainApplication.mUid;
+		greet("1005", me, "");
+		MainActivity main = restart();
+		runServices();
+		Host.waitUntil(() -> chat("1005").size() == 1);
+		assertEquals("一起去旅游吧", chat("1005").get(0).getmsg_content());
+		MainActivity.mainHost.getTabWidget().getChildTabViewAt(2).performClick();
+		Host.waitUntil(() -> "1".equals(badge().getText().toString()));
+		greet("1005", me, "poke");
+		pullDown(shownList(main));
+		Host.waitUntil(() -> chat("1005").size() == 2);
+		assertEquals("你好，可以认识一下吗？", chat("1005").get(1).getmsg_content());
+		Host.waitUntil(() -> "2".equals(num(row(shownList(main), "你好，可以认识一下吗？"))));
+		assertEquals("2", badge().getText().toString());
+		Host.waitUntil(() -> call("messageGold", "readMsg", "uid=" + me).getJSONArray("data").length() == 0);
+		restart();
+		assertEquals("2", badge().getText().toString());
+	}
+
+	@Test
+	public void openingTheConversationShowsItInOrderAndReadsIt() throws Exception {
+		registerAsMan();
+		String me = MainApplication.mUid;
+		String[] keys = { "poke", "invite", "inviteAlbum", "tips" };
+		ArrayList<String> sent = new ArrayList<String>();
+		for (int i = 0; i < 51; i++) sent.add(greet("1005", me, keys[i % 4]));
+		assertTrue(call("giftGold", "giveGift", "uid=1005&hash=" + login("1005") + "&puid=" + me + "&giftid=1").getBoolean("status"));
+		MainActivity main = restart();
+		runServices();
+		Host.waitUntil(() -> chat("1005").size() == 50);
+		MainActivity.mainHost.getTabWidget().getChildTabViewAt(2).performClick();
+		pullDown(shownList(main));
+		Host.waitUntil(() -> chat("1005").size() == 52);
+		Host.waitUntil(() -> "52".equals(num(row(shownList(main), "[礼物]玫瑰"))));
+		ChatActivity c = openChat(main, "[礼物]玫瑰");
+		ListView list = c.findViewById(R.id.chat_list);
+		for (int i = 0; i < 51; i++) assertEquals(sent.get(i), ((MsgEntity) list.getAdapter().getItem(i)).getmsg_id());
+		list.setSelection(51);
+		assertEquals(View.GONE, row(list, "玫瑰").findViewById(R.id.chat_item_pic).getVisibility());
+		for (MsgEntity m : chat("1005")) assertEquals(1, m.getis_readed());
+		Host.waitUntil(() -> badge().getVisibility() == View.GONE);
+		Host.waitUntil(() -> num(row(shownList(main), "[礼物]玫瑰")) == null);
+	}
+
+	@Test
+	public void chatPushShowsInTheOpenChatAndOthersRaiseTheBadge() throws Exception {
+		MainActivity main = registerAsMan();
+		String me = MainApplication.mUid;
+		greet("1005", me, "poke");
+		push("阿杰", "1005");
+		ChatActivity c = openChat(main, "你好，可以认识一下吗？");
+		greet("1005", me, "invite");
+		push("阿杰", "1005");
+		assertNotNull(row(c.findViewById(R.id.chat_list), "你还没有头像哦，上传一张让大家认识你吧"));
+		assertEquals(View.GONE, badge().getVisibility());
+		greet("1006", me, "poke");
+		push("大伟", "1006");
+		Host.waitUntil(() -> "1".equals(badge().getText().toString()));
+	}
+
+	@Test
+	public void longPressCopiesOrDeletesAMessage() throws Exception {
+		MainActivity main = registerAsMan();
+		greet("1005", MainApplication.mUid, "poke");
+		greet("1005", MainApplication.mUid, "invite");
+		push("阿杰", "1005");
+		ListView list = openChat(main, "你还没有头像哦，上传一张让大家认识你吧").findViewById(R.id.chat_list);
+		row(list, "你好，可以认识一下吗？").findViewById(R.id.chat_item_bubble).performLongClick();
+		Host.pass(10);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_text_copy).performClick();
+		assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+		ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("你好，可以认识一下吗？", cm.getPrimaryClip().getItemAt(0).getText().toString());
+		row(list, "你好，可以认识一下吗？").findViewById(R.id.chat_item_bubble).performLongClick();
+		Host.pass(10);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_text_remove).performClick();
+		Host.pass(10);
+		assertFalse(Host.texts(list).contains("你好，可以认识一下吗？"));
+		assertEquals(1, chat("1005").size());
+	}
+
+	@Test
+	public void giftFromTheChat() throws Exception {
+		MainActivity main = registerAsMan();
+		String me = MainApplication.mUid;
+		greet("1005", me, "poke");
+		push("阿杰", "1005");
+		ChatActivity c = openChat(main, "你好，可以认识一下吗？");
+		Host.waitUntil(() -> ((MainApplication) c.getApplication()).mGiftListData.size() > 0);
+		byText(c.getWindow().getDecorView(), "送礼物").performClick();
+		Intent toGift = Host.started();
+		GiftActivity g = Host.open(GiftActivity.class, toGift);
+		give(g, "香水");
+		Host.waitUntil(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
+		int silver = call("user", "mySpaceGold", "uid=" + me).getJSONObject("data").getInt("silver");
+		int credit = member("1005").getInt("credit");
+		give(g, "玫瑰");
+		Host.waitUntil(() -> g.isFinishing());
+		shadowOf(c).receiveResult(toGift, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
+		ListView list = c.findViewById(R.id.chat_list);
+		list.setSelection(1);
+		assertEquals(View.VISIBLE, row(list, "玫瑰").findViewById(R.id.chat_item_pic).getVisibility());
+		assertEquals(silver - 10, call("user", "mySpaceGold", "uid=" + me).getJSONObject("data").getInt("silver"));
+		assertEquals(credit + 1, member("1005").getInt("credit"));
+	}
+
+	private static JSONObject member(String uid) throws Exception {
+		return call("user", "getMemberInfo", "puid=" + uid).getJSONArray("data").getJSONObject(0);
+	}
+
+	/** Taps the gift, then 赠送 in its dialog. */
+	private static void give(GiftActivity g, String name) throws Exception {
+		row(g.findViewById(R.id.pListView), name).findViewById(R.id.gift_item_ll).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bnt_ok).performClick();
+	}
+
+	private static View byText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = byText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	@Test
+	public void followsAndVisitors() throws Exception {
+		MainActivity main = registerAsMan();
+		String me = MainApplication.mUid, hash = MainApplication.mHash;
+		for (String uid : new String[] { "1005", "1006" }) call("misc", "addFocus1", "uid=" + me + "&hash=" + hash + "&puid=" + uid);
+		call("user", "spaceGold", "uid=1007&hash=" + login("1007") + "&puid=" + me);
+		MainActivity.mainHost.getTabWidget().getChildTabViewAt(2).performClick();
+		main.findViewById(R.id.focuslist_radiobtn).performClick();
+		ListView follows = shownList(main);
+		row(follows, "大伟").findViewById(R.id.message_rowlist_layout).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bnt_buxian).performClick();
+		assertNotNull(row(follows, "大伟"));
+		row(follows, "大伟").findViewById(R.id.message_rowlist_layout).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bnt_ok).performClick();
+		Host.waitUntil(() -> !Host.texts(follows).contains("大伟"));
+		JSONObject left = call("user", "myFocus", "uid=" + me).getJSONArray("data").getJSONObject(0);
+		assertEquals("1005", left.getString("uid"));
+		row(follows, "阿杰").findViewById(R.id.message_rowlist_layout).performClick();
+		assertEquals("1005", Host.started().getStringExtra("UserUid"));
+		main.findViewById(R.id.friendslist_radiobtn).performClick();
+		row(shownList(main), "小明").findViewById(R.id.message_rowlist_layout).performClick();
+		Intent profile = Host.started();
+		assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals("1007", profile.getStringExtra("UserUid"));
+	}
+
+	@Test
+	public void pushTitles() throws Exception {
+		MainActivity main = registerAsMan();
+		String me = MainApplication.mUid;
+		call("broad", "postBroad", "uid=1005&hash=" + login("1005") + "&option=104&top=0");
+		MainApplication.mSilver = -1;
+		String pic = call("giftGold", "giftList", "").getJSONArray("data").getJSONObject(0).getString("pic");
+		for (int t = 1; t <= 8; t++) push("" + t, "1005", "filepath", pic, "giftname", "玫瑰", "content", "送出了玫瑰");
+		assertNotNull(((ImageView) main.findViewById(R.id.ivship)).getDrawable());
+		Host.waitUntil(() -> "找个人一起健身".equals(BroadList.mListData.get(0).getbcontent()));
+		Host.waitUntil(() -> MainApplication.mSilver >= 0);
+		MainActivity.mainHost.getTabWidget().getChildTabViewAt(3).performClick();
+		assertTrue(Host.texts(main.findViewById(R.id.frag_hall)).contains("送出了玫瑰"));
+
+		View banner = main.findViewById(R.id.msgQuenView);
+		push("9", "1006");
+		assertEquals("大伟", ((TextView) banner.findViewById(R.id.line_user_name)).getText().toString());
+		banner.findViewById(R.id.btn_lineyes).performClick();
+		assertEquals("1006", Host.started().getStringExtra("toChatUserUid"));
+		assertEquals(View.GONE, banner.getVisibility());
+		push("9", "1006");
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		banner.findViewById(R.id.btn_lineno).performClick();
+		assertEquals(View.GONE, banner.getVisibility());
+
+		InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(main);
+		greet("1007", me, "");
+		push("小明", "1007");
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		ChatActivity c = Host.open(ChatActivity.class, shadowOf(n.contentIntent).getSavedIntent());
+		assertEquals("小明", ((TextView) c.findViewById(R.id.chat_title)).getText().toString());
+		assertNotNull(row(c.findViewById(R.id.chat_list), "喜欢摄影"));
+	}
+
+	@Test
+	public void customerServiceAnswersInTheChat() throws Exception {
+		MainActivity main = registerAsMan();
+		MainActivity.mainHost.getTabWidget().getChildTabViewAt(4).performClick();
+		main.findViewById(R.id.ll_mine_kefu).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(main);
+		ChatActivity c = (ChatActivity) Host.follow();
+		greet("1606", MainApplication.mUid, "");
+		push("在线客服", "1606");
+		assertNotNull(row(c.findViewById(R.id.chat_list), "您好，我是客服"));
+	}
+}
