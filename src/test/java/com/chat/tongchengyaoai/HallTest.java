@@ -23,11 +23,9 @@ import com.chat.tongchengyaoai.activity.CQLogActivity;
 import com.chat.tongchengyaoai.activity.ChatActivity;
 import com.chat.tongchengyaoai.activity.LienListActivity;
 import com.chat.tongchengyaoai.activity.LiveListActivity;
-import com.chat.tongchengyaoai.activity.LoginActivity;
 import com.chat.tongchengyaoai.activity.MainActivity;
 import com.chat.tongchengyaoai.activity.PayWebViewActivity;
 import com.chat.tongchengyaoai.activity.SendBroadcastActivity;
-import com.chat.tongchengyaoai.activity.StartActivity;
 import com.chat.tongchengyaoai.activity.UserInfoActivity;
 import com.chat.tongchengyaoai.activity.UserVideoActivity;
 import com.chat.tongchengyaoai.bean.BroadEntity;
@@ -37,23 +35,15 @@ import com.chat.tongchengyaoai.fragment.CQList;
 import com.chat.tongchengyaoai.fragment.TagHall;
 import com.chat.tongchengyaoai.fragment.TagVideo;
 import com.chat.tongchengyaoai.service.MainApplication;
-import com.chat.tongchengyaoai.sqlite.DbDataOperation;
 import com.chat.tongchengyaoai.view.ViewFlow;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 import java.util.function.Predicate;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,31 +51,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 /** The hall tab (broadcasts, games, live rooms) and the video tab. */
 @RunWith(RobolectricTestRunner.class)
-public class HallTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		StandInServer.start();
-	}
-
-	@Before
-	public void install() throws Exception {
-		Host.freshInstall();
-	}
-
-	private MainActivity registerAsMan() throws Exception {
-		LoginActivity login = Host.open(LoginActivity.class, null);
-		login.findViewById(R.id.login_btn_login).performClick();
-		Host.follow().findViewById(R.id.btn_men).performClick();
-		return (MainActivity) Host.follow();
-	}
-
-	/** A seeded user signs in through a stored account row. */
-	private MainActivity signIn(String uid, String password) throws Exception {
-		new DbDataOperation(RuntimeEnvironment.getApplication()).insertToReg(1, 1, uid, uid, password, "", 0, 1, 1, 1, 1, 0, 23, 0, null, 3, null);
-		Host.grant(Host.open(StartActivity.class, null));
-		return (MainActivity) Host.follow();
-	}
+public class HallTest extends Host {
 
 	private TagHall hall(MainActivity main) {
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("tab_hall");
@@ -100,21 +66,8 @@ public class HallTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** Another user's phone: a plain HTTP call as CallWebApi builds it. */
-	private static JSONObject call(String module, String ac, String... params) throws Exception {
-		StringBuilder url = new StringBuilder(System.getProperty("api.url") + module + ".php?ac=" + ac);
-		for (int i = 0; i < params.length; i += 2) url.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		return new JSONObject(fetch(url.toString()));
-	}
-
 	private static String hash(String uid, String password) throws Exception {
 		return call("user", "login", "nickname", uid, "password", password).getJSONObject("data").getString("hash");
-	}
-
-	private static String fetch(String url) throws Exception {
-		try (InputStream in = ((HttpURLConnection) new URL(url).openConnection()).getInputStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
 	}
 
 	/** The pay page opens at the given URL, and the server's page there answers unpaid. */
@@ -226,7 +179,7 @@ public class HallTest {
 
 	@Test
 	public void publishingInSilverThenGold() throws Exception {
-		MainActivity main = signIn("1008", "pass1008");
+		MainActivity main = signIn("1008", "pass1008", 1);
 		TagHall hall = hall(main);
 		hall.getView().findViewById(R.id.ll_right_action).performClick();
 		SendBroadcastActivity send = (SendBroadcastActivity) Host.follow();
@@ -261,7 +214,7 @@ public class HallTest {
 	@Test
 	public void rowPartsOpenTheirScreens() throws Exception {
 		String other = call("user", "registerNew", "sex", "2", "nickname", "路人甲").getJSONObject("data").getString("uid");
-		MainActivity main = signIn("1007", "pass1007");
+		MainActivity main = signIn("1007", "pass1007", 1);
 		ListView list = hall(main).Broadfragment.getView().findViewById(R.id.xListView);
 		Host.waitUntil(() -> list.getAdapter().getCount() > 0);
 		View reg = row(list, find(b -> b.getbuid().equals(other)));
@@ -339,7 +292,7 @@ public class HallTest {
 
 	@Test
 	public void liveRoomsPageByPageAndAVipOpensOne() throws Exception {
-		MainActivity main = signIn("1005", "pass1005");
+		MainActivity main = signIn("1005", "pass1005", 1);
 		Host.waitUntil(() -> MainApplication.mVip > 0);
 		hall(main).Broadfragment.getView().findViewById(R.id.btn_live).performClick();
 		Activity live = Host.follow();

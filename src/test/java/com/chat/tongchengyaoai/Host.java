@@ -15,21 +15,45 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import com.chat.tongchengyaoai.activity.LoginActivity;
+import com.chat.tongchengyaoai.activity.MainActivity;
+import com.chat.tongchengyaoai.activity.StartActivity;
+import com.chat.tongchengyaoai.sqlite.DbDataOperation;
 import com.chat.tongchengyaoai.sqlite.XLOpenHelper;
 
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-/** The host's part in tests and in the start command: the phone that runs the app's screens. */
+/**
+ * The host's part in tests and in the start command: the phone that runs the app's screens, and the other users'
+ * phones that call the stand-in server. Test classes extend it: the server starts once, each test on a new install.
+ */
 public class Host {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StandInServer.start();
+	}
+
+	@Before
+	public void install() throws Exception {
+		freshInstall();
+	}
 
 	/** Lets the real TabHost run: Robolectric's own shadow keeps the tabs out of the TabWidget (robolectric.properties). */
 	@Implements(TabHost.class)
@@ -126,6 +150,38 @@ public class Host {
 		v.draw(new Canvas(b));
 		try (FileOutputStream o = new FileOutputStream(file)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+	}
+
+	/** A new user: the login button opens registration, and a man registers in one tap. */
+	public static MainActivity registerAsMan() throws Exception {
+		open(LoginActivity.class, null).findViewById(R.id.login_btn_login).performClick();
+		follow().findViewById(R.id.btn_men).performClick();
+		return (MainActivity) follow();
+	}
+
+	/** A seeded user (server-data.txt) signs in through a stored account row at the start. */
+	public static MainActivity signIn(String uid, String password, int sex) throws Exception {
+		new DbDataOperation(RuntimeEnvironment.getApplication()).insertToReg(1, 1, uid, uid, password, "", 0, sex, 1, 1, 1, 0, 23, 0, null, 3, null);
+		grant(open(StartActivity.class, null));
+		return (MainActivity) follow();
+	}
+
+	public static void toast(String text) throws Exception {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Another user's phone: one call to the stand-in server, with key/value pairs, as CallWebApi builds it. */
+	public static JSONObject call(String module, String ac, String... kv) throws Exception {
+		StringBuilder url = new StringBuilder(System.getProperty("api.url") + module + ".php?ac=" + ac);
+		for (int i = 0; i < kv.length; i += 2) url.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		return new JSONObject(fetch(url.toString()));
+	}
+
+	/** A page that the stand-in server serves. */
+	public static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
 		}
 	}
 }

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.chat.tongchengyaoai.activity.ChatActivity;
 import com.chat.tongchengyaoai.activity.GoldToSilverActivity;
 import com.chat.tongchengyaoai.activity.LienListActivity;
-import com.chat.tongchengyaoai.activity.LoginActivity;
 import com.chat.tongchengyaoai.activity.MainActivity;
 import com.chat.tongchengyaoai.activity.MeInfoActivity;
 import com.chat.tongchengyaoai.activity.RenZhengActivity;
@@ -35,7 +34,6 @@ import com.chat.tongchengyaoai.activity.TaskActivity;
 import com.chat.tongchengyaoai.android.BackService;
 import com.chat.tongchengyaoai.imagefactory.ImageFactoryActivity;
 import com.chat.tongchengyaoai.service.MainApplication;
-import com.chat.tongchengyaoai.sqlite.DbDataOperation;
 import com.chat.tongchengyaoai.view.NumberPicker;
 
 import java.io.File;
@@ -44,8 +42,6 @@ import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,31 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The me tab (TagMe) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MeTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		StandInServer.start();
-	}
-
-	@Before
-	public void install() throws Exception {
-		Host.freshInstall();
-	}
-
-	private MainActivity registerAsMan() throws Exception {
-		LoginActivity login = Host.open(LoginActivity.class, null);
-		login.findViewById(R.id.login_btn_login).performClick();
-		Host.follow().findViewById(R.id.btn_men).performClick();
-		return (MainActivity) Host.follow();
-	}
-
-	/** A seeded user signs in through a stored account row and the start. */
-	private MainActivity signIn(String uid, String password, int sex) throws Exception {
-		new DbDataOperation(RuntimeEnvironment.getApplication()).insertToReg(1, 1, uid, uid, password, "", 0, sex, 1, 1, 1, 0, 23, 0, null, 3, null);
-		Host.grant(Host.open(StartActivity.class, null));
-		return (MainActivity) Host.follow();
-	}
+public class MeTest extends Host {
 
 	/** Taps the me tab and waits for the tab's user/mySpaceGold reply. */
 	private View me(MainActivity main) throws Exception {
@@ -100,10 +72,6 @@ public class MeTest {
 
 	private static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static void waitToast(String text) throws Exception {
-		Host.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static byte[] get(String url) throws Exception {
@@ -125,7 +93,7 @@ public class MeTest {
 		return ((EditText) np.getChildAt(1)).getText().toString();
 	}
 
-	private static String started() {
+	private static String startedName() {
 		return Host.started().getComponent().getClassName();
 	}
 
@@ -185,7 +153,7 @@ public class MeTest {
 		assertEquals(ImageFactoryActivity.class.getName(), crop.getComponent().getClassName());
 		Activity factory = Host.open(ImageFactoryActivity.class, crop);
 		shadowOf(main).receiveResult(crop, shadowOf(factory).getResultCode(), shadowOf(factory).getResultIntent());
-		waitToast("头像上传成功,请等待审核");
+		toast("头像上传成功,请等待审核");
 		assertEquals(((MainApplication) main.getApplication()).mAvatar, call("user", "mySpaceGold").getJSONObject("data").getString("avatar"));
 		byte[] served = get(((MainApplication) main.getApplication()).mAvatar);
 		Bitmap b = BitmapFactory.decodeByteArray(served, 0, served.length);
@@ -237,7 +205,7 @@ public class MeTest {
 		int[] ids = { R.id.tv_prov, R.id.tv_city, R.id.tv_height, R.id.tv_nian, R.id.tv_job, R.id.tv_nsr };
 		for (int i = 0; i < ids.length; i++) assertEquals(shown[i], text(edit, ids[i]));
 		edit.findViewById(R.id.me_info_save_button).performClick();
-		waitToast("保存成功");
+		toast("保存成功");
 		assertTrue(edit.isFinishing());
 		Activity again = openEditInfo(me);
 		for (int i = 0; i < ids.length; i++) assertEquals(shown[i], text(again, ids[i]));
@@ -254,7 +222,7 @@ public class MeTest {
 		zy.findViewById(R.id.step9_btn2).performClick();
 		zy.findViewById(R.id.step9_btn3).performClick();
 		zy.findViewById(R.id.me_zy_save_button).performClick();
-		waitToast("保存成功");
+		toast("保存成功");
 		me.findViewById(R.id.user_Rl_me_photo).performClick();
 		Activity info = Host.follow();
 		Host.waitUntil(() -> Host.texts(info.findViewById(R.id.fl_RL_jr)).equals("逛街\n吃饭\n"));
@@ -276,14 +244,14 @@ public class MeTest {
 		}
 		input.setText("在线客服");
 		edit.findViewById(R.id.Reg_Name_button).performClick();
-		waitToast("该昵称已被使用");
+		toast("该昵称已被使用");
 		String name = "阿" + MainApplication.mUid;
 		input.setText(name);
 		edit.findViewById(R.id.Reg_Name_button).performClick();
 		Host.waitUntil(() -> text(me, R.id.tv_item_nick).equals(name));
 		assertEquals(name, call("user", "mySpaceGold").getJSONObject("data").getString("nickname"));
 		me.findViewById(R.id.me_ll_userinfo).performClick();
-		assertEquals(MeInfoActivity.class.getName(), started());
+		assertEquals(MeInfoActivity.class.getName(), startedName());
 	}
 
 	@Test
@@ -298,13 +266,13 @@ public class MeTest {
 		String number = "1380" + String.format("%07d", Integer.parseInt(MainApplication.mUid) % 10000000);
 		phone.setText(number);
 		ban.findViewById(R.id.phone_save_button).performClick();
-		waitToast("发送成功，请等待短信");
+		toast("发送成功，请等待短信");
 		code.setText("0000");
 		ban.findViewById(R.id.code_save_button).performClick();
-		waitToast("验证码错误");
+		toast("验证码错误");
 		code.setText(new String(get(System.getProperty("standin.url") + "/sms?uid=" + MainApplication.mUid), "UTF-8"));
 		ban.findViewById(R.id.code_save_button).performClick();
-		waitToast("绑定成功");
+		toast("绑定成功");
 		ban.finish();
 		me.findViewById(R.id.ll_go_phoneban).performClick();
 		Activity again = Host.follow();
@@ -315,14 +283,14 @@ public class MeTest {
 	@Test
 	public void vipTakesDailySilverOnce() throws Exception {
 		me(registerAsMan()).findViewById(R.id.ll_mine_linmoney).performClick();
-		waitToast("您还不是VIP");
+		toast("您还不是VIP");
 		Host.freshInstall();
 		View me = me(signIn("1005", "pass1005", 1));
 		me.findViewById(R.id.ll_mine_linmoney).performClick();
 		Host.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("领取成功"));
 		assertEquals(call("user", "mySpaceGold").getJSONObject("data").getString("silver"), text(me, R.id.tv_yb_num));
 		me.findViewById(R.id.ll_mine_linmoney).performClick();
-		waitToast("今天已经领取过了");
+		toast("今天已经领取过了");
 	}
 
 	/** The pay page that the entry opens answers unpaid. */
@@ -357,7 +325,7 @@ public class MeTest {
 		Class<?>[] screens = { GoldToSilverActivity.class, TaskActivity.class, RenZhengActivity.class, LienListActivity.class, SetingActivity.class };
 		for (int i = 0; i < entries.length; i++) {
 			me.findViewById(entries[i]).performClick();
-			assertEquals(screens[i].getName(), started());
+			assertEquals(screens[i].getName(), startedName());
 		}
 	}
 
@@ -382,7 +350,7 @@ public class MeTest {
 		Host.freshInstall();
 		registerAsMan();
 		signInDialog().findViewById(R.id.bnt_ok).performClick();
-		assertEquals(TaskActivity.class.getName(), started());
+		assertEquals(TaskActivity.class.getName(), startedName());
 		assertNull(signInDialog());
 	}
 }

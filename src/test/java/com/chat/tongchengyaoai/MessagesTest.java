@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.chat.tongchengyaoai.activity.ChatActivity;
 import com.chat.tongchengyaoai.activity.GiftActivity;
-import com.chat.tongchengyaoai.activity.LoginActivity;
 import com.chat.tongchengyaoai.activity.MainActivity;
 import com.chat.tongchengyaoai.activity.StartActivity;
 import com.chat.tongchengyaoai.activity.UserInfoActivity;
@@ -29,17 +28,12 @@ import com.chat.tongchengyaoai.bean.MsgEntity;
 import com.chat.tongchengyaoai.service.MainApplication;
 import com.chat.tongchengyaoai.sqlite.DbDataOperation;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Scanner;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,38 +45,25 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The messages tab (messages, follows, visitors), the chat and pushes. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		StandInServer.start();
-	}
+public class MessagesTest extends Host {
 
 	@Before
-	public void install() throws Exception {
-		Host.freshInstall();
+	public void noServices() {
 		services.clear();
 	}
 
 	// ---- the host's part: another client of the stand-in server, the phone's services, the push service
 
-	private static JSONObject call(String module, String ac, String params) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.url") + module + ".php?ac=" + ac + "&" + params).openConnection();
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return new JSONObject(s.useDelimiter("\\A").next());
-		}
-	}
-
 	/** A seeded user signs in on another phone and greets uid; t picks the text as messageGold/poke does. */
 	private static String greet(String from, String to, String t) throws Exception {
-		JSONObject r = call("messageGold", "poke", "uid=" + from + "&hash=" + login(from) + "&puid=" + to + "&t=" + t);
+		JSONObject r = call("messageGold", "poke", "uid", from, "hash", login(from), "puid", to, "t", t);
 		assertTrue(r.getBoolean("status"));
 		return r.getString("mid");
 	}
 
 	private static String login(String uid) throws Exception {
 		String pass = uid.equals("1606") ? "secret1606" : "pass" + uid;
-		return call("user", "login", "nickname=" + uid + "&password=" + pass).getJSONObject("data").getString("hash");
+		return call("user", "login", "nickname", uid, "password", pass).getJSONObject("data").getString("hash");
 	}
 
 	private static final ArrayList<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
@@ -109,11 +90,9 @@ public class MessagesTest {
 
 	// ---- screens
 
-	private MainActivity registerAsMan() throws Exception {
-		LoginActivity login = Host.open(LoginActivity.class, null);
-		login.findViewById(R.id.login_btn_login).performClick();
-		Host.follow().findViewById(R.id.btn_men).performClick();
-		MainActivity main = (MainActivity) Host.follow();
+	/** A new man registers, and the phone runs the services the app started. */
+	private MainActivity registered() throws Exception {
+		MainActivity main = registerAsMan();
 		runServices();
 		return main;
 	}
@@ -179,7 +158,7 @@ public class MessagesTest {
 
 	@Test
 	public void greetingIsFetchedStoredAcknowledgedAndCounted() throws Exception {
-		registerAsMan();
+		registered();
 		String me = MainApplication.mUid;
 		greet("1005", me, "");
 		MainActivity main = restart();
@@ -194,19 +173,19 @@ public class MessagesTest {
 		assertEquals("你好，可以认识一下吗？", chat("1005").get(1).getmsg_content());
 		Host.waitUntil(() -> "2".equals(num(row(shownList(main), "你好，可以认识一下吗？"))));
 		assertEquals("2", badge().getText().toString());
-		Host.waitUntil(() -> call("messageGold", "readMsg", "uid=" + me).getJSONArray("data").length() == 0);
+		Host.waitUntil(() -> call("messageGold", "readMsg", "uid", me).getJSONArray("data").length() == 0);
 		restart();
 		assertEquals("2", badge().getText().toString());
 	}
 
 	@Test
 	public void openingTheConversationShowsItInOrderAndReadsIt() throws Exception {
-		registerAsMan();
+		registered();
 		String me = MainApplication.mUid;
 		String[] keys = { "poke", "invite", "inviteAlbum", "tips" };
 		ArrayList<String> sent = new ArrayList<String>();
 		for (int i = 0; i < 51; i++) sent.add(greet("1005", me, keys[i % 4]));
-		assertTrue(call("giftGold", "giveGift", "uid=1005&hash=" + login("1005") + "&puid=" + me + "&giftid=1").getBoolean("status"));
+		assertTrue(call("giftGold", "giveGift", "uid", "1005", "hash", login("1005"), "puid", me, "giftid", "1").getBoolean("status"));
 		MainActivity main = restart();
 		runServices();
 		Host.waitUntil(() -> chat("1005").size() == 50);
@@ -226,7 +205,7 @@ public class MessagesTest {
 
 	@Test
 	public void chatPushShowsInTheOpenChatAndOthersRaiseTheBadge() throws Exception {
-		MainActivity main = registerAsMan();
+		MainActivity main = registered();
 		String me = MainApplication.mUid;
 		greet("1005", me, "poke");
 		push("阿杰", "1005");
@@ -242,7 +221,7 @@ public class MessagesTest {
 
 	@Test
 	public void longPressCopiesOrDeletesAMessage() throws Exception {
-		MainActivity main = registerAsMan();
+		MainActivity main = registered();
 		greet("1005", MainApplication.mUid, "poke");
 		greet("1005", MainApplication.mUid, "invite");
 		push("阿杰", "1005");
@@ -263,7 +242,7 @@ public class MessagesTest {
 
 	@Test
 	public void giftFromTheChat() throws Exception {
-		MainActivity main = registerAsMan();
+		MainActivity main = registered();
 		String me = MainApplication.mUid;
 		greet("1005", me, "poke");
 		push("阿杰", "1005");
@@ -274,7 +253,7 @@ public class MessagesTest {
 		GiftActivity g = Host.open(GiftActivity.class, toGift);
 		give(g, "香水");
 		Host.waitUntil(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
-		int silver = call("user", "mySpaceGold", "uid=" + me).getJSONObject("data").getInt("silver");
+		int silver = call("user", "mySpaceGold", "uid", me).getJSONObject("data").getInt("silver");
 		int credit = member("1005").getInt("credit");
 		give(g, "玫瑰");
 		Host.waitUntil(() -> g.isFinishing());
@@ -282,12 +261,12 @@ public class MessagesTest {
 		ListView list = c.findViewById(R.id.chat_list);
 		list.setSelection(1);
 		assertEquals(View.VISIBLE, row(list, "玫瑰").findViewById(R.id.chat_item_pic).getVisibility());
-		assertEquals(silver - 10, call("user", "mySpaceGold", "uid=" + me).getJSONObject("data").getInt("silver"));
+		assertEquals(silver - 10, call("user", "mySpaceGold", "uid", me).getJSONObject("data").getInt("silver"));
 		assertEquals(credit + 1, member("1005").getInt("credit"));
 	}
 
 	private static JSONObject member(String uid) throws Exception {
-		return call("user", "getMemberInfo", "puid=" + uid).getJSONArray("data").getJSONObject(0);
+		return call("user", "getMemberInfo", "puid", uid).getJSONArray("data").getJSONObject(0);
 	}
 
 	/** Taps the gift, then 赠送 in its dialog. */
@@ -308,10 +287,10 @@ public class MessagesTest {
 
 	@Test
 	public void followsAndVisitors() throws Exception {
-		MainActivity main = registerAsMan();
+		MainActivity main = registered();
 		String me = MainApplication.mUid, hash = MainApplication.mHash;
-		for (String uid : new String[] { "1005", "1006" }) call("misc", "addFocus1", "uid=" + me + "&hash=" + hash + "&puid=" + uid);
-		call("user", "spaceGold", "uid=1007&hash=" + login("1007") + "&puid=" + me);
+		for (String uid : new String[] { "1005", "1006" }) call("misc", "addFocus1", "uid", me, "hash", hash, "puid", uid);
+		call("user", "spaceGold", "uid", "1007", "hash", login("1007"), "puid", me);
 		MainActivity.mainHost.getTabWidget().getChildTabViewAt(2).performClick();
 		main.findViewById(R.id.focuslist_radiobtn).performClick();
 		ListView follows = shownList(main);
@@ -321,7 +300,7 @@ public class MessagesTest {
 		row(follows, "大伟").findViewById(R.id.message_rowlist_layout).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.bnt_ok).performClick();
 		Host.waitUntil(() -> !Host.texts(follows).contains("大伟"));
-		JSONObject left = call("user", "myFocus", "uid=" + me).getJSONArray("data").getJSONObject(0);
+		JSONObject left = call("user", "myFocus", "uid", me).getJSONArray("data").getJSONObject(0);
 		assertEquals("1005", left.getString("uid"));
 		row(follows, "阿杰").findViewById(R.id.message_rowlist_layout).performClick();
 		assertEquals("1005", Host.started().getStringExtra("UserUid"));
@@ -334,11 +313,11 @@ public class MessagesTest {
 
 	@Test
 	public void pushTitles() throws Exception {
-		MainActivity main = registerAsMan();
+		MainActivity main = registered();
 		String me = MainApplication.mUid;
-		call("broad", "postBroad", "uid=1005&hash=" + login("1005") + "&option=104&top=0");
+		call("broad", "postBroad", "uid", "1005", "hash", login("1005"), "option", "104", "top", "0");
 		MainApplication.mSilver = -1;
-		String pic = call("giftGold", "giftList", "").getJSONArray("data").getJSONObject(0).getString("pic");
+		String pic = call("giftGold", "giftList").getJSONArray("data").getJSONObject(0).getString("pic");
 		for (int t = 1; t <= 8; t++) push("" + t, "1005", "filepath", pic, "giftname", "玫瑰", "content", "送出了玫瑰");
 		assertNotNull(((ImageView) main.findViewById(R.id.ivship)).getDrawable());
 		Host.waitUntil(() -> "找个人一起健身".equals(BroadList.mListData.get(0).getbcontent()));
@@ -369,7 +348,7 @@ public class MessagesTest {
 
 	@Test
 	public void customerServiceAnswersInTheChat() throws Exception {
-		MainActivity main = registerAsMan();
+		MainActivity main = registered();
 		MainActivity.mainHost.getTabWidget().getChildTabViewAt(4).performClick();
 		main.findViewById(R.id.ll_mine_kefu).performClick();
 		InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(main);

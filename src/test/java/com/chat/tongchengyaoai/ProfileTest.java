@@ -21,13 +21,10 @@ import com.chat.tongchengyaoai.activity.CallVideoActivity;
 import com.chat.tongchengyaoai.activity.ChatActivity;
 import com.chat.tongchengyaoai.activity.GiftActivity;
 import com.chat.tongchengyaoai.activity.GiftLogActivity;
-import com.chat.tongchengyaoai.activity.LoginActivity;
-import com.chat.tongchengyaoai.activity.MainActivity;
 import com.chat.tongchengyaoai.activity.PayWebViewActivity;
 import com.chat.tongchengyaoai.activity.PhotoBrowserActivity;
 import com.chat.tongchengyaoai.activity.SetingFankActivity;
 import com.chat.tongchengyaoai.activity.ShowVideoActivity;
-import com.chat.tongchengyaoai.activity.StartActivity;
 import com.chat.tongchengyaoai.activity.UserInfoActivity;
 import com.chat.tongchengyaoai.activity.UserVideoActivity;
 import com.chat.tongchengyaoai.android.BackService;
@@ -38,19 +35,12 @@ import com.chat.tongchengyaoai.sqlite.DbDataOperation;
 import com.chat.tongchengyaoai.view.PullDownScrollView;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,75 +52,31 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Another user's profile, its photos, gifts, videos and an incoming call. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		StandInServer.start();
-	}
-
-	@Before
-	public void install() throws Exception {
-		Host.freshInstall();
-	}
+public class ProfileTest extends Host {
 
 	// ---- the host's part: a second client of the stand-in server
 
-	private static String read(InputStream in) throws Exception {
-		try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-			return s.hasNext() ? s.next() : "";
-		}
-	}
-
-	private static String get(String url) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return read(in);
-		}
-	}
-
-	/** MODULE.php?ac=AC with key/value pairs, as CallWebApi builds it. */
-	private static JSONObject api(String module, String ac, String... kv) throws Exception {
-		StringBuilder q = new StringBuilder(System.getProperty("api.url") + module + ".php?ac=" + ac);
-		for (int i = 0; i < kv.length; i += 2) q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		return new JSONObject(get(q.toString()));
-	}
-
 	private static String newUser(String sex, String nickname) throws Exception {
-		return api("user", "registerNew", "sex", sex, "nickname", nickname).getJSONObject("data").getString("uid");
+		return call("user", "registerNew", "sex", sex, "nickname", nickname).getJSONObject("data").getString("uid");
 	}
 
 	private static JSONObject space(String uid, String puid) throws Exception {
-		return api("user", "spaceGold", "uid", uid, "puid", puid).getJSONObject("data");
+		return call("user", "spaceGold", "uid", uid, "puid", puid).getJSONObject("data");
 	}
 
 	private static JSONObject wallet(String uid) throws Exception {
-		return api("user", "mySpaceGold", "uid", uid).getJSONObject("data");
+		return call("user", "mySpaceGold", "uid", uid).getJSONObject("data");
 	}
 
 	/** Messages the server holds for uid from the sender. */
 	private static int messages(String uid, String from) throws Exception {
-		JSONArray a = api("messageGold", "readMsg", "uid", uid).getJSONArray("data");
+		JSONArray a = call("messageGold", "readMsg", "uid", uid).getJSONArray("data");
 		int n = 0;
 		for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getString("uid").equals(from)) n++;
 		return n;
 	}
 
 	// ---- the app's part
-
-	private MainActivity registerAsMan() throws Exception {
-		LoginActivity login = Host.open(LoginActivity.class, null);
-		login.findViewById(R.id.login_btn_login).performClick();
-		Host.follow().findViewById(R.id.btn_men).performClick();
-		return (MainActivity) Host.follow();
-	}
-
-	/** A seeded user signs in through a stored account row, as the start does. */
-	private MainActivity signIn(String uid, String password) throws Exception {
-		new DbDataOperation(RuntimeEnvironment.getApplication()).insertToReg(1, 1, uid, uid, password, "", 0, 1, 1, 1, 1, 0, 23, 0, null, 3, null);
-		Host.grant(Host.open(StartActivity.class, null));
-		return (MainActivity) Host.follow();
-	}
 
 	/** The profile as a ranking row opens it, once it has loaded. */
 	private UserInfoActivity profile(String uid) throws Exception {
@@ -152,10 +98,6 @@ public class ProfileTest {
 		Intent i = Host.started();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 		return i;
-	}
-
-	private static void toast(String text) throws Exception {
-		Host.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static void dialogButton(int id) {
@@ -191,7 +133,7 @@ public class ProfileTest {
 	private static String payPage(String url) throws Exception {
 		Intent pay = next(PayWebViewActivity.class);
 		assertEquals(url, pay.getStringExtra("PayUrl"));
-		return get(url);
+		return fetch(url);
 	}
 
 	private static int gold(String uid) throws Exception {
@@ -206,7 +148,7 @@ public class ProfileTest {
 	public void womanAndManProfilesAndPullDown() throws Exception {
 		registerAsMan();
 		String giver = newUser("1", "送花人");
-		api("giftGold", "giveGift", "uid", giver, "puid", "1001", "giftid", "1");
+		call("giftGold", "giveGift", "uid", giver, "puid", "1001", "giftid", "1");
 		UserInfoActivity w = profile("1001");
 		Host.waitUntil(() -> ((ViewGroup) w.findViewById(R.id.ll_topgift)).getChildCount() > 0);
 		assertEquals("小雨", text(w, R.id.tv_item_nick));
@@ -222,9 +164,9 @@ public class ProfileTest {
 		assertEquals("1", next(UserVideoActivity.class).getStringExtra("Vid"));
 
 		String man = newUser("1", "山海");
-		api("user", "saveMyInfoGold", "uid", man, "height", "180", "birthyear", "1990", "zy", "2", "lsr", "3", "province", "上海", "city", "徐汇");
-		api("user", "updateService", "uid", man, "service", "5,6");
-		api("misc", "setPoke", "uid", man, "content", "周末去爬山");
+		call("user", "saveMyInfoGold", "uid", man, "height", "180", "birthyear", "1990", "zy", "2", "lsr", "3", "province", "上海", "city", "徐汇");
+		call("user", "updateService", "uid", man, "service", "5,6");
+		call("misc", "setPoke", "uid", man, "content", "周末去爬山");
 		UserInfoActivity m = profile(man);
 		assertEquals("山海", text(m, R.id.tv_item_nick));
 		assertEquals("♂" + age(1990) + "岁", text(m, R.id.tv_item_age));
@@ -234,8 +176,8 @@ public class ProfileTest {
 		assertFalse(shown(m, R.id.ll_userphoto));
 		assertEquals("\t\t\t\t周末去爬山", text(m, R.id.user_xuanyan_content));
 
-		api("user", "updateNickname", "uid", man, "nickname", "山海经");
-		api("misc", "setPoke", "uid", man, "content", "改去看海");
+		call("user", "updateNickname", "uid", man, "nickname", "山海经");
+		call("misc", "setPoke", "uid", man, "content", "改去看海");
 		PullDownScrollView pull = m.findViewById(R.id.refresh_root);
 		pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		pull.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 1000, 0));
@@ -249,7 +191,7 @@ public class ProfileTest {
 	public void photosAvatarAndAvatarInvite() throws Exception {
 		registerAsMan();
 		String giver = newUser("1", "送糖人");
-		api("giftGold", "giveGift", "uid", giver, "puid", "1001", "giftid", "2");
+		call("giftGold", "giveGift", "uid", giver, "puid", "1001", "giftid", "2");
 		UserInfoActivity w = profile("1001");
 		Host.waitUntil(() -> ((ViewGroup) w.findViewById(R.id.ll_topgift)).getChildCount() > 0);
 		((ViewGroup) w.findViewById(R.id.ll_topphoto)).getChildAt(1).performClick();
@@ -273,7 +215,7 @@ public class ProfileTest {
 	public void greetFollowAndBlackList() throws Exception {
 		registerAsMan();
 		String me = MainApplication.mUid, greeted = newUser("2", "打过招呼"), other = newUser("2", "新朋友");
-		api("messageGold", "poke", "uid", me, "puid", greeted);
+		call("messageGold", "poke", "uid", me, "puid", greeted);
 		profile(greeted).findViewById(R.id.iv_item_hello_button).performClick();
 		toast("你已经打过招呼了");
 
@@ -285,10 +227,10 @@ public class ProfileTest {
 
 		p.findViewById(R.id.iv_item_guanzhu_button).performClick();
 		toast("添加关注成功");
-		assertTrue(api("user", "myFocus", "uid", me).getJSONArray("data").toString().contains("\"uid\":\"" + other + "\""));
+		assertTrue(call("user", "myFocus", "uid", me).getJSONArray("data").toString().contains("\"uid\":\"" + other + "\""));
 		p.findViewById(R.id.iv_item_noguanzhu_button).performClick();
 		toast("取消关注成功");
-		assertEquals(0, api("user", "myFocus", "uid", me).getJSONArray("data").length());
+		assertEquals(0, call("user", "myFocus", "uid", me).getJSONArray("data").length());
 
 		p.findViewById(R.id.btn_heimingdang).performClick();
 		Host.waitUntil(() -> text(p, R.id.btn_heimingdang).equals("解除黑名单"));
@@ -354,7 +296,7 @@ public class ProfileTest {
 		assertTrue(payPage(MainApplication.mPayGoldurl).contains("unpaid"));
 
 		Host.freshInstall();
-		signIn("1006", "pass1006");
+		signIn("1006", "pass1006", 1);
 		int gold = gold("1006");
 		profile(her).findViewById(R.id.ll_sendgift).performClick();
 		give((GiftActivity) Host.follow(), "香水", R.id.bnt_ok);
@@ -371,7 +313,7 @@ public class ProfileTest {
 	@Test
 	public void contactsCopiedByVipHiddenFromOthers() throws Exception {
 		String her = newUser("2", "有微信");
-		api("user", "saveMyInfoGold", "uid", her, "qq", "12345", "weixin", "wx_her", "momo", "mm_her");
+		call("user", "saveMyInfoGold", "uid", her, "qq", "12345", "weixin", "wx_her", "momo", "mm_her");
 		registerAsMan();
 		UserInfoActivity p = profile(her);
 		assertFalse(shown(p, R.id.ll_qq) || shown(p, R.id.ll_weixin) || shown(p, R.id.ll_momo));
@@ -380,7 +322,7 @@ public class ProfileTest {
 		assertTrue(payPage(MainApplication.mPayVipurl).contains("unpaid"));
 
 		Host.freshInstall();
-		signIn("1007", "pass1007");
+		signIn("1007", "pass1007", 1);
 		UserInfoActivity v = profile(her);
 		ClipboardManager clip = (ClipboardManager) v.getSystemService(Context.CLIPBOARD_SERVICE);
 		int[] ids = { R.id.tv_qq_content, R.id.tv_wenxin_content, R.id.tv_momo_content };
@@ -422,7 +364,7 @@ public class ProfileTest {
 		toast("视频不存在");
 
 		Host.freshInstall();
-		signIn("1006", "pass1006");
+		signIn("1006", "pass1006", 1);
 		int gold = gold("1006");
 		profile("1001").findViewById(R.id.ll_lianxifangshi).performClick();
 		Intent watch = next(UserVideoActivity.class);

@@ -15,27 +15,17 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.chat.tongchengyaoai.activity.HelloActivity;
-import com.chat.tongchengyaoai.activity.LoginActivity;
 import com.chat.tongchengyaoai.activity.MainActivity;
 import com.chat.tongchengyaoai.activity.SearchActivity;
 import com.chat.tongchengyaoai.activity.SearchDataActivity;
-import com.chat.tongchengyaoai.activity.StartActivity;
 import com.chat.tongchengyaoai.activity.UserInfoActivity;
 import com.chat.tongchengyaoai.bean.RankingEntity;
 import com.chat.tongchengyaoai.bean.TopItemEntity;
 import com.chat.tongchengyaoai.service.MainApplication;
 import com.chat.tongchengyaoai.sqlite.DbDataOperation;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,43 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The first tab (附近 with its 筛选, 排行榜), search, and the greeting screen. */
 @RunWith(RobolectricTestRunner.class)
-public class RankingTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		StandInServer.start();
-	}
-
-	@Before
-	public void install() throws Exception {
-		Host.freshInstall();
-	}
-
-	private MainActivity registerAsMan() throws Exception {
-		Host.open(LoginActivity.class, null).findViewById(R.id.login_btn_login).performClick();
-		Host.follow().findViewById(R.id.btn_men).performClick();
-		return (MainActivity) Host.follow();
-	}
-
-	/** A seeded user signs in through a stored account row at the start. */
-	private MainActivity signIn(String uid, String password) throws Exception {
-		new DbDataOperation(RuntimeEnvironment.getApplication()).insertToReg(1, 1, uid, uid, password, "", 0, 1, 1, 1, 1, 0, 23, 0, null, 3, null);
-		Host.grant(Host.open(StartActivity.class, null));
-		return (MainActivity) Host.follow();
-	}
-
-	/** Another client of the server, calling it as CallWebApi does. */
-	private static JSONObject call(String module, String ac, String params) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.url") + module + ".php?ac=" + ac + params).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
+public class RankingTest extends Host {
 
 	/** A woman of 30 who registers on her own phone; returns her uid. */
 	private static String woman(String name, String prov, String city) throws Exception {
-		return call("user", "registerNew", "&sex=2&birth=30&nickname=" + URLEncoder.encode(name, "UTF-8") + "&province="
-				+ URLEncoder.encode(prov, "UTF-8") + "&city=" + URLEncoder.encode(city, "UTF-8")).getJSONObject("data").getString("uid");
+		return call("user", "registerNew", "sex", "2", "birth", "30", "nickname", name, "province", prov, "city", city).getJSONObject("data").getString("uid");
 	}
 
 	/** A woman registered where this phone is, placed as the app's registration places it. */
@@ -156,7 +114,7 @@ public class RankingTest {
 
 	@Test
 	public void filterDialogChangesTheNearbyList() throws Exception {
-		MainActivity main = signIn("1006", "pass1006");
+		MainActivity main = signIn("1006", "pass1006", 1);
 		ListView women = nearList(main);
 		Host.waitUntil(() -> rows(women).getCount() > 0);
 		assertEquals("晴天", text(row(women, 0), R.id.user_item_tv_nickname));
@@ -189,7 +147,7 @@ public class RankingTest {
 		Host.waitUntil(() -> "等待TA的回复吧".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("已招呼", text(row(list, a), R.id.ranking_hello_button));
 		assertTrue(DbDataOperation.isExistuserid(new DbDataOperation(main).getisHelloMsg(MainApplication.mUid), ua));
-		assertTrue(call("messageGold", "poke", "&uid=" + MainApplication.mUid + "&hash=" + MainApplication.mHash + "&puid=" + ub).getBoolean("status"));
+		assertTrue(call("messageGold", "poke", "uid", MainApplication.mUid, "hash", MainApplication.mHash, "puid", ub).getBoolean("status"));
 		row(list, b).findViewById(R.id.ranking_hello_button).performClick();
 		Host.waitUntil(() -> "你已经打过招呼了".equals(ShadowToast.getTextOfLatestToast()));
 	}

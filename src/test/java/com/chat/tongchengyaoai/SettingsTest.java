@@ -29,17 +29,11 @@ import com.chat.tongchengyaoai.sqlite.DbDataOperation;
 import com.chat.tongchengyaoai.util.DESUtil;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,27 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen (from the me tab) and its screens. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		StandInServer.start();
-	}
-
-	@Before
-	public void install() throws Exception {
-		Host.freshInstall();
-	}
+public class SettingsTest extends Host {
 
 	private static Context app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	private static MainActivity registerAsMan() throws Exception {
-		LoginActivity login = Host.open(LoginActivity.class, null);
-		login.findViewById(R.id.login_btn_login).performClick();
-		Host.follow().findViewById(R.id.btn_men).performClick();
-		return (MainActivity) Host.follow();
 	}
 
 	/** The settings screen as the me tab opens it. */
@@ -83,20 +60,6 @@ public class SettingsTest {
 	private static Activity row(int id) throws Exception {
 		settings().findViewById(id).performClick();
 		return Host.follow();
-	}
-
-	private static void toast(String text) throws Exception {
-		Host.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** A second client: one call to the stand-in server as CallWebApi builds it. */
-	private static JSONObject call(String module, String ac, String... kv) throws Exception {
-		StringBuilder url = new StringBuilder(System.getProperty("api.url") + module + ".php?ac=" + ac);
-		for (int i = 0; i < kv.length; i += 2) url.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(url.toString()).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-		}
 	}
 
 	private static String[] me() {

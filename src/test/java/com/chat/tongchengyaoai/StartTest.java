@@ -25,8 +25,6 @@ import com.chat.tongchengyaoai.sqlite.DbDataOperation;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,29 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The start, login and registration, and the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		StandInServer.start();
-	}
-
-	@Before
-	public void install() throws Exception {
-		Host.freshInstall();
-	}
+public class StartTest extends Host {
 
 	/** The first screen after the start. */
-	private Activity started() throws Exception {
+	private Activity firstScreen() throws Exception {
 		Host.grant(Host.open(StartActivity.class, null));
 		return Host.follow();
-	}
-
-	private MainActivity registerAsMan() throws Exception {
-		LoginActivity login = Host.open(LoginActivity.class, null);
-		login.findViewById(R.id.login_btn_login).performClick();
-		Host.follow().findViewById(R.id.btn_men).performClick();
-		return (MainActivity) Host.follow();
 	}
 
 	@Test
@@ -120,7 +101,7 @@ public class StartTest {
 		registerAsMan();
 		MainApplication.mGold = -1;
 		MainApplication.mSilver = -1;
-		assertTrue(started() instanceof MainActivity);
+		assertTrue(firstScreen() instanceof MainActivity);
 		assertFalse(Host.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 2000));
 		assertTrue(MainApplication.mGold >= 0);
 		assertTrue(MainApplication.mSilver >= 0);
@@ -129,7 +110,7 @@ public class StartTest {
 	@Test
 	public void refusedStoredAccountGoesToLogin() throws Exception {
 		new DbDataOperation(RuntimeEnvironment.getApplication()).insertToReg(1, 1, "99999", "99999", "x", "", 0, 1, 1, 1, 1, 0, 23, 0, null, 3, null);
-		assertTrue(started() instanceof LoginActivity);
+		assertTrue(firstScreen() instanceof LoginActivity);
 	}
 
 	@Test
