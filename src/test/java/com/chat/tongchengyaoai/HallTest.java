@@ -29,7 +29,6 @@ import com.chat.tongchengyaoai.activity.SendBroadcastActivity;
 import com.chat.tongchengyaoai.activity.UserInfoActivity;
 import com.chat.tongchengyaoai.activity.UserVideoActivity;
 import com.chat.tongchengyaoai.bean.BroadEntity;
-import com.chat.tongchengyaoai.bean.CQEntity;
 import com.chat.tongchengyaoai.fragment.BroadList;
 import com.chat.tongchengyaoai.fragment.CQList;
 import com.chat.tongchengyaoai.fragment.TagHall;
@@ -40,6 +39,7 @@ import com.chat.tongchengyaoai.view.ViewFlow;
 import java.net.URL;
 import java.util.function.Predicate;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,9 +85,15 @@ public class HallTest extends Host {
 		throw new AssertionError("no such row");
 	}
 
-	private static int game(Predicate<CQEntity> p) {
-		for (int i = 0; i < CQList.mListData.size(); i++) if (p.test(CQList.mListData.get(i))) return i;
-		throw new AssertionError("no such game");
+	/** The position of the game of that user and type that the server lists open now, once the list shows it (the list is kept between screens). */
+	private static int openGame(String nickname, String type) throws Exception {
+		JSONArray open = call("game", "gameList").getJSONArray("data");
+		String id = null;
+		for (int i = 0; i < open.length(); i++)
+			if (open.getJSONObject(i).getString("nickname").equals(nickname) && open.getJSONObject(i).getString("type").equals(type)) id = open.getJSONObject(i).getString("id");
+		String game = id;
+		Host.waitUntil(() -> CQList.mListData.stream().anyMatch(e -> e.gets_id().equals(game)));
+		for (int i = 0;; i++) if (CQList.mListData.get(i).gets_id().equals(game)) return i;
 	}
 
 	private static int silver(String uid) throws Exception {
@@ -156,7 +162,7 @@ public class HallTest extends Host {
 		MainActivity main = registerAsMan();
 		View broad = hall(main).Broadfragment.getView();
 		ListView list = broad.findViewById(R.id.xListView);
-		Host.waitUntil(() -> list.getAdapter().getCount() > 1);
+		Host.waitUntil(() -> !BroadList.mListData.isEmpty() && BroadList.mListData.get(0).getbuid().equals(MainApplication.mUid));
 		assertEquals(MainApplication.mUid, text(row(list, 0), R.id.user_item_tv_nickname));
 		assertEquals("新人报到，欢迎来认识我", text(row(list, 0), R.id.tv_content));
 		assertEquals("小明", text(row(list, 1), R.id.user_item_tv_nickname));
@@ -216,7 +222,7 @@ public class HallTest extends Host {
 		String other = call("user", "registerNew", "sex", "2", "nickname", "路人甲").getJSONObject("data").getString("uid");
 		MainActivity main = signIn("1007", "pass1007", 1);
 		ListView list = hall(main).Broadfragment.getView().findViewById(R.id.xListView);
-		Host.waitUntil(() -> list.getAdapter().getCount() > 0);
+		Host.waitUntil(() -> BroadList.mListData.stream().anyMatch(b -> b.getbuid().equals(other)));
 		View reg = row(list, find(b -> b.getbuid().equals(other)));
 		Intent i = tapped(reg, R.id.user_item_iv_avatar);
 		assertEquals(UserInfoActivity.class.getName(), i.getComponent().getClassName());
@@ -253,9 +259,7 @@ public class HallTest extends Host {
 		hall.GameRadioBtn.performClick();
 		Host.waitUntil(() -> hall.CQfragment.getView() != null);
 		ListView list = hall.CQfragment.getView().findViewById(R.id.xListView);
-		Host.waitUntil(() -> !CQList.mListData.isEmpty());
-		int g = game(e -> e.gets_nickname().equals("大伟") && e.gets_type().equals("2"));
-		View row = row(list, g);
+		View row = row(list, openGame("大伟", "2"));
 		assertEquals("赌注20银币", text(row, R.id.tv_content));
 		assertEquals("请选择要出的拳！", accept(row, 0));
 		int mine = MainApplication.mSilver, theirs = silver("1006");
@@ -265,7 +269,7 @@ public class HallTest extends Host {
 		assertEquals(-won, silver("1006") - theirs);
 		assertEquals(MainApplication.mSilver, silver(MainApplication.mUid));
 		assertEquals("这一局已经结束了", accept(row, R.id.rl_cloth_action_layout));
-		assertEquals("金币不足", accept(row(list, game(e -> e.gets_type().equals("1"))), R.id.rl_scissors_action_layout));
+		assertEquals("金币不足", accept(row(list, openGame("小明", "1")), R.id.rl_scissors_action_layout));
 	}
 
 	@Test
@@ -273,10 +277,10 @@ public class HallTest extends Host {
 		MainActivity main = registerAsMan();
 		TagHall hall = hall(main);
 		hall.GameRadioBtn.performClick();
-		Host.waitUntil(() -> hall.CQfragment.getView() != null && !CQList.mListData.isEmpty());
+		Host.waitUntil(() -> hall.CQfragment.getView() != null);
 		ListView games = hall.CQfragment.getView().findViewById(R.id.xListView);
 		int mine = MainApplication.mSilver;
-		accept(row(games, game(e -> e.gets_nickname().equals("大伟") && e.gets_type().equals("2"))), R.id.rl_stone_action_layout);
+		accept(row(games, openGame("大伟", "2")), R.id.rl_stone_action_layout);
 		int won = MainApplication.mSilver - mine;
 		hall.getView().findViewById(R.id.ll_right_action).performClick();
 		Host.follow().findViewById(R.id.bare_text).performClick();
