@@ -35,9 +35,9 @@ import com.chat.tongchengyaoai.sqlite.DbDataOperation;
 import com.chat.tongchengyaoai.view.PullDownScrollView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -398,14 +398,14 @@ public class ProfileTest extends Host {
 				.equals(BackService.class.getName())) ;
 		Robolectric.buildService(BackService.class, service).create();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0)); // the phone's player knows the ring
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(p));
 		String her = newUser("2", "来电人"), video = System.getProperty("standin.url") + "/video/call" + her + ".mp4";
 
 		CallVideoActivity call = ring(her, video);
 		assertEquals("来电人", text(call, R.id.textUserName));
 		assertEquals("北京", text(call, R.id.textTime));
-		Field player = CallVideoActivity.class.getDeclaredField("mMediaPlayer");
-		player.setAccessible(true);
-		assertTrue(((MediaPlayer) player.get(call)).isPlaying());
+		assertTrue(players.get(players.size() - 1).isPlaying());
 		call.findViewById(R.id.layoutJieTing).performClick();
 		assertTrue(call.isFinishing());
 		ShowVideoActivity show = (ShowVideoActivity) Host.follow();
