@@ -82,8 +82,7 @@ public class MeTest extends Host {
 
 	/** What the stand-in server holds, asked over plain HTTP as a second client. */
 	private static JSONObject call(String module, String ac) throws Exception {
-		return new JSONObject(new String(get(System.getProperty("api.url") + module + ".php?ac=" + ac + "&uid="
-				+ MainApplication.mUid + "&hash=" + MainApplication.mHash), "UTF-8"));
+		return Host.call(module, ac, "uid", MainApplication.mUid, "hash", MainApplication.mHash);
 	}
 
 	/** Steps a picker of the dialog one down, as a tap on its "▼"; returns the label it shows. */
@@ -270,7 +269,7 @@ public class MeTest extends Host {
 		code.setText("0000");
 		ban.findViewById(R.id.code_save_button).performClick();
 		toast("验证码错误");
-		code.setText(new String(get(System.getProperty("standin.url") + "/sms?uid=" + MainApplication.mUid), "UTF-8"));
+		code.setText(fetch(System.getProperty("standin.url") + "/sms?uid=" + MainApplication.mUid));
 		ban.findViewById(R.id.code_save_button).performClick();
 		toast("绑定成功");
 		ban.finish();
@@ -297,7 +296,7 @@ public class MeTest extends Host {
 	private static void payPageUnpaid(View me, int entry) throws Exception {
 		me.findViewById(entry).performClick();
 		WebView web = Host.follow().findViewById(R.id.webview);
-		assertTrue(new String(get(shadowOf(web).getLastLoadedUrl()), "UTF-8").contains("unpaid"));
+		assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("unpaid"));
 	}
 
 	@Test
