@@ -184,4 +184,22 @@ public class Host {
 			return new String(in.readAllBytes(), "UTF-8");
 		}
 	}
+
+	/** The server's card of a user, as another phone asks for it. */
+	public static JSONObject member(String uid) throws Exception {
+		return call("user", "getMemberInfo", "puid", uid).getJSONArray("data").getJSONObject(0);
+	}
+
+	/** A push about the user uid (a chat push unless the title is 1-9) handed to PushReceiver as the push service sends it. */
+	public static void push(String title, String uid, String... more) throws Exception {
+		JSONObject u = member(uid);
+		JSONObject extra = new JSONObject().put("uid", uid).put("nickname", u.getString("nickname")).put("avatar", u.getString("avatar"))
+				.put("mvip", u.getInt("vip")).put("city", u.getString("city"));
+		for (int i = 0; i < more.length; i += 2) extra.put(more[i], more[i + 1]);
+		String payload = new JSONObject().put("title", title).put("content", "新消息").put("extra", extra).toString();
+		Intent i = new Intent("com.igexin.sdk.action.YOUR_GETUI_APP_ID").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		i.putExtra("action", 10001).putExtra("payload", payload.getBytes("UTF-8"));
+		RuntimeEnvironment.getApplication().sendBroadcast(i);
+		pass(10);
+	}
 }

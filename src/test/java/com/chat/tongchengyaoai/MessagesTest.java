@@ -75,19 +75,6 @@ public class MessagesTest extends Host {
 			services.add(Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i).create());
 	}
 
-	/** A push about the user uid (a chat push unless the title is 1-9) handed to PushReceiver as the push service sends it. */
-	private static void push(String title, String uid, String... more) throws Exception {
-		JSONObject u = member(uid);
-		JSONObject extra = new JSONObject().put("uid", uid).put("nickname", u.getString("nickname")).put("avatar", u.getString("avatar"))
-				.put("mvip", u.getInt("vip")).put("city", u.getString("city"));
-		for (int i = 0; i < more.length; i += 2) extra.put(more[i], more[i + 1]);
-		String payload = new JSONObject().put("title", title).put("content", "新消息").put("extra", extra).toString();
-		Intent i = new Intent("com.igexin.sdk.action.YOUR_GETUI_APP_ID").setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		i.putExtra("action", 10001).putExtra("payload", payload.getBytes("UTF-8"));
-		RuntimeEnvironment.getApplication().sendBroadcast(i);
-		Host.pass(10);
-	}
-
 	// ---- screens
 
 	/** A new man registers, and the phone runs the services the app started. */
@@ -263,10 +250,6 @@ public class MessagesTest extends Host {
 		assertEquals(View.VISIBLE, row(list, "玫瑰").findViewById(R.id.chat_item_pic).getVisibility());
 		assertEquals(silver - 10, call("user", "mySpaceGold", "uid", me).getJSONObject("data").getInt("silver"));
 		assertEquals(credit + 1, member("1005").getInt("credit"));
-	}
-
-	private static JSONObject member(String uid) throws Exception {
-		return call("user", "getMemberInfo", "puid", uid).getJSONArray("data").getJSONObject(0);
 	}
 
 	/** Taps the gift, then 赠送 in its dialog. */

@@ -23,7 +23,6 @@ import com.chat.tongchengyaoai.activity.StartActivity;
 import com.chat.tongchengyaoai.activity.UserInfoActivity;
 import com.chat.tongchengyaoai.activity.XieYiWebViewActivity;
 import com.chat.tongchengyaoai.android.Constants;
-import com.chat.tongchengyaoai.android.PushReceiver;
 import com.chat.tongchengyaoai.service.MainApplication;
 import com.chat.tongchengyaoai.sqlite.DbDataOperation;
 import com.chat.tongchengyaoai.util.DESUtil;
@@ -71,10 +70,7 @@ public class SettingsTest extends Host {
 		JSONObject from = call("user", "registerNew", "sex", "2").getJSONObject("data");
 		String other = from.getString("uid");
 		call("messageGold", "poke", "uid", other, "hash", from.getString("hash"), "puid", MainApplication.mUid);
-		JSONObject extra = new JSONObject().put("uid", other).put("nickname", other).put("avatar", "").put("mvip", 0).put("city", "北京");
-		Intent push = new Intent().putExtra("action", 10001).putExtra("taskid", "t").putExtra("messageid", "m")
-				.putExtra("payload", new JSONObject().put("title", "新消息").put("content", "你好").put("extra", extra).toString().getBytes("UTF-8"));
-		new PushReceiver().onReceive(app(), push);
+		push("新消息", other);
 		return other;
 	}
 
