@@ -1,6 +1,7 @@
 package com.chat.tongchengyaoai.activity;
 
 import android.app.ActionBar;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -139,9 +140,10 @@ public class SendBroadcastActivity extends BaseActivity { // 发布广播
 					if (jsonResponse.getBoolean("status")) {
 						showLongToast("发布成功");
 						// The server returns the balances after the charge, and they replace the
-						// shared values before the screen closes.
+						// shared values before the screen closes; the broadcast tells the me tab.
 						MainApplication.mGold = jsonResponse.getInt("gold");
 						MainApplication.mSilver = jsonResponse.getInt("silver");
+						mApplication.sendBroadcast(new Intent("ME_GOLDSLIVERRECEIVED_ACTION"));
 						defaultFinish();
 					} else {
 						showLongToast(jsonResponse.getString("error"));

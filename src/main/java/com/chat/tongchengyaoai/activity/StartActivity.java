@@ -409,6 +409,7 @@ public class StartActivity extends BaseActivity {
                         String longuid=resultobject.getString("uid");
                         mApplication.mAvatar=resultobject.getString("avatar");
                         mApplication.mCid = resultobject.getString("cid");
+                        DbDataOperation_2.updateRegvip(1, resultobject.getInt("mvip"));
                         String t1 = signresultobject.getString("1");
                         String t2 = signresultobject.getString("2");
                         String t3 = signresultobject.getString("3");

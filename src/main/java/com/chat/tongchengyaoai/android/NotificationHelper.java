@@ -52,10 +52,8 @@ public class NotificationHelper {
 		// The ID comes from the title, so a new notification with the same title replaces the one
 		// already shown.
 		int notificationId = getNofiticationID(title);
-		// Every message uses request code 0. FLAG_UPDATE_CURRENT swaps the extras of this one
-		// shared PendingIntent, so tapping an older notification opens the chat of the latest
-		// sender.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, select,
+		// The request code is the notification's ID, so each notification keeps its own sender.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, select,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);

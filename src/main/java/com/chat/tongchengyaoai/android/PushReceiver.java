@@ -254,7 +254,7 @@ public class PushReceiver extends BroadcastReceiver {
 
 			// If the chat with this sender is open, only a sound plays. If the app is in front
 			// otherwise, sound and vibration follow. If the app is in the background, a system
-			// notification is shown.
+			// notification is shown unless the user has turned notifications off.
 			if (MainApplication.isForeground) {
 				if (ChatActivity.isForeground && ChatActivity.toChatUserUid.equals(uid)) {
 					setStyleBasic1(context, UserEntity);
@@ -263,7 +263,7 @@ public class PushReceiver extends BroadcastReceiver {
 					setStyleBasic(context, UserEntity);
 				}
 
-			} else {
+			} else if (UserEntity.get(0).getRisnotification() == 1) {
 
 				NotificationHelper.showMessageNotification(context, nm, title, content, extra, UserEntity);
 

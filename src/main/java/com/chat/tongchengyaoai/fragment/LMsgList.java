@@ -300,6 +300,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
                             small_img =object.getString("thumb");
                         }else{
                             msg_content_temp =object.getString("message");
+                            if(msg_type == 6)small_img =object.getString("filepath");
                             if(msg_content_temp.equals(""))return;
                             // keeps the raw text if decryption fails
                             msg_content=msg_content_temp;
