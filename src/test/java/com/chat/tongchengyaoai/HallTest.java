@@ -186,6 +186,7 @@ public class HallTest extends Host {
 	@Test
 	public void publishingInSilverThenGold() throws Exception {
 		MainActivity main = signIn("1008", "pass1008", 1);
+		runServices();
 		TagHall hall = hall(main);
 		hall.getView().findViewById(R.id.ll_right_action).performClick();
 		SendBroadcastActivity send = (SendBroadcastActivity) Host.follow();
@@ -209,6 +210,8 @@ public class HallTest extends Host {
 		JSONObject mine = call("user", "mySpaceGold", "uid", "1008").getJSONObject("data");
 		assertEquals(MainApplication.mGold, mine.getInt("gold"));
 		assertEquals(MainApplication.mSilver, mine.getInt("silver"));
+		View me = main.getFragmentManager().findFragmentById(R.id.frag_me).getView();
+		assertEquals(mine.getInt("gold") + " " + mine.getInt("silver"), text(me, R.id.tv_gold_money) + " " + text(me, R.id.tv_yb_num));
 		send = sendScreen(hall, true);
 		assertEquals("金币不足", toastAfter(send.findViewById(R.id.btn_save)));
 		back(main);

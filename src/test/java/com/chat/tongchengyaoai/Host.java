@@ -3,6 +3,7 @@ package com.chat.tongchengyaoai;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -34,6 +36,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowActivity;
@@ -52,7 +55,17 @@ public class Host {
 
 	@Before
 	public void install() throws Exception {
+		services.clear();
 		freshInstall();
+	}
+
+	protected static final ArrayList<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
+
+	/** Runs the services that the app started, as the phone does. */
+	@SuppressWarnings("unchecked")
+	public static void runServices() throws Exception {
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+			services.add(Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i).create());
 	}
 
 	/** Lets the real TabHost run: Robolectric's own shadow keeps the tabs out of the TabWidget (robolectric.properties). */

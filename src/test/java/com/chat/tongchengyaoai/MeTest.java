@@ -324,7 +324,7 @@ public class MeTest extends Host {
 		Class<?>[] screens = { GoldToSilverActivity.class, TaskActivity.class, RenZhengActivity.class, LienListActivity.class, SetingActivity.class };
 		for (int i = 0; i < entries.length; i++) {
 			me.findViewById(entries[i]).performClick();
-			assertEquals(screens[i].getName(), startedName());
+			assertTrue(screens[i].isInstance(Host.follow()));
 		}
 	}
 

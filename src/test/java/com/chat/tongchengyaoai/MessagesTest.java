@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +23,10 @@ import com.chat.tongchengyaoai.activity.MainActivity;
 import com.chat.tongchengyaoai.activity.StartActivity;
 import com.chat.tongchengyaoai.activity.UserInfoActivity;
 import com.chat.tongchengyaoai.fragment.BroadList;
+import com.chat.tongchengyaoai.fragment.CQList;
+import com.chat.tongchengyaoai.fragment.TagHall;
+import com.chat.tongchengyaoai.bean.BroadEntity;
+import com.chat.tongchengyaoai.view.ViewFlow;
 import com.chat.tongchengyaoai.bean.MsgEntity;
 import com.chat.tongchengyaoai.service.MainApplication;
 import com.chat.tongchengyaoai.sqlite.DbDataOperation;
@@ -32,11 +35,10 @@ import java.util.ArrayList;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -46,11 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The messages tab (messages, follows, visitors), the chat and pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends Host {
-
-	@Before
-	public void noServices() {
-		services.clear();
-	}
 
 	// ---- the host's part: another client of the stand-in server, the phone's services, the push service
 
@@ -64,15 +61,6 @@ public class MessagesTest extends Host {
 	private static String login(String uid) throws Exception {
 		String pass = uid.equals("1606") ? "secret1606" : "pass" + uid;
 		return call("user", "login", "nickname", uid, "password", pass).getJSONObject("data").getString("hash");
-	}
-
-	private static final ArrayList<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
-
-	/** Runs the services that the app started, as the phone does. */
-	@SuppressWarnings("unchecked")
-	private static void runServices() throws Exception {
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
-			services.add(Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i).create());
 	}
 
 	// ---- screens
@@ -184,7 +172,7 @@ public class MessagesTest extends Host {
 		ListView list = c.findViewById(R.id.chat_list);
 		for (int i = 0; i < 51; i++) assertEquals(sent.get(i), ((MsgEntity) list.getAdapter().getItem(i)).getmsg_id());
 		list.setSelection(51);
-		assertEquals(View.GONE, row(list, "玫瑰").findViewById(R.id.chat_item_pic).getVisibility());
+		assertEquals(View.VISIBLE, row(list, "玫瑰").findViewById(R.id.chat_item_pic).getVisibility());
 		for (MsgEntity m : chat("1005")) assertEquals(1, m.getis_readed());
 		Host.waitUntil(() -> badge().getVisibility() == View.GONE);
 		Host.waitUntil(() -> num(row(shownList(main), "[礼物]玫瑰")) == null);
@@ -294,19 +282,55 @@ public class MessagesTest extends Host {
 		assertEquals("1007", profile.getStringExtra("UserUid"));
 	}
 
+	/** The credit the server holds for uid and the one the me tab shows are the same. */
+	private static boolean creditShown(MainActivity main, String uid) throws Exception {
+		TextView shown = main.getFragmentManager().findFragmentById(R.id.frag_me).getView().findViewById(R.id.tv_integral);
+		return shown.getText().toString().equals("" + call("user", "mySpaceGold", "uid", uid).getJSONObject("data").getInt("credit"));
+	}
+
+	/** The open game of uid that the server lists now. */
+	private static String openGame(String uid) throws Exception {
+		JSONArray open = call("game", "gameList").getJSONArray("data");
+		for (int i = 0;; i++) if (open.getJSONObject(i).getString("uid").equals(uid)) return open.getJSONObject(i).getString("id");
+	}
+
 	@Test
 	public void pushTitles() throws Exception {
 		MainActivity main = registered();
-		String me = MainApplication.mUid;
-		call("broad", "postBroad", "uid", "1005", "hash", login("1005"), "option", "104", "top", "0");
-		MainApplication.mSilver = -1;
+		String me = MainApplication.mUid, hash = login("1005");
+		MainActivity.mainHost.setCurrentTabByTag("tab_hall");
+		TagHall hall = (TagHall) main.getFragmentManager().findFragmentById(R.id.frag_hall);
+		hall.GameRadioBtn.performClick();
+		String game = openGame("1006");
+		Host.waitUntil(() -> CQList.mListData.stream().anyMatch(e -> e.gets_id().equals(game)));
+		hall.GBRadioBtn.performClick();
+		Host.waitUntil(() -> !BroadList.mListData.isEmpty() && BroadList.mListData.get(0).getbuid().equals(me));
+
+		call("broad", "postBroad", "uid", "1005", "hash", hash, "option", "104", "top", "0");
+		push("3", "1005");
+		Host.waitUntil(() -> BroadList.mListData.get(0).getbuid().equals("1005"));
+		call("broad", "postBroad", "uid", "1005", "hash", hash, "option", "103", "top", "1");
+		ViewFlow flow = main.findViewById(R.id.viewflow);
+		push("2", "1005");
+		Host.waitUntil(() -> flow.getAdapter() != null && "晚上约饭，我请客".equals(((BroadEntity) flow.getAdapter().getItem(0)).getbcontent()));
 		String pic = call("giftGold", "giftList").getJSONArray("data").getJSONObject(0).getString("pic");
-		for (int t = 1; t <= 8; t++) push("" + t, "1005", "filepath", pic, "giftname", "玫瑰", "content", "送出了玫瑰");
-		assertNotNull(((ImageView) main.findViewById(R.id.ivship)).getDrawable());
-		Host.waitUntil(() -> "找个人一起健身".equals(BroadList.mListData.get(0).getbcontent()));
-		Host.waitUntil(() -> MainApplication.mSilver >= 0);
-		MainActivity.mainHost.getTabWidget().getChildTabViewAt(3).performClick();
+		push("4", "1005", "filepath", pic, "giftname", "玫瑰", "content", "送出了玫瑰");
 		assertTrue(Host.texts(main.findViewById(R.id.frag_hall)).contains("送出了玫瑰"));
+		push("5", "1005");
+		assertNotNull(((ImageView) main.findViewById(R.id.ivship)).getDrawable());
+		push("6", "1005");
+		Host.pass(5000);
+		assertEquals(View.GONE, main.findViewById(R.id.cloud).getVisibility());
+		for (String t : new String[] { "8", "7" }) {
+			call("giftGold", "giveGift", "uid", "1005", "hash", hash, "puid", me, "giftid", "1");
+			assertFalse(creditShown(main, me));
+			push(t, "1005");
+			Host.waitUntil(() -> creditShown(main, me));
+		}
+		call("game", "applyGame", "uid", "1005", "hash", hash, "id", game, "result", "1");
+		push("1", "1006");
+		String next = openGame("1006");
+		Host.waitUntil(() -> CQList.mListData.stream().anyMatch(e -> e.gets_id().equals(next)));
 
 		View banner = main.findViewById(R.id.msgQuenView);
 		push("9", "1006");
@@ -320,13 +344,20 @@ public class MessagesTest extends Host {
 		assertEquals(View.GONE, banner.getVisibility());
 
 		InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(main);
-		greet("1007", me, "");
-		push("小明", "1007");
+		String[][] senders = { { "1003", "糖糖" }, { "1002", "晴天" } };
+		for (String[] s : senders) {
+			greet(s[0], me, "");
+			push(s[1], s[0]);
+		}
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = shadowOf(nm).getAllNotifications().get(0);
-		ChatActivity c = Host.open(ChatActivity.class, shadowOf(n.contentIntent).getSavedIntent());
-		assertEquals("小明", ((TextView) c.findViewById(R.id.chat_title)).getText().toString());
-		assertNotNull(row(c.findViewById(R.id.chat_list), "喜欢摄影"));
+		ArrayList<Intent> taps = new ArrayList<Intent>();
+		for (Notification n : shadowOf(nm).getAllNotifications()) taps.add(shadowOf(n.contentIntent).getSavedIntent());
+		assertEquals(2, taps.size());
+		for (int i = 0; i < 2; i++) {
+			ChatActivity c = Host.open(ChatActivity.class, taps.get(i));
+			String title = shadowOf(nm).getAllNotifications().get(i).extras.getString(Notification.EXTRA_TITLE);
+			assertEquals(title, ((TextView) c.findViewById(R.id.chat_title)).getText().toString());
+		}
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -30,6 +31,8 @@ import com.chat.tongchengyaoai.util.DESUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -111,7 +114,7 @@ public class SettingsTest extends Host {
 
 	@Test
 	public void reminders() throws Exception {
-		registerAsMan();
+		MainActivity main = registerAsMan();
 		Activity tixing = row(R.id.ll_bind_tixing);
 		CheckBox sound = tixing.findViewById(R.id.btn_Sound), vibrate = tixing.findViewById(R.id.btn_Vibrate);
 		for (int id : new int[] { R.id.btn_notification, R.id.btn_Sound, R.id.btn_Vibrate })
@@ -132,6 +135,14 @@ public class SettingsTest extends Host {
 			assertEquals(!off, shadowOf(v).isVibrating());
 			assertEquals(!off, !players.isEmpty() && players.get(0).isPlaying());
 		}
+		CheckBox notify = tixing.findViewById(R.id.btn_notification);
+		InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(main);
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (boolean off : new boolean[] { true, false }) {
+			notify.performClick();
+			chatPush();
+			assertEquals(off ? 0 : 1, shadowOf(nm).size());
+		}
 		sound.performClick();
 		assertTrue(((CheckBox) row(R.id.ll_bind_tixing).findViewById(R.id.btn_Sound)).isChecked());
 	}
@@ -142,9 +153,7 @@ public class SettingsTest extends Host {
 		settings().findViewById(R.id.ll_bind_hello).performClick();
 		assertEquals("普通会员不能设置招呼", ShadowToast.getTextOfLatestToast());
 		Host.freshInstall();
-		new DbDataOperation(app()).insertToReg(1, 1, "1007", "1007", "pass1007", "", 0, 1, 1, 1, 1, 0, 23, 0, "1007", 1, null);
-		Host.open(LoginActivity.class, null);
-		assertTrue(Host.follow() instanceof MainActivity);
+		signIn("1007", "pass1007", 1);
 		Activity hello = row(R.id.ll_bind_hello);
 		EditText text = hello.findViewById(R.id.edit_text_xy);
 		String loaded = call("misc", "getPoke", me()).getJSONObject("data").getString("tips");
