@@ -24,6 +24,9 @@ import com.chat.tongchengyaoai.bean.TopItemEntity;
 import com.chat.tongchengyaoai.service.MainApplication;
 import com.chat.tongchengyaoai.sqlite.DbDataOperation;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -188,7 +191,11 @@ public class RankingTest extends Host {
 	@Test
 	public void searchListsPagesGreetsAndOpensProfile() throws Exception {
 		MainActivity main = registerAsMan();
-		for (int i = 0; i < 11; i++) woman("杭州" + i, "浙江", "杭州");
+		Set<String> want = new HashSet<String>();
+		for (int i = 0; i < 11; i++) want.add(woman("杭州" + i, "浙江", "杭州"));
+		call("user", "registerNew", "sex", "1", "birth", "30", "nickname", "杭州男", "province", "浙江", "city", "杭州");
+		call("user", "registerNew", "sex", "2", "birth", "27", "nickname", "杭州27", "province", "浙江", "city", "杭州");
+		call("user", "registerNew", "sex", "2", "birth", "33", "nickname", "杭州33", "province", "浙江", "city", "杭州");
 		tab(main).findViewById(R.id.ll_left_action).performClick();
 		SearchActivity search = (SearchActivity) Host.follow();
 		search.findViewById(R.id.bnt_women).performClick();
@@ -209,9 +216,13 @@ public class RankingTest extends Host {
 		SearchDataActivity found = (SearchDataActivity) Host.follow();
 		ListView list = found.findViewById(R.id.Ranking_listcontent);
 		Host.waitUntil(() -> rows(list).getCount() == 10);
-		for (int i = 0; i < 10; i++) assertEquals("30岁杭州", text(row(list, i), R.id.tv_item_age) + text(row(list, i), R.id.tv_city));
 		more(list);
 		Host.waitUntil(() -> rows(list).getCount() > 10);
+		Set<String> shown = new HashSet<String>();
+		for (int i = 0; i < rows(list).getCount(); i++) shown.add(((RankingEntity) rows(list).getItem(i)).getUid());
+		assertEquals(want, shown);
+		assertEquals(11, rows(list).getCount());
+		for (int i = 0; i < 11; i++) assertEquals("30岁杭州", text(row(list, i), R.id.tv_item_age) + text(row(list, i), R.id.tv_city));
 		ShadowToast.reset();
 		row(list, 0).findViewById(R.id.ranking_hello_button).performClick();
 		Host.waitUntil(() -> "等待TA的回复吧".equals(ShadowToast.getTextOfLatestToast()));
