@@ -192,14 +192,19 @@ public class ProfileTest extends Host {
 		registerAsMan();
 		String giver = newUser("1", "送糖人");
 		call("giftGold", "giveGift", "uid", giver, "puid", "1001", "giftid", "2");
-		UserInfoActivity w = profile("1001");
-		Host.waitUntil(() -> ((ViewGroup) w.findViewById(R.id.ll_topgift)).getChildCount() > 0);
-		((ViewGroup) w.findViewById(R.id.ll_topphoto)).getChildAt(1).performClick();
-		PhotoBrowserActivity photos = Host.open(PhotoBrowserActivity.class, next(PhotoBrowserActivity.class));
+		UserInfoActivity w = null;
+		Intent browse = null;
+		for (int k = 0; k < 10; k++) { // photos and gifts answer in either order: each new profile is another draw
+			UserInfoActivity p = w = profile("1001");
+			Host.waitUntil(() -> ((ViewGroup) p.findViewById(R.id.ll_topgift)).getChildCount() > 0);
+			((ViewGroup) p.findViewById(R.id.ll_topphoto)).getChildAt(1).performClick();
+			ArrayList<UserPhotoEntity> list = (browse = next(PhotoBrowserActivity.class)).getParcelableArrayListExtra("photoList");
+			assertEquals(3, list.size());
+			for (int i = 0; i < 3; i++) assertTrue(list.get(i).getUrl(), list.get(i).getUrl().endsWith("/p1001_" + (i + 1) + ".png"));
+		}
+		PhotoBrowserActivity photos = Host.open(PhotoBrowserActivity.class, browse);
 		assertEquals("2/3", text(photos, R.id.tv_pagernum));
 		assertEquals(1, ((ViewPager) photos.findViewById(R.id.svp_photopager)).getCurrentItem());
-		ArrayList<UserPhotoEntity> list = photos.getIntent().getParcelableArrayListExtra("photoList");
-		assertTrue(list.get(1).getUrl().endsWith("/p1001_2.png"));
 		w.findViewById(R.id.user_avatar_box_frame).performClick();
 		PhotoBrowserActivity avatar = Host.open(PhotoBrowserActivity.class, next(PhotoBrowserActivity.class));
 		assertEquals("1/1", text(avatar, R.id.tv_pagernum));
