@@ -39,7 +39,6 @@ import com.chat.tongchengyaoai.view.ViewFlow;
 import java.net.URL;
 import java.util.function.Predicate;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,14 +84,9 @@ public class HallTest extends Host {
 		throw new AssertionError("no such row");
 	}
 
-	/** The position of the game of that user and type that the server lists open now, once the list shows it (the list is kept between screens). */
+	/** The position of the game of that user and type that the server lists open now, once the list shows it. */
 	private static int openGame(String nickname, String type) throws Exception {
-		JSONArray open = call("game", "gameList").getJSONArray("data");
-		String id = null;
-		for (int i = 0; i < open.length(); i++)
-			if (open.getJSONObject(i).getString("nickname").equals(nickname) && open.getJSONObject(i).getString("type").equals(type)) id = open.getJSONObject(i).getString("id");
-		String game = id;
-		Host.waitUntil(() -> CQList.mListData.stream().anyMatch(e -> e.gets_id().equals(game)));
+		String game = shownGame(nickname, type);
 		for (int i = 0;; i++) if (CQList.mListData.get(i).gets_id().equals(game)) return i;
 	}
 

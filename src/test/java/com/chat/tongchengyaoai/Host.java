@@ -28,9 +28,11 @@ import java.util.concurrent.Callable;
 import com.chat.tongchengyaoai.activity.LoginActivity;
 import com.chat.tongchengyaoai.activity.MainActivity;
 import com.chat.tongchengyaoai.activity.StartActivity;
+import com.chat.tongchengyaoai.fragment.CQList;
 import com.chat.tongchengyaoai.sqlite.DbDataOperation;
 import com.chat.tongchengyaoai.sqlite.XLOpenHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -196,6 +198,17 @@ public class Host {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), "UTF-8");
 		}
+	}
+
+	/** The id of the game of that user and type that the server lists open now, once the games list shows it (the list is kept between screens). */
+	public static String shownGame(String nickname, String type) throws Exception {
+		JSONArray open = call("game", "gameList").getJSONArray("data");
+		String id = null;
+		for (int i = 0; i < open.length(); i++)
+			if (open.getJSONObject(i).getString("nickname").equals(nickname) && open.getJSONObject(i).getString("type").equals(type)) id = open.getJSONObject(i).getString("id");
+		String game = id;
+		waitUntil(() -> CQList.mListData.stream().anyMatch(e -> e.gets_id().equals(game)));
+		return game;
 	}
 
 	/** The server's card of a user, as another phone asks for it. */

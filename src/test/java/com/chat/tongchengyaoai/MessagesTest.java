@@ -23,7 +23,6 @@ import com.chat.tongchengyaoai.activity.MainActivity;
 import com.chat.tongchengyaoai.activity.StartActivity;
 import com.chat.tongchengyaoai.activity.UserInfoActivity;
 import com.chat.tongchengyaoai.fragment.BroadList;
-import com.chat.tongchengyaoai.fragment.CQList;
 import com.chat.tongchengyaoai.fragment.TagHall;
 import com.chat.tongchengyaoai.bean.BroadEntity;
 import com.chat.tongchengyaoai.view.ViewFlow;
@@ -32,10 +31,10 @@ import com.chat.tongchengyaoai.service.MainApplication;
 import com.chat.tongchengyaoai.sqlite.DbDataOperation;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -288,12 +287,6 @@ public class MessagesTest extends Host {
 		return shown.getText().toString().equals("" + call("user", "mySpaceGold", "uid", uid).getJSONObject("data").getInt("credit"));
 	}
 
-	/** The open game of uid that the server lists now. */
-	private static String openGame(String uid) throws Exception {
-		JSONArray open = call("game", "gameList").getJSONArray("data");
-		for (int i = 0;; i++) if (open.getJSONObject(i).getString("uid").equals(uid)) return open.getJSONObject(i).getString("id");
-	}
-
 	@Test
 	public void pushTitles() throws Exception {
 		MainActivity main = registered();
@@ -301,8 +294,7 @@ public class MessagesTest extends Host {
 		MainActivity.mainHost.setCurrentTabByTag("tab_hall");
 		TagHall hall = (TagHall) main.getFragmentManager().findFragmentById(R.id.frag_hall);
 		hall.GameRadioBtn.performClick();
-		String game = openGame("1006");
-		Host.waitUntil(() -> CQList.mListData.stream().anyMatch(e -> e.gets_id().equals(game)));
+		String game = shownGame("大伟", "2");
 		hall.GBRadioBtn.performClick();
 		Host.waitUntil(() -> !BroadList.mListData.isEmpty() && BroadList.mListData.get(0).getbuid().equals(me));
 
@@ -329,8 +321,7 @@ public class MessagesTest extends Host {
 		}
 		call("game", "applyGame", "uid", "1005", "hash", hash, "id", game, "result", "1");
 		push("1", "1006");
-		String next = openGame("1006");
-		Host.waitUntil(() -> CQList.mListData.stream().anyMatch(e -> e.gets_id().equals(next)));
+		shownGame("大伟", "2");
 
 		View banner = main.findViewById(R.id.msgQuenView);
 		push("9", "1006");
@@ -350,13 +341,11 @@ public class MessagesTest extends Host {
 			push(s[1], s[0]);
 		}
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-		ArrayList<Intent> taps = new ArrayList<Intent>();
-		for (Notification n : shadowOf(nm).getAllNotifications()) taps.add(shadowOf(n.contentIntent).getSavedIntent());
-		assertEquals(2, taps.size());
-		for (int i = 0; i < 2; i++) {
-			ChatActivity c = Host.open(ChatActivity.class, taps.get(i));
-			String title = shadowOf(nm).getAllNotifications().get(i).extras.getString(Notification.EXTRA_TITLE);
-			assertEquals(title, ((TextView) c.findViewById(R.id.chat_title)).getText().toString());
+		List<Notification> shown = shadowOf(nm).getAllNotifications();
+		assertEquals(2, shown.size());
+		for (Notification n : shown) {
+			ChatActivity c = Host.open(ChatActivity.class, shadowOf(n.contentIntent).getSavedIntent());
+			assertEquals(n.extras.getString(Notification.EXTRA_TITLE), ((TextView) c.findViewById(R.id.chat_title)).getText().toString());
 		}
 	}
 
