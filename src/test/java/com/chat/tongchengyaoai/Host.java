@@ -3,6 +3,7 @@ package com.chat.tongchengyaoai;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -34,6 +35,7 @@ import com.chat.tongchengyaoai.sqlite.XLOpenHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -42,6 +44,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -59,6 +62,25 @@ public class Host {
 	public void install() throws Exception {
 		services.clear();
 		freshInstall();
+	}
+
+	/** The network comes back: the app's server settings point at the stand-in again. */
+	@After
+	public void online() {
+		System.setProperty("api.url", System.getProperty("standin.url") + "/adr/");
+		System.setProperty("live.url", System.getProperty("standin.url") + "/live/getLiveList.php");
+	}
+
+	/** The network drops for the app's calls: its server settings point at a closed port until online(). */
+	public static void offline() {
+		System.setProperty("api.url", "http://127.0.0.1:1/adr/");
+		System.setProperty("live.url", "http://127.0.0.1:1/live/getLiveList.php");
+	}
+
+	/** Whether the loading dialog (view_flipping_loading) shows now. */
+	public static boolean loading() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.vw_loading_text) != null) return true;
+		return false;
 	}
 
 	protected static final ArrayList<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
