@@ -328,6 +328,8 @@ public class GiftActivity extends BaseActivity implements GListView.IXListViewLi
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			dismissLoadingDialog();
+			showLongToast("连接失败：赠送失败");
 		}
 	}
 	

@@ -290,10 +290,11 @@ public class LiveListActivity extends BaseActivity implements
 											}
 										});
 					} else {
-						// The refresh header is not stopped here, only the load-more footer.
+						// An empty page stops both the refresh header and the load-more footer.
 						mAdapterView.setPullLoadEnable(false);
 						LiveListActivity.this.showLongToast(jsonObject
 								.getString("error"));
+						mAdapterView.stopRefresh();
 						mAdapterView.stopLoadMore();
 					}
 				}
@@ -306,6 +307,9 @@ public class LiveListActivity extends BaseActivity implements
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			dismissLoadingDialog();
+			mAdapterView.stopRefresh();
+			mAdapterView.stopLoadMore();
 			LiveListActivity.this.showShortToast("连接失败");
 		}
 		

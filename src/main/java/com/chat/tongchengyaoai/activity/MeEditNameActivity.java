@@ -106,6 +106,7 @@ public class MeEditNameActivity extends BaseActivity {
         @Override
         public void onFailure(Throwable t, int errorNo, String strMsg) {
             super.onFailure(t, errorNo, strMsg);
+            dismissLoadingDialog();
             showShortToast("修改昵称连接失败");
 
         }

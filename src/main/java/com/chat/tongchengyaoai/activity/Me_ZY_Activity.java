@@ -533,12 +533,13 @@ public class Me_ZY_Activity extends BaseActivity {
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			dismissLoadingDialog();
 			showLongToast("获取key连接失败");
 		}
 
 		@Override
 		public void onStart() {
-			// The loading dialog opened here is dismissed at the start of onSuccess.
+			// The loading dialog opened here is dismissed at the start of onSuccess and in onFailure.
 			showLoadingDialog("资料保存中...");
 		}
 	}

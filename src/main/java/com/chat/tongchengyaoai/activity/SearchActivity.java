@@ -156,9 +156,12 @@ public class SearchActivity extends BaseActivity {
 
 	public void btndbcityClick(View v) {
 
-		// These fields preset the dialog's selection. Each tap replaces them with the current
-		// location, or 北京/朝阳 when either part is empty, before the dialog opens.
-		if (!ExampleUtil.isEmpty(mApplication.mProvince)
+		// These fields preset the dialog's selection. While no region is chosen, each tap replaces
+		// them with the current location, or 北京/朝阳 when either part is empty, before the dialog
+		// opens.
+		if (!iv_dizhi.getText().toString().equals("请选择地区")) {
+			// A chosen region stays, since the search sends these fields while the label shows it.
+		} else if (!ExampleUtil.isEmpty(mApplication.mProvince)
 				&& !ExampleUtil.isEmpty(mApplication.mCity)) {
 			// When 省 appears in the name, the last character is dropped, e.g. 广东省 becomes 广东; the
 			// same is done for 市 in the city.

@@ -158,6 +158,7 @@ public class SendBroadcastActivity extends BaseActivity { // 发布广播
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			dismissLoadingDialog();
 			showLongToast("获取数据连接失败");
 		}
 	}
@@ -202,7 +203,7 @@ public class SendBroadcastActivity extends BaseActivity { // 发布广播
 					layoutParams.setMargins(0, 0, 15, 24);
 				    TextView[] tv = new TextView[arrayData.length()];
 				    ImageView[] view = new ImageView[arrayData.length()];
-					for (int i = 1; i < arrayData.length(); i++) {
+					for (int i = 0; i < arrayData.length(); i++) {
 					   // The style depends on position: index n up to 10 uses text style and
 					   // background n+1, and any later index reuses number 4.
 					   tv[i] = new TextView(SendBroadcastActivity.this);
