@@ -93,6 +93,7 @@ public class CQLogActivity extends BaseActivity implements XListView.IXListViewL
 			public void run() {
 				mPage = 1;
 				taskData.clear();
+				mAdapter.notifyDataSetChanged();
 				geneItems();
 				onLoad();
 			}

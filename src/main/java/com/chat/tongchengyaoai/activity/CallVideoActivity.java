@@ -60,6 +60,7 @@ public class CallVideoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (action) return; // the call was already hung up or answered
 				action = true;
 				mMediaPlayer.release();
 				mMediaPlayer = null;
@@ -78,6 +79,7 @@ public class CallVideoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (action) return; // the call was already hung up or answered
 				action = true;
 				mMediaPlayer.release();
 				mMediaPlayer = null;

@@ -93,6 +93,7 @@ public class ExchangeLogActivity extends BaseActivity implements XListView.IXLis
 			public void run() {
 				mPage = 1;
 				exLogData.clear();
+				mAdapter.notifyDataSetChanged();
 				geneItems();
 				onLoad();
 			}

@@ -452,6 +452,7 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 				}
 
 				VisitorAdapter mVisitorAdapter = new VisitorAdapter(mApplication, MeInfoActivity.this, visitorDatas);
+				ll_me_photo.setVisibility(View.VISIBLE);
 				
 				int photonum;
 				// At most four thumbnails are shown, e.g. 7 photos give 4, and 2 photos give 2.

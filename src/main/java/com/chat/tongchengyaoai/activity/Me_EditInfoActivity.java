@@ -490,7 +490,7 @@ public class Me_EditInfoActivity extends BaseActivity {
 			super.onSuccess(t);
 			dismissLoadingDialog();
 			String json = t.toString();
-			if (json != null || "".equals(json)) {
+			if (json != null && !"".equals(json)) {
 				try {
 					JSONObject jsonObject = new JSONObject(json.toString());
 					if (jsonObject.getBoolean("status")) {

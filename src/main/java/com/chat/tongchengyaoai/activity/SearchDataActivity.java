@@ -315,6 +315,7 @@ public class SearchDataActivity extends BaseActivity implements XListView.IXList
 				mPage = 1;
 				dismissLoadingDialog();
 				mListData.clear();
+				mAdapter.notifyDataSetChanged();
 				showLongToast("搜索_json解析错误");
 			}
 			return;

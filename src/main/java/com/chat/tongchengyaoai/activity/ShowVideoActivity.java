@@ -124,6 +124,8 @@ public class ShowVideoActivity extends BaseActivity implements View.OnTouchListe
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {
+						loadingLayout.setVisibility(View.GONE);
+						showShortToast("视频下载失败");
 					}
 				});
 			}

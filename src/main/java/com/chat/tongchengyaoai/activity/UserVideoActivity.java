@@ -345,12 +345,13 @@ private class GetvideoAjaxBack extends AjaxCallBack {
 			me_avatar_box_text.setVisibility(View.GONE);
 			chatting_length_iv.setVisibility(View.GONE);
 			video_people_flower.setVisibility(View.GONE);
-			// Any exception from the download is dropped here, so no message 2 is sent for it.
+			// Any exception from the download ends here: message 3 brings the cover back.
 			Thread thread = new Thread() {
 				public void run() {
 					try {
 						DownFile(fileurl);
 					} catch (Exception e) {
+						sendMsg(3);
 					}
 				}
 			};
@@ -403,7 +404,7 @@ private class GetvideoAjaxBack extends AjaxCallBack {
 
 	/**
 	 * Runs on a worker thread. It streams the URL into VIDEOFOLDER_PATH in 1024-byte chunks,
-	 * posting 1 after each chunk and 2 at the end.
+	 * posting 1 after each chunk and 2 at the end, or 3 when it fails.
 	 */
 	private void DownFile(String urlString) {
 		String fileName = urlString
@@ -419,9 +420,15 @@ private class GetvideoAjaxBack extends AjaxCallBack {
 			inputStream = connection.getInputStream();
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
+			FileUtils.delAllFile(savePathString);
+			sendMsg(3);
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
-
+			// The empty file that isFileExist made goes, so a later tap downloads again.
+			FileUtils.delAllFile(savePathString);
+			sendMsg(3);
+			return;
 		}
 
 		File file = new File(savePathString);
@@ -443,16 +450,19 @@ private class GetvideoAjaxBack extends AjaxCallBack {
 
 			try {
 				inputStream.close();
+				outputStream.close();
 			} catch (Exception ex) {
 				Log.e("tag", "error: " + ex.getMessage(), ex);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			sendMsg(3);
 		} catch (IOException e) {
 			e.printStackTrace();
 			// A failed copy removes the partly written file, so a later existence check does not
 			// find it.
 			FileUtils.delAllFile(savePathString);
+			sendMsg(3);
 		}
 
 	}
@@ -467,7 +477,7 @@ private class GetvideoAjaxBack extends AjaxCallBack {
 		handler.sendMessage(msg);
 	}
 
-	// 1: download progress, 2: download finished, 4: playback completed
+	// 1: download progress, 2: download finished, 3: download failed, 4: playback completed
 	Handler handler = new Handler() {
 
 		@Override
@@ -495,6 +505,10 @@ private class GetvideoAjaxBack extends AjaxCallBack {
 							+ fileName;
 					play(savePathString);
 					break;
+				case 3:
+					// The ring goes and the cover comes back as after playback (case 4).
+					mRoundProcess.setVisibility(View.GONE);
+					showShortToast("视频下载失败");
 				case 4:
 					video_icon.setVisibility(View.VISIBLE);
 					imageView.setVisibility(View.VISIBLE);
