@@ -186,12 +186,17 @@ public class HallTest extends Host {
 		SendBroadcastActivity send = (SendBroadcastActivity) Host.follow();
 		ViewGroup tags = send.findViewById(R.id.fl_broadcast);
 		Host.waitUntil(() -> tags.getChildCount() > 0);
+		assertEquals(4, tags.getChildCount());
 		assertEquals("求美女聊天", ((TextView) tags.getChildAt(0)).getText().toString());
 		assertEquals("-100银币", ((TextView) send.findViewById(R.id.tv_num)).getText().toString());
 		send.findViewById(R.id.btn_save).performClick();
 		assertEquals("请选择要发送的内容！", ShadowToast.getTextOfLatestToast());
 		int silver = MainApplication.mSilver, gold = MainApplication.mGold;
 		tags.getChildAt(1).performClick();
+		Host.offline();
+		assertEquals("获取数据连接失败", toastAfter(send.findViewById(R.id.btn_save)));
+		assertFalse(Host.loading());
+		online();
 		assertEquals("发布成功", toastAfter(send.findViewById(R.id.btn_save)));
 		assertTrue(send.isFinishing());
 		assertEquals(silver - 100, MainApplication.mSilver);
@@ -289,12 +294,27 @@ public class HallTest extends Host {
 		assertEquals("猜拳 20银币", text(row, R.id.tv_cqlog_title));
 		assertEquals(won > 0 ? "胜" : won < 0 ? "负" : "平", text(row, R.id.tv_cqlog_result));
 		assertTrue(text(row, R.id.tv_content).startsWith("你出了石头，大伟出了"));
+		Host.offline();
+		pullDown(list);
+		toast("连接失败");
+		Host.pass(100);
+		assertFalse(Host.texts(list).contains("猜拳"));
+		online();
+		pullDown(list);
+		Host.waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals("猜拳 20银币", text(row(list, 0), R.id.tv_cqlog_title));
 	}
 
 	@Test
 	public void liveRoomsPageByPageAndAVipOpensOne() throws Exception {
 		MainActivity main = signIn("1005", "pass1005", 1);
 		Host.waitUntil(() -> MainApplication.mVip > 0);
+		Host.offline();
+		hall(main).Broadfragment.getView().findViewById(R.id.btn_live).performClick();
+		Host.follow();
+		toast("连接失败");
+		assertFalse(Host.loading());
+		online();
 		hall(main).Broadfragment.getView().findViewById(R.id.btn_live).performClick();
 		Activity live = Host.follow();
 		assertTrue(live instanceof LiveListActivity);

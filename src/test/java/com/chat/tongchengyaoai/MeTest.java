@@ -220,6 +220,11 @@ public class MeTest extends Host {
 		assertEquals("至少选择2项", ShadowToast.getTextOfLatestToast());
 		zy.findViewById(R.id.step9_btn2).performClick();
 		zy.findViewById(R.id.step9_btn3).performClick();
+		Host.offline();
+		zy.findViewById(R.id.me_zy_save_button).performClick();
+		toast("获取key连接失败");
+		assertFalse(Host.loading());
+		online();
 		zy.findViewById(R.id.me_zy_save_button).performClick();
 		toast("保存成功");
 		me.findViewById(R.id.user_Rl_me_photo).performClick();
@@ -241,6 +246,12 @@ public class MeTest extends Host {
 			edit.findViewById(R.id.Reg_Name_button).performClick();
 			assertEquals(t[1], ShadowToast.getTextOfLatestToast());
 		}
+		Host.offline();
+		input.setText("阿" + MainApplication.mUid);
+		edit.findViewById(R.id.Reg_Name_button).performClick();
+		toast("修改昵称连接失败");
+		assertFalse(Host.loading());
+		online();
 		input.setText("在线客服");
 		edit.findViewById(R.id.Reg_Name_button).performClick();
 		toast("该昵称已被使用");
@@ -309,6 +320,12 @@ public class MeTest extends Host {
 		View row = records.getView(0, null, log);
 		assertEquals("100朵玫瑰  兑换10元", text(row, R.id.tv_content));
 		assertEquals("已到账", text(row, R.id.tv_exchange_status));
+		Host.offline();
+		Host.pullDown(log);
+		toast("连接失败");
+		Host.pass(100);
+		assertFalse(Host.texts(log).contains("已到账"));
+		online();
 		me.findViewById(R.id.ll_mine_shaer).performClick();
 		Host.follow();
 		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -35,7 +35,14 @@ import com.chat.tongchengyaoai.sqlite.DbDataOperation;
 import com.chat.tongchengyaoai.view.PullDownScrollView;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -286,6 +293,11 @@ public class ProfileTest extends Host {
 		assertEquals("60", text(g, R.id.user_yb_num));
 		give(g, "香水", R.id.bnt_ok);
 		toast("金币不足");
+		Host.offline();
+		give(g, "巧克力", R.id.bnt_ok);
+		toast("连接失败：赠送失败");
+		assertFalse(Host.loading());
+		online();
 		give(g, "巧克力", R.id.bnt_buxian);
 		give(g, "巧克力", R.id.bnt_ok);
 		toast("赠送成功");
@@ -386,6 +398,34 @@ public class ProfileTest extends Host {
 		again.findViewById(R.id.video_icon).performClick();
 		assertEquals(file, played(again));
 		assertEquals(gold - 5, gold("1006"));
+
+		UserVideoActivity free = Host.open(UserVideoActivity.class, new Intent(watch).putExtra("Vid", "3"));
+		ProxySelector phone = ProxySelector.getDefault();
+		ProxySelector.setDefault(videosUnreachable(phone));
+		try {
+			free.findViewById(R.id.video_icon).performClick();
+			toast("视频下载失败");
+		} finally {
+			ProxySelector.setDefault(phone);
+		}
+		assertFalse(shown(free, R.id.round_process));
+		assertTrue(shown(free, R.id.video_icon));
+		free.findViewById(R.id.video_icon).performClick();
+		assertTrue(played(free).length() > 0);
+	}
+
+	/** The phone's network loses its way to the video files that the server hands out: they go through a closed port. */
+	private static ProxySelector videosUnreachable(ProxySelector phone) {
+		return new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return uri.getPath().startsWith("/video/") ? Arrays.asList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))) : phone.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		};
 	}
 
 	private CallVideoActivity ring(String pid, String video) throws Exception {
@@ -421,8 +461,15 @@ public class ProfileTest extends Host {
 		assertEquals("video/mp4", view[0].getType());
 		assertTrue(new File(view[0].getData().getPath()).length() > 0);
 
+		ring(her, "http://127.0.0.1:1/video/lost" + her + ".mp4").findViewById(R.id.layoutJieTing).performClick();
+		ShowVideoActivity lost = (ShowVideoActivity) Host.follow();
+		toast("视频下载失败");
+		assertEquals(View.GONE, lost.findViewById(R.id.loading_layout).getVisibility());
+
 		CallVideoActivity hangUp = ring(her, video);
 		hangUp.findViewById(R.id.layoutGuaDuan).performClick();
+		hangUp.findViewById(R.id.layoutJieTing).performClick();
+		assertNull(Host.started());
 		assertEquals("视频已挂断", ShadowToast.getTextOfLatestToast());
 		assertEquals("[视频已取消]", new DbDataOperation(hangUp).getChatList(her, MainApplication.mUid, 50).get(0).getmsg_content());
 

@@ -212,6 +212,10 @@ public class RankingTest extends Host {
 		for (int i = 0; i < 3; i++) ((ViewGroup) city.findViewById(R.id.numberPicker)).getChildAt(2).performClick();
 		city.findViewById(R.id.bnt_ok).performClick();
 		assertEquals("浙江-杭州", text(search.getWindow().getDecorView(), R.id.iv_dizhi));
+		search.findViewById(R.id.rl_dbcity).performClick();
+		Host.waitUntil(() -> ShadowDialog.getLatestDialog() != city && ShadowDialog.getLatestDialog().findViewById(R.id.numberPicker) != null);
+		ShadowDialog.getLatestDialog().cancel();
+		assertEquals("浙江-杭州", text(search.getWindow().getDecorView(), R.id.iv_dizhi));
 		search.findViewById(R.id.search_button).performClick();
 		SearchDataActivity found = (SearchDataActivity) Host.follow();
 		ListView list = found.findViewById(R.id.Ranking_listcontent);
