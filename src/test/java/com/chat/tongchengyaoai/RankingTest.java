@@ -15,6 +15,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.chat.tongchengyaoai.activity.HelloActivity;
+import com.chat.tongchengyaoai.activity.LoginActivity;
 import com.chat.tongchengyaoai.activity.MainActivity;
 import com.chat.tongchengyaoai.activity.SearchActivity;
 import com.chat.tongchengyaoai.activity.SearchDataActivity;
@@ -31,8 +32,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,6 +167,19 @@ public class RankingTest extends Host {
 		Intent next = Host.started();
 		assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(((RankingEntity) rows(list).getItem(0)).getUid(), next.getStringExtra("UserUid"));
+	}
+
+	@Test
+	public void turningThePhoneKeepsOneListPerTab() throws Exception {
+		Host.open(LoginActivity.class, null).findViewById(R.id.login_btn_login).performClick();
+		Host.follow().findViewById(R.id.btn_men).performClick();
+		Intent[] next = new Intent[1];
+		Host.waitUntil(() -> (next[0] = Host.started()) != null);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+		RuntimeEnvironment.setQualifiers("+land");
+		main.configurationChange();
+		assertEquals(1, ((ViewGroup) tab(main.get()).findViewById(R.id.toptabcontentd_1)).getChildCount());
+		assertEquals(1, ((ViewGroup) main.get().findViewById(R.id.msgtabcontent)).getChildCount());
 	}
 
 	@Test

@@ -88,7 +88,8 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        // The tab fragments add their lists anew in onCreateView, so saved fragments are not restored
+        super.onCreate(null);
 
         setContentView(R.layout.activity_main);
 
