@@ -536,6 +536,7 @@ public class BroadList extends BaseFragment implements View.OnClickListener, Bro
                     // Any malformed row empties the whole list. Because of the toast, this runs
                     // only on the thread the callback arrives on.
                     mListData.clear();
+                    mAdapter.notifyDataSetChanged();
                     showLongToast("解析错误");
                 }
             }

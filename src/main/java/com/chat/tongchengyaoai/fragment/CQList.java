@@ -217,6 +217,7 @@ public class CQList extends BaseFragment implements View.OnClickListener,
 				// A parse error resets paging and drops all rows.
 				Page = 1;
 				mListData.clear();
+				mAdapter.notifyDataSetChanged();
 				showLongToast("解析错误");
 			}
 		}

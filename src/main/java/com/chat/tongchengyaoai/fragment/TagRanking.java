@@ -386,6 +386,7 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 					mPage = 1;
 					dismissLoadingDialog();
 					mListData.clear();
+					mAdapter.notifyDataSetChanged();
 					showLongToast("发现_json解析错误");
 				}
 			}
@@ -395,6 +396,7 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
 			dismissLoadingDialog();
+			if (mPage > 1) mPage--;
 		}
 	}
 

@@ -234,6 +234,7 @@ public class TopNanList extends BaseFragment implements View.OnClickListener ,XL
 					e.printStackTrace();     
 					Page = 1;
 					mListData.clear();   
+					mAdapter.notifyDataSetChanged();
 					showLongToast("解析错误");
 				}
  

@@ -235,6 +235,7 @@ public class TopNvList extends BaseFragment implements View.OnClickListener ,XLi
 					e.printStackTrace();     
 					Page = 1;
 					mListData.clear();   
+					mAdapter.notifyDataSetChanged();
 					showLongToast("解析错误");
 				}
  
