@@ -183,8 +183,10 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
         @Override
         public void onSuccess(Object t) {
             super.onSuccess(t);
+            // the row is found again by puid: an earlier reply may have removed a row or reloaded the list
+            for (num = 0; num < mMsgListData.size() && !puid.equals(mMsgListData.get(num).getPuid()); num++);
             String json = t.toString();
-            if (json != null) {
+            if (json != null && num < mMsgListData.size()) {
                 try {
                     JSONObject jo = new JSONObject(json.toString());
                     boolean jsonStatus = jo.getBoolean("status");
@@ -301,7 +303,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
                         }else{
                             msg_content_temp =object.getString("message");
                             if(msg_type == 6)small_img =object.getString("filepath");
-                            if(msg_content_temp.equals(""))return;
+                            if(msg_content_temp.equals(""))continue;
                             // keeps the raw text if decryption fails
                             msg_content=msg_content_temp;
                             try {
