@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -169,6 +170,13 @@ public class Host {
 		Activity next = follow(15000);
 		if (next == null) throw new AssertionError("no screen opened");
 		return next;
+	}
+
+	/** Taps the list's 查看更多 footer: loads the next page. */
+	public static void more(ListView l) {
+		View footer = l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
+		if (!"查看更多".equals(((TextView) footer.findViewById(R.id.xlistview_footer_hint)).getText().toString())) throw new AssertionError("no more to load");
+		footer.findViewById(R.id.xlistview_footer_hint).performClick();
 	}
 
 	/** The texts the screen shows. */

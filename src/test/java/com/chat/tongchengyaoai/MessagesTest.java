@@ -260,6 +260,10 @@ public class MessagesTest extends Host {
 		MainActivity main = registered();
 		String me = MainApplication.mUid, hash = MainApplication.mHash;
 		for (String uid : new String[] { "1005", "1006" }) call("misc", "addFocus1", "uid", me, "hash", hash, "puid", uid);
+		for (int i = 0; i < 11; i++) {
+			JSONObject v = call("user", "registerNew", "sex", "2", "nickname", "访客" + i).getJSONObject("data");
+			call("user", "spaceGold", "uid", v.getString("uid"), "hash", v.getString("hash"), "puid", me);
+		}
 		call("user", "spaceGold", "uid", "1007", "hash", login("1007"), "puid", me);
 		MainActivity.mainHost.getTabWidget().getChildTabViewAt(2).performClick();
 		main.findViewById(R.id.focuslist_radiobtn).performClick();
@@ -274,11 +278,23 @@ public class MessagesTest extends Host {
 		assertEquals("1005", left.getString("uid"));
 		row(follows, "阿杰").findViewById(R.id.message_rowlist_layout).performClick();
 		assertEquals("1005", Host.started().getStringExtra("UserUid"));
+		Host.offline();
+		row(follows, "阿杰").findViewById(R.id.message_rowlist_layout).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bnt_ok).performClick();
+		Host.waitUntil(() -> !Host.texts(follows).contains("阿杰"));
+		online();
 		main.findViewById(R.id.friendslist_radiobtn).performClick();
-		row(shownList(main), "小明").findViewById(R.id.message_rowlist_layout).performClick();
+		ListView visitors = shownList(main);
+		row(visitors, "小明").findViewById(R.id.message_rowlist_layout).performClick();
 		Intent profile = Host.started();
 		assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("1007", profile.getStringExtra("UserUid"));
+		Host.offline();
+		Host.more(visitors);
+		toast("获取数据连接失败");
+		online();
+		Host.more(visitors);
+		Host.waitUntil(() -> visitors.getAdapter().getCount() == 12 + 2);
 	}
 
 	/** The credit the server holds for uid and the one the me tab shows are the same. */

@@ -73,12 +73,6 @@ public class RankingTest extends Host {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private static void more(ListView l) {
-		View footer = l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
-		assertEquals("查看更多", text(footer, R.id.xlistview_footer_hint));
-		footer.findViewById(R.id.xlistview_footer_hint).performClick();
-	}
-
 	private static void touch(View v, int action, float y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));

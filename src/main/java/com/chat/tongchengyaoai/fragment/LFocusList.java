@@ -38,10 +38,9 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 	private Handler mHandler;
 	private XListView mListView;
 	/**
-	 * This is static, so every instance shares it. Callbacks notify whichever adapter was created
-	 * most recently.
+	 * Each instance's callbacks notify its own adapter.
 	 */
-	private static FocusAdapter mAdapter;
+	private FocusAdapter mAdapter;
 	private View mView;
 	@SuppressWarnings("unused")
 	private boolean mRefreshState = true;
@@ -129,7 +128,7 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 			@Override
 			public void run() {
 				// Page is advanced before the request, so the reply is appended. A failed load
-				// does not step it back.
+				// steps it back.
 				Page++;
 				geneItems();
 				onLoad();
@@ -183,9 +182,9 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// The row leaves the local list before the server answers. The adapter is
-						// only notified after a successful reply.
+						// The row leaves the local list and the list view before the server answers.
 						mListData.remove(position);
+						mAdapter.notifyDataSetChanged();
 						CallWebApi wApi = new CallWebApi(mApplication, "misc",
 								"delFocus");
 						wApi.putParams("hash", mApplication.mHash);
@@ -299,6 +298,7 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 					// A parse error resets paging and drops all rows.
 					Page = 1;
 					mListData.clear();
+					mAdapter.notifyDataSetChanged();
 					showLongToast("访客_json解析错误");
 				}
 			}
@@ -307,6 +307,8 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			if (Page > 1) Page--;
+			showLongToast("获取数据连接失败");
 		}
 	}
 }

@@ -31,9 +31,9 @@ public class LFriendsList extends BaseFragment implements View.OnClickListener,X
 	private Handler mHandler;
 	private XListView mListView;
 	/**
-	 * This is static and shared by all instances. Callbacks notify the adapter created last.
+	 * Each instance's callbacks notify its own adapter.
 	 */
-	private static FangkeAdapter mAdapter;
+	private FangkeAdapter mAdapter;
 	private View mView;
 	@SuppressWarnings("unused")
 	private boolean mRefreshState = true;
@@ -108,8 +108,8 @@ public class LFriendsList extends BaseFragment implements View.OnClickListener,X
 	mHandler.postDelayed(new Runnable() {
 	@Override
 	public void run() {
-	 // Page is advanced before the request, so the reply is appended. A failed load does not step
-	 // it back.
+	 // Page is advanced before the request, so the reply is appended. A failed load steps it
+	 // back.
 	 Page ++;
 	 geneItems();
 	 onLoad();
@@ -189,6 +189,7 @@ public class LFriendsList extends BaseFragment implements View.OnClickListener,X
 				// A parse error resets paging and drops all rows.
 				Page = 1;
 				mListData.clear();
+				mAdapter.notifyDataSetChanged();
 				showLongToast("访客_json解析错误");
 				}
 			}
@@ -197,6 +198,8 @@ public class LFriendsList extends BaseFragment implements View.OnClickListener,X
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			if (Page > 1) Page--;
+			showLongToast("获取数据连接失败");
 		}
 
 	}
