@@ -160,6 +160,13 @@ public class MeTest extends Host {
 		assertEquals(360, b.getHeight());
 		ImageView box = me.findViewById(R.id.me_avatar_box);
 		Host.waitUntil(() -> box.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) box.getDrawable()).getBitmap().getWidth() == 360);
+		Host.offline();
+		pick(main, me, picture(360, 480));
+		Intent again = shadowOf(main).getNextStartedActivityForResult().intent;
+		Activity cropped = Host.open(ImageFactoryActivity.class, again);
+		shadowOf(main).receiveResult(again, shadowOf(cropped).getResultCode(), shadowOf(cropped).getResultIntent());
+		toast("获取数据连接失败");
+		assertFalse(Host.loading());
 	}
 
 	@Test

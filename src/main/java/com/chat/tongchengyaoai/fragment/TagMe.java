@@ -731,7 +731,8 @@ public class TagMe extends BaseFragment implements
 				e.printStackTrace();
 			}
 
-			// Null when the request or reading the body throws; onPostExecute then does nothing.
+			// Null when the request or reading the body throws; onPostExecute then closes the dialog and
+			// says so.
 			return serverResponse;
 
 		}
@@ -780,6 +781,9 @@ public class TagMe extends BaseFragment implements
 
 				}
 
+			} else {
+				dismissLoadingDialog();
+				showShortToast("获取数据连接失败");
 			}
 		}
 
