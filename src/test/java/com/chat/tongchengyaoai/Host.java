@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -179,6 +180,13 @@ public class Host {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		for (int y = 20; y <= 400; y += 20) list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	/** Taps the list's 查看更多 footer: loads the next page. */
+	public static void more(ListView l) {
+		View footer = l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
+		if (!"查看更多".equals(((TextView) footer.findViewById(R.id.xlistview_footer_hint)).getText().toString())) throw new AssertionError("no more to load");
+		footer.findViewById(R.id.xlistview_footer_hint).performClick();
 	}
 
 	/** The texts the screen shows. */
