@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -103,16 +102,14 @@ public class Host {
 
 	/**
 	 * A new install in a new process: the tests of a class share one class loader, so the database helper that the
-	 * app keeps as a static singleton is dropped and its file, whose path was fixed by the first test, deleted.
+	 * app keeps as a static singleton is dropped and its file deleted.
 	 */
 	public static void freshInstall() throws Exception {
 		Field f = XLOpenHelper.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		if (f.get(null) != null) ((XLOpenHelper) f.get(null)).close();
 		f.set(null, null);
-		Field path = XLOpenHelper.class.getDeclaredField("DATABASE_PATH");
-		path.setAccessible(true);
-		new File(path.get(null) + "user.db").delete();
+		RuntimeEnvironment.getApplication().deleteDatabase("user.db");
 	}
 
 	/** Runs the main thread, its clock going with real time, until the condition holds; HTTP replies come from other threads. */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -22,6 +23,7 @@ import com.chat.tongchengyaoai.bean.Reg;
 import com.chat.tongchengyaoai.service.MainApplication;
 import com.chat.tongchengyaoai.sqlite.DbDataOperation;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -71,6 +73,9 @@ public class StartTest extends Host {
 		ArrayList<Reg> reg = new DbDataOperation(main).getReg();
 		assertEquals(MainApplication.mUid, reg.get(0).getRuserid());
 		assertEquals(1, reg.get(0).getRsex());
+		assertTrue(main.getDatabasePath("user.db").getPath().startsWith(main.getApplicationInfo().dataDir));
+		assertTrue(main.getDatabasePath("user.db").exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "getlove/user.db").exists());
 		Dialog hello = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.iv_four_city) != null) hello = d;
 		assertTrue(hello.isShowing());

@@ -3,22 +3,19 @@ package com.chat.tongchengyaoai.sqlite;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 public class XLOpenHelper extends SQLiteOpenHelper {
 	private static final String DB_NAME = "user.db";
 
-	static final String DATABASE_PATH = Environment
-			.getExternalStorageDirectory().toString() + "/getlove/";
 	private static XLOpenHelper instance;
 
 	public XLOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
 						int version) {
-		super(context, DATABASE_PATH + DB_NAME, factory, version);
+		super(context, DB_NAME, factory, version);
 	}
 
 	private XLOpenHelper(Context context) {
-		super(context, DATABASE_PATH + DB_NAME, null, 1);
+		super(context, DB_NAME, null, 1);
 	}
 
 	public static XLOpenHelper getInstance(Context context) {
