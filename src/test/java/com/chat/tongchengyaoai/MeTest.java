@@ -174,11 +174,16 @@ public class MeTest extends Host {
 
 	/** Opens a row's dialog, steps its picker, confirms; returns the label chosen. */
 	private static String choose(Activity edit, int row, int picker) throws Exception {
+		return choose(edit, row, picker, true);
+	}
+
+	/** The same, the picker stepped or left as it opened. */
+	private static String choose(Activity edit, int row, int picker, boolean step) throws Exception {
 		Dialog old = ShadowDialog.getLatestDialog();
 		edit.findViewById(row).performClick();
 		Host.waitUntil(() -> ShadowDialog.getLatestDialog() != old);
 		Dialog d = ShadowDialog.getLatestDialog();
-		String label = turn(d, picker);
+		String label = step ? turn(d, picker) : ((EditText) ((ViewGroup) d.findViewById(picker)).getChildAt(1)).getText().toString();
 		d.findViewById(R.id.bnt_ok).performClick();
 		return label;
 	}
@@ -195,6 +200,8 @@ public class MeTest extends Host {
 		View me = me(registerAsMan());
 		Activity edit = openEditInfo(me);
 		assertEquals("", text(edit, R.id.tv_nsr));
+		for (int row : new int[] { R.id.ll_height, R.id.ll_job }) // no height or job yet: OK unturned takes the shown entry
+			assertEquals(choose(edit, row, R.id.numberPicker, false), text(edit, row == R.id.ll_height ? R.id.tv_height : R.id.tv_job));
 		String prov = choose(edit, R.id.ll_city, R.id.numberPicker);
 		String height = choose(edit, R.id.ll_height, R.id.numberPicker);
 		String year = choose(edit, R.id.ll_nian, R.id.numberPicker);

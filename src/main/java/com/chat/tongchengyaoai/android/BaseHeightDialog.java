@@ -46,7 +46,7 @@ public class BaseHeightDialog
   List<String> list = new ArrayList();
 
   
-  private String mNewheight = "160cm";
+  private String mNewheight = "150cm";
 
   public BaseHeightDialog(Context paramContext) {
     super(paramContext, R.style.Theme_Light_FullScreenDialogAct);

@@ -95,6 +95,8 @@ public class BaseJobDialog
     
     // Rebuilt after the try block so strs also matches a partially filled list.
     strs = (String[])list.toArray(new String[1]);
+    // With no match the picker shows the first entry, so OK without scrolling reports that one.
+    if (getindex == 1) mNewJob = list.isEmpty() ? "" : list.get(0);
     
     this.mBtnButton1 = ((Button)findViewById(R.id.bnt_ok));
     this.mBtnButton2 = ((Button)findViewById(R.id.bnt_buxian));
