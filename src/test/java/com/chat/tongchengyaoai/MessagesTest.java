@@ -158,19 +158,23 @@ public class MessagesTest extends Host {
 		String me = MainApplication.mUid;
 		String[] keys = { "poke", "invite", "inviteAlbum", "tips" };
 		ArrayList<String> sent = new ArrayList<String>();
-		for (int i = 0; i < 51; i++) sent.add(greet("1005", me, keys[i % 4]));
-		assertTrue(call("giftGold", "giveGift", "uid", "1005", "hash", login("1005"), "puid", me, "giftid", "1").getBoolean("status"));
+		String hash = login("1005");
+		for (int i = 0; i < 201; i++) sent.add(call("messageGold", "poke", "uid", "1005", "hash", hash, "puid", me, "t", keys[i % 4]).getString("mid"));
+		assertTrue(call("giftGold", "giveGift", "uid", "1005", "hash", hash, "puid", me, "giftid", "1").getBoolean("status"));
 		MainActivity main = restart();
 		runServices();
 		Host.waitUntil(() -> chat("1005").size() == 50);
 		MainActivity.mainHost.getTabWidget().getChildTabViewAt(2).performClick();
-		pullDown(shownList(main));
-		Host.waitUntil(() -> chat("1005").size() == 52);
-		Host.waitUntil(() -> "52".equals(num(row(shownList(main), "[礼物]玫瑰"))));
+		for (int n : new int[] { 100, 150, 200, 202 }) { // each pull fetches the next 50
+			pullDown(shownList(main));
+			Host.waitUntil(() -> new DbDataOperation(main).getMsg().stream().filter(m -> m.getto_id().equals("1005")).count() == n);
+		}
+		Host.waitUntil(() -> "202".equals(num(row(shownList(main), "[礼物]玫瑰"))));
 		ChatActivity c = openChat(main, "[礼物]玫瑰");
 		ListView list = c.findViewById(R.id.chat_list);
-		for (int i = 0; i < 51; i++) assertEquals(sent.get(i), ((MsgEntity) list.getAdapter().getItem(i)).getmsg_id());
-		list.setSelection(51);
+		assertEquals(200, list.getAdapter().getCount()); // the newest 200 of 202
+		for (int i = 0; i < 199; i++) assertEquals(sent.get(i + 2), ((MsgEntity) list.getAdapter().getItem(i)).getmsg_id());
+		list.setSelection(199);
 		assertEquals(View.VISIBLE, row(list, "玫瑰").findViewById(R.id.chat_item_pic).getVisibility());
 		for (MsgEntity m : chat("1005")) assertEquals(1, m.getis_readed());
 		Host.waitUntil(() -> badge().getVisibility() == View.GONE);

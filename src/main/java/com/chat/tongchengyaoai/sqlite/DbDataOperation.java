@@ -471,10 +471,9 @@ public void resetUnsetMsgListAll() {
 	public ArrayList<MsgEntity> getChatList(String puid, String uid,int pagesize) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ArrayList<MsgEntity> List = new ArrayList<MsgEntity>();
-         // Ascending by id with limit 0,pagesize, so this returns the oldest pagesize rows of the
-         // conversation, not the newest.
-         String Sql = "select * from msg  where  from_id=?"
-				+ "  and to_id=?" + "  ORDER by id asc  limit 0,"+pagesize;
+         // The newest pagesize rows of the conversation, in ascending id order.
+         String Sql = "select * from (select * from msg  where  from_id=?"
+				+ "  and to_id=?" + "  ORDER by id desc  limit 0,"+pagesize+") ORDER by id asc";
 		
 		
 		if (db.isOpen()) {
