@@ -712,9 +712,9 @@ public void resetUnsetMsgListAll() {
 			values.put("is_readed", is_readed);
 		}
 
-		// add_time is added when from_id is non-null and again when add_time itself is non-null;
-		// the second put overwrites the first with the same value.
-		if (from_id != null) {
+		// add_time is added when from_id and add_time are non-null and again when add_time itself is
+		// non-null; the second put overwrites the first with the same value.
+		if (from_id != null && add_time != null) {
 			values.put("add_time", add_time);
 		}
 
