@@ -151,11 +151,11 @@ public class PushReceiver extends BroadcastReceiver {
 							MainIntent.putExtra("uid", uid);
 							BaseActivity.mApplication.sendBroadcast(MainIntent);
 
-							// get(0) below needs at least one stored Reg. With none, the
-							// IndexOutOfBoundsException is not caught by the JSONException
-							// handler.
+							// get(0) below needs at least one stored Reg. With none (getReg then
+							// gives null), no one is signed in and nothing is fetched.
 							DbDataOperation = new DbDataOperation(context);
 							UserEntity = DbDataOperation.getReg();
+							if (UserEntity == null || UserEntity.isEmpty()) return;
 							CallWebApi wApi = new CallWebApi(BaseActivity.mApplication, "messageGold", "readMsg");
 							wApi.putParams("uid", UserEntity.get(0).getRuserid());
 							wApi.putParams("hash", MainApplication.mHash);
