@@ -90,7 +90,7 @@ public class LoadMsgTask extends AjaxCallBack {
                     msg_content = resultobject.getString("message");
                     small_img=resultobject.getString("filepath");
                     if (msg_content.equals("")) {
-                        return;
+                        continue;
                     } else {
                         try {
                             msg_content = DESUtil.decrypt(
@@ -105,7 +105,7 @@ public class LoadMsgTask extends AjaxCallBack {
                 } else if (msg_type == 7) {
                     msg_content = resultobject.getString("message");
                     if (msg_content.equals("")) {
-                        return;
+                        continue;
                     } else {
                         try {
                             msg_content = DESUtil.decrypt(
@@ -120,7 +120,7 @@ public class LoadMsgTask extends AjaxCallBack {
                 } else {
                     msg_content = resultobject.getString("message");
                     if (msg_content.equals("")) {
-                        return;
+                        continue;
                     } else {
                         try {
                             msg_content = DESUtil.decrypt(
