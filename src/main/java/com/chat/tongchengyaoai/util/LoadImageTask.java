@@ -230,7 +230,9 @@ public class LoadImageTask extends AsyncTask<Object, Void, Bitmap> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-
+            // A dropped download keeps no partial file, and the caller marks the failure.
+            file3.delete();
+            throw new RuntimeException(e);
         }
 
     }
