@@ -21,6 +21,8 @@ import com.chat.tongchengyaoai.activity.CallVideoActivity;
 import com.chat.tongchengyaoai.activity.ChatActivity;
 import com.chat.tongchengyaoai.activity.GiftActivity;
 import com.chat.tongchengyaoai.activity.GiftLogActivity;
+import com.chat.tongchengyaoai.activity.LoginActivity;
+import com.chat.tongchengyaoai.activity.MainActivity;
 import com.chat.tongchengyaoai.activity.PayWebViewActivity;
 import com.chat.tongchengyaoai.activity.PhotoBrowserActivity;
 import com.chat.tongchengyaoai.activity.SetingFankActivity;
@@ -33,8 +35,10 @@ import com.chat.tongchengyaoai.bean.UserPhotoEntity;
 import com.chat.tongchengyaoai.service.MainApplication;
 import com.chat.tongchengyaoai.sqlite.DbDataOperation;
 import com.chat.tongchengyaoai.view.PullDownScrollView;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -430,5 +434,29 @@ public class ProfileTest extends Host {
 		Host.pass(20000);
 		assertTrue(missed.isFinishing());
 		assertEquals("视频已取消", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void giftListIsAskedAgainAfterAFailureNotAtOnce() throws Exception {
+		int[] asked = new int[1];
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // the server fails every call
+		failing.createContext("/", x -> {
+			if (x.getRequestURI().toString().contains("ac=giftList")) asked[0]++;
+			x.sendResponseHeaders(503, -1);
+			x.close();
+		});
+		failing.start();
+		Host.open(LoginActivity.class, null).findViewById(R.id.login_btn_login).performClick();
+		Host.follow().findViewById(R.id.btn_men).performClick();
+		Intent[] main = new Intent[1];
+		Host.waitUntil(() -> (main[0] = Host.started()) != null);
+		System.setProperty("api.url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/adr/");
+		Host.open(MainActivity.class, main[0]);
+		Host.waitUntil(() -> asked[0] >= 1);
+		Host.waitUntil(() -> asked[0] > 1, 1000);
+		assertEquals(1, asked[0]);
+		Host.pass(5000);
+		Host.waitUntil(() -> asked[0] == 2);
+		failing.stop(0);
 	}
 }

@@ -1,6 +1,8 @@
 package com.chat.tongchengyaoai.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.chat.tongchengyaoai.android.BaseActivity;
 import com.chat.tongchengyaoai.bean.GiftEntity;
@@ -81,8 +83,13 @@ public class LoadGiftTask extends AjaxCallBack {
         wApi.putParams("hash", BaseActivity.mApplication.mHash);
         wApi.putParams("uid", Uid); // 上传userid
 
-        String callUrl1 = wApi.buildGetCallUrl();
-        FinalHttp fh1 = new FinalHttp();
-        fh1.get(callUrl1, new LoadGiftTask(Ct, mApplication));
+        final String callUrl1 = wApi.buildGetCallUrl();
+        // After a pause, not at once: a device that stays offline is not flooded with requests.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            public void run() {
+                FinalHttp fh1 = new FinalHttp();
+                fh1.get(callUrl1, new LoadGiftTask(Ct, mApplication));
+            }
+        }, 5000);
     }
 }
