@@ -27,6 +27,8 @@ public class BackService extends Service {
     public RequestSdkBroadCast mBroadCastRecevier;
     @Override
     public void onCreate() {
+        activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        packageName = getPackageName();
         registerBroad();
         super.onCreate();
     }
