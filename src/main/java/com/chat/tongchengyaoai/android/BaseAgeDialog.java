@@ -60,6 +60,7 @@ public class BaseAgeDialog extends Dialog implements View.OnClickListener {
     private void initViews() {
         mBtnButton1 = (Button) findViewById(R.id.btn_lmsg_dialog_sure);
         np = (NumberPicker) findViewById(R.id.numberPicker);
+        mLayoutContent = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
         np.setMaxValue(60);
         np.setMinValue(18);
         np.setValue(24);

@@ -64,6 +64,7 @@ public class BaseCQDialog extends Dialog implements View.OnClickListener {
         mScissorsselected = (ImageView) findViewById(R.id.iv_scissors_selected);
         mClothselected = (ImageView) findViewById(R.id.iv_cloth_selected);
         mMessage=(TextView)findViewById(R.id.dialog_generic_htv_message);
+        mLayoutContent = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
 
     }
 

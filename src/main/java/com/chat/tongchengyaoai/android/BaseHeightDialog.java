@@ -76,6 +76,7 @@ public class BaseHeightDialog
     this.mBtnButton1 = ((Button)findViewById(R.id.bnt_ok));
     this.mBtnButton2 = ((Button)findViewById(R.id.bnt_buxian));
     this.mTitle = ((TextView)findViewById(R.id.dialog_generic_htv_title));
+    this.mLayoutContent = ((LinearLayout)findViewById(R.id.dialog_generic_layout_content));
     np = (NumberPicker) this.findViewById(R.id.numberPicker);
     // The range 1..49 matches the length of strs, which setDisplayedValues needs.
     np.setMaxValue(list.size());

@@ -70,6 +70,7 @@ public class BaseHelloDialog
     this.iv_three = ((ImageView)findViewById(R.id.iv_three));
     this.iv_four = ((ImageView)findViewById(R.id.iv_four));
     this.iv_one_yuan = ((ImageView)findViewById(R.id.iv_one_yuan));
+    this.mLayoutContent = ((LinearLayout)findViewById(R.id.dialog_generic_layout_content));
     
   }
 

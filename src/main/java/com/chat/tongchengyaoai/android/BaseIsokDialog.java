@@ -49,6 +49,7 @@ public class BaseIsokDialog
     this.mBtnButton2 = ((Button)findViewById(R.id.bnt_buxian));
     this.mTitle = ((TextView)findViewById(R.id.dialog_generic_htv_title));
     this.mMessage= ((TextView)findViewById(R.id.dialog_generic_htv_message));
+    this.mLayoutContent = ((LinearLayout)findViewById(R.id.dialog_generic_layout_content));
     
   }
 

@@ -101,6 +101,7 @@ public class BaseJobDialog
     this.mBtnButton1 = ((Button)findViewById(R.id.bnt_ok));
     this.mBtnButton2 = ((Button)findViewById(R.id.bnt_buxian));
     this.mTitle = ((TextView)findViewById(R.id.dialog_generic_htv_title));
+    this.mLayoutContent = ((LinearLayout)findViewById(R.id.dialog_generic_layout_content));
     np = (NumberPicker) this.findViewById(R.id.numberPicker);
     // The picker range 1..list.size() must equal the length of strs.
     np.setMaxValue(list.size());
