@@ -46,7 +46,7 @@ public class BaseHeightDialog
   List<String> list = new ArrayList();
 
   
-  private String mNewheight = "160cm";
+  private String mNewheight = "150cm";
 
   public BaseHeightDialog(Context paramContext) {
     super(paramContext, R.style.Theme_Light_FullScreenDialogAct);
@@ -76,6 +76,7 @@ public class BaseHeightDialog
     this.mBtnButton1 = ((Button)findViewById(R.id.bnt_ok));
     this.mBtnButton2 = ((Button)findViewById(R.id.bnt_buxian));
     this.mTitle = ((TextView)findViewById(R.id.dialog_generic_htv_title));
+    this.mLayoutContent = ((LinearLayout)findViewById(R.id.dialog_generic_layout_content));
     np = (NumberPicker) this.findViewById(R.id.numberPicker);
     // The range 1..49 matches the length of strs, which setDisplayedValues needs.
     np.setMaxValue(list.size());

@@ -95,10 +95,13 @@ public class BaseJobDialog
     
     // Rebuilt after the try block so strs also matches a partially filled list.
     strs = (String[])list.toArray(new String[1]);
+    // With no match the picker shows the first entry, so OK without scrolling reports that one.
+    if (getindex == 1) mNewJob = list.isEmpty() ? "" : list.get(0);
     
     this.mBtnButton1 = ((Button)findViewById(R.id.bnt_ok));
     this.mBtnButton2 = ((Button)findViewById(R.id.bnt_buxian));
     this.mTitle = ((TextView)findViewById(R.id.dialog_generic_htv_title));
+    this.mLayoutContent = ((LinearLayout)findViewById(R.id.dialog_generic_layout_content));
     np = (NumberPicker) this.findViewById(R.id.numberPicker);
     // The picker range 1..list.size() must equal the length of strs.
     np.setMaxValue(list.size());
