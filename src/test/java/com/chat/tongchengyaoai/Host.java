@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.lang.reflect.Field;
@@ -208,11 +209,17 @@ public class Host {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Another user's phone: one call to the stand-in server, with key/value pairs, as CallWebApi builds it. */
+	/** Another user's phone: one call to the stand-in server, the key/value pairs in a form body, as FinalHttp.post sends them. */
 	public static JSONObject call(String module, String ac, String... kv) throws Exception {
-		StringBuilder url = new StringBuilder(System.getProperty("api.url") + module + ".php?ac=" + ac);
-		for (int i = 0; i < kv.length; i += 2) url.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		return new JSONObject(fetch(url.toString()));
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) form.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.url") + module + ".php?ac=" + ac).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+		}
 	}
 
 	/** A page that the stand-in server serves. */

@@ -25,6 +25,7 @@ import com.chat.tongchengyaoai.sqlite.DbDataOperation;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -108,9 +109,27 @@ public class StartTest extends Host {
 	}
 
 	@Test
+	public void phoneLoginAtTheStartAndOnTheLoginScreen() throws Exception {
+		JSONObject u = call("user", "registerNew", "sex", "1").getJSONObject("data");
+		String uid = u.getString("uid"), phone = "1390" + String.format("%07d", Integer.parseInt(uid) % 10000000);
+		call("misc", "mobileCredit", "uid", uid, "mobile", phone);
+		call("misc", "starCredit", "uid", uid, "code", Host.fetch(System.getProperty("standin.url") + "/sms?uid=" + uid));
+		new DbDataOperation(RuntimeEnvironment.getApplication()).insertToReg(1, 1, uid, uid, u.getString("password"), "", 0, 1, 1, 1, 1, 0, 23, 0, phone, 1, null);
+		assertTrue(firstScreen() instanceof MainActivity);
+		Host.open(LoginActivity.class, null);
+		assertTrue(Host.follow() instanceof MainActivity);
+		assertEquals(uid, MainApplication.mUid);
+	}
+
+	@Test
 	public void refusedStoredAccountGoesToLogin() throws Exception {
 		new DbDataOperation(RuntimeEnvironment.getApplication()).insertToReg(1, 1, "99999", "99999", "x", "", 0, 1, 1, 1, 1, 0, 23, 0, null, 3, null);
 		assertTrue(firstScreen() instanceof LoginActivity);
+		for (int type : new int[] { 1, 3 }) { // a stored phone login without its phone, a stored login without its user id
+			Host.freshInstall();
+			new DbDataOperation(RuntimeEnvironment.getApplication()).insertToReg(1, 1, "", "", "x", "", 0, 1, 1, 1, 1, 0, 23, 0, "", type, null);
+			assertTrue(firstScreen() instanceof LoginActivity);
+		}
 	}
 
 	@Test

@@ -41,6 +41,7 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
@@ -571,7 +572,6 @@ public class LoginActivity extends BaseActivity {
             CallWebApi wApi = new CallWebApi(mApplication, "user", "loginGold");
             wApi.putParams("nickname", "" + login_phone.getText().toString());
             wApi.putParams("hash", "" + mApplication.mHash);
-            wApi.putParams("password", login_password.getText().toString());
             wApi.putParams("lat", "" + mApplication.mLatitude);
             wApi.putParams("lng", "" + mApplication.mLongitude);
             wApi.putParams("address", "" + mApplication.mAddress);
@@ -585,7 +585,9 @@ public class LoginActivity extends BaseActivity {
             String newtype = type.replaceAll(" ", "_") + "_" + type1.replaceAll(" ", "-");
             wApi.putParams("device", "" + newtype);
             callUrl = wApi.buildGetCallUrl();
-            mApplication.fh.get(callUrl, new GetLoginAjaxBack());
+            AjaxParams params = new AjaxParams();
+            params.put("password", login_password.getText().toString());
+            mApplication.fh.post(callUrl, params, new GetLoginAjaxBack());
         } else {
             Toast.makeText(LoginActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
         }

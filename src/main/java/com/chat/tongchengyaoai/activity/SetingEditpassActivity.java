@@ -13,6 +13,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,11 +69,12 @@ public class SetingEditpassActivity extends BaseActivity {
 								"changePass");
 						wApi.putParams("hash", MainApplication.mHash);
 						wApi.putParams("uid", mUid);
-						wApi.putParams("pass", old);
-						wApi.putParams("pass1", newp);
 
 						String callUrl = wApi.buildGetCallUrl();
-						MainApplication.fh.get(callUrl, new PostinfoAjaxBack());
+						AjaxParams params = new AjaxParams();
+						params.put("pass", old);
+						params.put("pass1", newp);
+						MainApplication.fh.post(callUrl, params, new PostinfoAjaxBack());
 					}
 					else
 					{

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -297,7 +298,6 @@ public class StartActivity extends BaseActivity {
         CallWebApi wApi = new CallWebApi(StartActivity.mApplication, "user", "loginGold");
         wApi.putParams("nickname", "" +Reg.get(0).getRPhone().toString());
         wApi.putParams("hash",	 "" + MainApplication.mHash);
-        wApi.putParams("password",  Reg.get(0).getRpassword().toString());
         wApi.putParams("lat", "" + StartActivity.mApplication.mLatitude);
         wApi.putParams("lng",  "" + StartActivity.mApplication.mLongitude );
         wApi.putParams("address",  "" + MainApplication.mAddress );
@@ -314,7 +314,9 @@ public class StartActivity extends BaseActivity {
         wApi.putParams("device",  "" +type);
         wApi.putParams("channel",  "" + MainApplication.mChannel);
         String callUrl = wApi.buildGetCallUrl();
-        MainApplication.fh.get(callUrl, new GetLoginAjaxBack());
+        AjaxParams params = new AjaxParams();
+        params.put("password",  Reg.get(0).getRpassword().toString());
+        MainApplication.fh.post(callUrl, params, new GetLoginAjaxBack());
     }
     protected void kuaishuLogin() {
 
@@ -322,7 +324,6 @@ public class StartActivity extends BaseActivity {
         CallWebApi wApi = new CallWebApi(StartActivity.mApplication, "user", "login");
         wApi.putParams("nickname", ""+Reg.get(0).getRuserid());
         wApi.putParams("hash",	 ""+MainApplication.mHash);
-        wApi.putParams("password", Reg.get(0).getRpassword().toString());
         wApi.putParams("lat", ""+StartActivity.mApplication.mLatitude);
         wApi.putParams("lng", ""+StartActivity.mApplication.mLongitude );
         wApi.putParams("address",  ""+mApplication.mAddress );
@@ -339,7 +340,9 @@ public class StartActivity extends BaseActivity {
         wApi.putParams("channel",  ""+ MainApplication.mChannel);
         wApi.putParams("device",  ""+type);
         String callUrl = wApi.buildGetCallUrl();
-        MainApplication.fh.get(callUrl, new GetLoginAjaxBack());
+        AjaxParams params = new AjaxParams();
+        params.put("password", Reg.get(0).getRpassword().toString());
+        MainApplication.fh.post(callUrl, params, new GetLoginAjaxBack());
     }
     /**
      * 微信登录接口
