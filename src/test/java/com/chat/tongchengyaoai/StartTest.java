@@ -7,7 +7,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +59,32 @@ public class StartTest extends Host {
 		Host.pass(100);
 		assertEquals(LoginActivity.class.getName(), Host.started().getComponent().getClassName());
 		assertTrue(start.isFinishing());
+	}
+
+	@Test
+	public void deniedPermissionsCloseTheStartOrAreAskedAgainFromTheSettings() throws Exception {
+		for (boolean askAgain : new boolean[] { true, false }) {
+			Activity start = Host.open(StartActivity.class, null);
+			ShadowActivity.PermissionsRequest r = shadowOf(start).getLastRequestedPermission();
+			for (String p : r.requestedPermissions) shadowOf(start.getPackageManager()).setShouldShowRequestPermissionRationale(p, askAgain);
+			int[] denied = new int[r.requestedPermissions.length];
+			Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+			start.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, denied);
+			if (askAgain) {
+				assertEquals("权限申请失败，请授权后再打开应用！", ShadowToast.getTextOfLatestToast());
+				assertTrue(start.isFinishing());
+				continue;
+			}
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Host.pass(10);
+			ShadowActivity.IntentForResult settings = shadowOf(start).getNextStartedActivityForResult(); // past the phone's permission screen
+			while (!Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.intent.getAction())) settings = shadowOf(start).getNextStartedActivityForResult();
+			shadowOf(start).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+			assertNotSame(r, shadowOf(start).getLastRequestedPermission());
+			Host.grant(start);
+			Host.pass(2000);
+			assertEquals(LoginActivity.class.getName(), Host.started().getComponent().getClassName());
+		}
 	}
 
 	@Test

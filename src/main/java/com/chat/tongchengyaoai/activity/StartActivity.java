@@ -114,9 +114,24 @@ public class StartActivity extends BaseActivity {
                         .setMessage("我们需要的一些权限被您拒绝或者系统发生错误申请失败，请您到设置页面手动授权，否则功能无法正常使用！")
                         .setPositiveButton("好，去设置")
                         .show();
+            } else {
+                showShortToast("权限申请失败，请授权后再打开应用！");
+                finish();
             }
         }
     };
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_SETTING) {
+            // 从设置页面返回后再次申请权限
+            AndPermission.with(this)
+                    .requestCode(100)
+                    .permission(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,android.Manifest.permission.CAMERA, android.Manifest.permission.READ_PHONE_STATE,android.Manifest.permission.WRITE_EXTERNAL_STORAGE,android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .send();
+        }
+    }
 
     private static final int REQUEST_CODE_SETTING = 300;
     private void chacklogin() {
@@ -140,6 +155,9 @@ public class StartActivity extends BaseActivity {
                     getMhash();
                 } else {
                     showShortToast("请检查用户名和密码！");
+                    Intent intent5 = new Intent(StartActivity.this, LoginActivity.class);
+                    startActivity(intent5);
+                    finish();
                 }
             }else if(Reg.get(0).getRlogintype()==2) {
                 if (Reg.get(0).getRopenid().length() > 0) {
@@ -156,6 +174,9 @@ public class StartActivity extends BaseActivity {
                     getMhash();
                 } else {
                     showShortToast("请检查用户名和密码！");
+                    Intent intent5 = new Intent(StartActivity.this, LoginActivity.class);
+                    startActivity(intent5);
+                    finish();
                 }
             }
             else
@@ -214,6 +235,12 @@ public class StartActivity extends BaseActivity {
                         }else if(Reg.get(0).getRlogintype()==3){
                             kuaishuLogin();
                         }
+                    } else {
+                        showLongToast("Hash数据错误" );
+                        Intent intemt = new Intent(StartActivity.this, LoginActivity.class);
+                        startActivity(intemt);
+                        finish();
+                        dismissLoadingDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
