@@ -256,13 +256,23 @@ public class MeTest extends Host {
 	@Test
 	public void phoneIsBoundWithTheTextedCode() throws Exception {
 		View me = me(registerAsMan());
+		Host.offline();
 		me.findViewById(R.id.ll_go_phoneban).performClick();
 		Activity ban = Host.follow();
 		EditText phone = ban.findViewById(R.id.et_phonenum), code = ban.findViewById(R.id.et_code);
+		String number = "1380" + String.format("%07d", Integer.parseInt(MainApplication.mUid) % 10000000);
+		phone.setText(number);
+		code.setText("0000");
+		for (int button : new int[] { 0, R.id.phone_save_button, R.id.code_save_button }) { // the lookup, the code request, the code
+			if (button != 0) ban.findViewById(button).performClick();
+			toast("获取数据连接失败");
+			assertFalse(Host.loading());
+			ShadowToast.reset();
+		}
+		online();
 		phone.setText("12345");
 		ban.findViewById(R.id.phone_save_button).performClick();
 		assertEquals("填写手机号码有误", ShadowToast.getTextOfLatestToast());
-		String number = "1380" + String.format("%07d", Integer.parseInt(MainApplication.mUid) % 10000000);
 		phone.setText(number);
 		ban.findViewById(R.id.phone_save_button).performClick();
 		toast("发送成功，请等待短信");

@@ -246,6 +246,7 @@ public class PhoneBanActivity extends BaseActivity {
         public void onFailure(Throwable t, int errorNo, String strMsg) {
             super.onFailure(t, errorNo, strMsg);
             showLongToast("获取数据连接失败");
+            dismissLoadingDialog();
         }
     }
 
@@ -293,6 +294,7 @@ public class PhoneBanActivity extends BaseActivity {
         public void onFailure(Throwable t, int errorNo, String strMsg) {
             super.onFailure(t, errorNo, strMsg);
             showLongToast("获取数据连接失败");
+            dismissLoadingDialog();
         }
     }
 
@@ -337,6 +339,7 @@ public class PhoneBanActivity extends BaseActivity {
         public void onFailure(Throwable t, int errorNo, String strMsg) {
             super.onFailure(t, errorNo, strMsg);
             showLongToast("获取数据连接失败");
+            dismissLoadingDialog();
         }
     }
 }
