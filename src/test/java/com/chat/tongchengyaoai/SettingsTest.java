@@ -154,14 +154,23 @@ public class SettingsTest extends Host {
 		assertEquals("普通会员不能设置招呼", ShadowToast.getTextOfLatestToast());
 		Host.freshInstall();
 		signIn("1007", "pass1007", 1);
+		String given = call("misc", "getPoke", me()).getJSONObject("data").getString("tips"), loaded = given + new String(new char[60]).replace('\0', '好');
+		call("misc", "setPoke", "uid", "1007", "hash", MainApplication.mHash, "content", loaded); // left by another client, over the screen's 60
 		Activity hello = row(R.id.ll_bind_hello);
 		EditText text = hello.findViewById(R.id.edit_text_xy);
-		String loaded = call("misc", "getPoke", me()).getJSONObject("data").getString("tips");
 		Host.waitUntil(() -> text.getText().toString().equals(loaded));
+		text.setSelection(1);
+		text.getText().insert(1, "啊");
+		assertFalse(text.getText().toString().contains("啊"));
 		text.setText("");
 		hello.findViewById(R.id.me_xy_save_button).performClick();
 		assertEquals("请填写交友宣言", ShadowToast.getTextOfLatestToast());
 		text.setText("周末一起爬山吗");
+		Host.offline();
+		hello.findViewById(R.id.me_xy_save_button).performClick();
+		toast("获取数据连接失败");
+		assertFalse(Host.loading());
+		online();
 		hello.findViewById(R.id.me_xy_save_button).performClick();
 		toast("保存成功");
 		JSONObject other = call("user", "registerNew", "sex", "2").getJSONObject("data");
@@ -171,7 +180,7 @@ public class SettingsTest extends Host {
 		toast("等待TA的回复吧");
 		JSONArray got = call("messageGold", "readMsg", "uid", other.getString("uid"), "hash", other.getString("hash")).getJSONArray("data");
 		assertEquals("周末一起爬山吗", DESUtil.decrypt(got.getJSONObject(0).getString("message"), "DES_KEY_PLACEHOLDER"));
-		call("misc", "setPoke", "uid", "1007", "hash", MainApplication.mHash, "content", loaded); // the seeded user's text back for other classes
+		call("misc", "setPoke", "uid", "1007", "hash", MainApplication.mHash, "content", given); // the seeded user's text back for other classes
 	}
 
 	@Test

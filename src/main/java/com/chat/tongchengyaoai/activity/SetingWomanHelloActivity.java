@@ -119,6 +119,7 @@ public class SetingWomanHelloActivity extends BaseActivity {
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
 			showLongToast("获取数据连接失败");
+			dismissLoadingDialog();
 		}
 
 	}
@@ -181,11 +182,11 @@ public class SetingWomanHelloActivity extends BaseActivity {
 				editStart=edit_text_xy.getSelectionStart();
 				editEnd=edit_text_xy.getSelectionEnd();
 				edit_text_xy.removeTextChangedListener(mTextWatcher);
-				while(StringUtils.calculateLength(s.toString())>MAX_COUNT){//当输入字符个数超过限制的大小时,进行截断操作
+				while(StringUtils.calculateLength(s.toString())>MAX_COUNT && editStart>0){//当输入字符个数超过限制的大小时,进行截断操作
 					// Each pass removes the character just before the cursor and moves the cursor
 					// back one. With the cursor at 10 it runs delete(9, 10), then delete(8, 9),
-					// until the length is within MAX_COUNT. If text is selected, the first pass
-					// also removes the selection.
+					// until the length is within MAX_COUNT or the cursor is at the start. If text is
+					// selected, the first pass also removes the selection.
 					s.delete(editStart-1, editEnd);
 					editStart--;
 					editEnd--;
