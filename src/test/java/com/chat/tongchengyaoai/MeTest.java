@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -303,10 +304,11 @@ public class MeTest extends Host {
 	}
 
 	/** The pay page that the entry opens answers unpaid. */
-	private static void payPageUnpaid(View me, int entry) throws Exception {
+	private static Activity payPageUnpaid(View me, int entry) throws Exception {
 		me.findViewById(entry).performClick();
-		WebView web = Host.follow().findViewById(R.id.webview);
-		assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("unpaid"));
+		Activity page = Host.follow();
+		assertTrue(fetch(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl()).contains("unpaid"));
+		return page;
 	}
 
 	@Test
@@ -328,7 +330,11 @@ public class MeTest extends Host {
 		Intent chat = Host.started();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("1606", chat.getStringExtra("toChatUserUid"));
-		payPageUnpaid(me, R.id.ll_mine_money);
+		Activity pay = payPageUnpaid(me, R.id.ll_mine_money);
+		pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(pay.isFinishing());
+		pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(pay.isFinishing());
 		payPageUnpaid(me, R.id.ll_mine_vip);
 		int[] entries = { R.id.ll_mine_goldtosilver, R.id.ll_mine_taskmoney, R.id.ll_renzheng, R.id.ll_mine_xianxiayue, R.id.ll_right_action };
 		Class<?>[] screens = { GoldToSilverActivity.class, TaskActivity.class, RenZhengActivity.class, LienListActivity.class, SetingActivity.class };
