@@ -127,6 +127,9 @@ public class LoginActivity extends BaseActivity {
                         mHash = m;
                         mApplication.mHash = StringUtils.HashCodeNum(mHash);
                         Login(); // 执行login
+                    } else {
+                        showLongToast("Hash数据错误,请重试");
+                        dismissLoadingDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -163,6 +166,9 @@ public class LoginActivity extends BaseActivity {
                         mHash = m;
                         mApplication.mHash = StringUtils.HashCodeNum(mHash);
                         weixinLogin();
+                    } else {
+                        showLongToast("Hash数据错误,请重试");
+                        dismissLoadingDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -590,6 +596,7 @@ public class LoginActivity extends BaseActivity {
             mApplication.fh.post(callUrl, params, new GetLoginAjaxBack());
         } else {
             Toast.makeText(LoginActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
+            dismissLoadingDialog();
         }
 
     }
@@ -643,8 +650,10 @@ public class LoginActivity extends BaseActivity {
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(2);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(2);
                 }
             }
         }).start();

@@ -166,6 +166,7 @@ public class RegisterActivity extends BaseActivity {
     protected void post(int sex) {
         if (!Tools.checkNetworkInfo(this)) {
             showShortToast("未检测到可用网络，请检查网络设置！");
+            dismissLoadingDialog();
         } else {
                 String szImei = "";
                 String phoneId = "";
@@ -386,6 +387,7 @@ public class RegisterActivity extends BaseActivity {
 
                     } else {
                         showLongToast("获取key失败");
+                        dismissLoadingDialog();
                     }
 
                 } catch (JSONException e) {

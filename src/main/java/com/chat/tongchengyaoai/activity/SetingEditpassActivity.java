@@ -98,7 +98,7 @@ public class SetingEditpassActivity extends BaseActivity {
 			dismissLoadingDialog();
 			String json = t.toString();
 
-			if (json == null && !"".equals(json)) {
+			if (json == null || "".equals(json)) {
 				showLongToast("json数据数据为空");
 			} else {
 				try {
