@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -281,13 +282,23 @@ public class MeTest extends Host {
 	@Test
 	public void phoneIsBoundWithTheTextedCode() throws Exception {
 		View me = me(registerAsMan());
+		Host.offline();
 		me.findViewById(R.id.ll_go_phoneban).performClick();
 		Activity ban = Host.follow();
 		EditText phone = ban.findViewById(R.id.et_phonenum), code = ban.findViewById(R.id.et_code);
+		String number = "1380" + String.format("%07d", Integer.parseInt(MainApplication.mUid) % 10000000);
+		phone.setText(number);
+		code.setText("0000");
+		for (int button : new int[] { 0, R.id.phone_save_button, R.id.code_save_button }) { // the lookup, the code request, the code
+			if (button != 0) ban.findViewById(button).performClick();
+			toast("获取数据连接失败");
+			assertFalse(Host.loading());
+			ShadowToast.reset();
+		}
+		online();
 		phone.setText("12345");
 		ban.findViewById(R.id.phone_save_button).performClick();
 		assertEquals("填写手机号码有误", ShadowToast.getTextOfLatestToast());
-		String number = "1380" + String.format("%07d", Integer.parseInt(MainApplication.mUid) % 10000000);
 		phone.setText(number);
 		ban.findViewById(R.id.phone_save_button).performClick();
 		toast("发送成功，请等待短信");
@@ -318,10 +329,11 @@ public class MeTest extends Host {
 	}
 
 	/** The pay page that the entry opens answers unpaid. */
-	private static void payPageUnpaid(View me, int entry) throws Exception {
+	private static Activity payPageUnpaid(View me, int entry) throws Exception {
 		me.findViewById(entry).performClick();
-		WebView web = Host.follow().findViewById(R.id.webview);
-		assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("unpaid"));
+		Activity page = Host.follow();
+		assertTrue(fetch(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl()).contains("unpaid"));
+		return page;
 	}
 
 	@Test
@@ -349,7 +361,11 @@ public class MeTest extends Host {
 		Intent chat = Host.started();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("1606", chat.getStringExtra("toChatUserUid"));
-		payPageUnpaid(me, R.id.ll_mine_money);
+		Activity pay = payPageUnpaid(me, R.id.ll_mine_money);
+		pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(pay.isFinishing());
+		pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(pay.isFinishing());
 		payPageUnpaid(me, R.id.ll_mine_vip);
 		int[] entries = { R.id.ll_mine_goldtosilver, R.id.ll_mine_taskmoney, R.id.ll_renzheng, R.id.ll_mine_xianxiayue, R.id.ll_right_action };
 		Class<?>[] screens = { GoldToSilverActivity.class, TaskActivity.class, RenZhengActivity.class, LienListActivity.class, SetingActivity.class };

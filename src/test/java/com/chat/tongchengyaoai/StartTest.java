@@ -7,8 +7,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -27,10 +30,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +61,32 @@ public class StartTest extends Host {
 		Host.pass(100);
 		assertEquals(LoginActivity.class.getName(), Host.started().getComponent().getClassName());
 		assertTrue(start.isFinishing());
+	}
+
+	@Test
+	public void deniedPermissionsCloseTheStartOrAreAskedAgainFromTheSettings() throws Exception {
+		for (boolean askAgain : new boolean[] { true, false }) {
+			Activity start = Host.open(StartActivity.class, null);
+			ShadowActivity.PermissionsRequest r = shadowOf(start).getLastRequestedPermission();
+			for (String p : r.requestedPermissions) shadowOf(start.getPackageManager()).setShouldShowRequestPermissionRationale(p, askAgain);
+			int[] denied = new int[r.requestedPermissions.length];
+			Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+			start.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, denied);
+			if (askAgain) {
+				assertEquals("权限申请失败，请授权后再打开应用！", ShadowToast.getTextOfLatestToast());
+				assertTrue(start.isFinishing());
+				continue;
+			}
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Host.pass(10);
+			ShadowActivity.IntentForResult settings = shadowOf(start).getNextStartedActivityForResult(); // past the phone's permission screen
+			while (!Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.intent.getAction())) settings = shadowOf(start).getNextStartedActivityForResult();
+			shadowOf(start).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+			assertNotSame(r, shadowOf(start).getLastRequestedPermission());
+			Host.grant(start);
+			Host.pass(2000);
+			assertEquals(LoginActivity.class.getName(), Host.started().getComponent().getClassName());
+		}
 	}
 
 	@Test
@@ -113,9 +144,27 @@ public class StartTest extends Host {
 	}
 
 	@Test
+	public void phoneLoginAtTheStartAndOnTheLoginScreen() throws Exception {
+		JSONObject u = call("user", "registerNew", "sex", "1").getJSONObject("data");
+		String uid = u.getString("uid"), phone = "1390" + String.format("%07d", Integer.parseInt(uid) % 10000000);
+		call("misc", "mobileCredit", "uid", uid, "mobile", phone);
+		call("misc", "starCredit", "uid", uid, "code", Host.fetch(System.getProperty("standin.url") + "/sms?uid=" + uid));
+		new DbDataOperation(RuntimeEnvironment.getApplication()).insertToReg(1, 1, uid, uid, u.getString("password"), "", 0, 1, 1, 1, 1, 0, 23, 0, phone, 1, null);
+		assertTrue(firstScreen() instanceof MainActivity);
+		Host.open(LoginActivity.class, null);
+		assertTrue(Host.follow() instanceof MainActivity);
+		assertEquals(uid, MainApplication.mUid);
+	}
+
+	@Test
 	public void refusedStoredAccountGoesToLogin() throws Exception {
 		new DbDataOperation(RuntimeEnvironment.getApplication()).insertToReg(1, 1, "99999", "99999", "x", "", 0, 1, 1, 1, 1, 0, 23, 0, null, 3, null);
 		assertTrue(firstScreen() instanceof LoginActivity);
+		for (int type : new int[] { 1, 3 }) { // a stored phone login without its phone, a stored login without its user id
+			Host.freshInstall();
+			new DbDataOperation(RuntimeEnvironment.getApplication()).insertToReg(1, 1, "", "", "x", "", 0, 1, 1, 1, 1, 0, 23, 0, "", type, null);
+			assertTrue(firstScreen() instanceof LoginActivity);
+		}
 	}
 
 	@Test

@@ -41,6 +41,7 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
@@ -126,6 +127,9 @@ public class LoginActivity extends BaseActivity {
                         mHash = m;
                         mApplication.mHash = StringUtils.HashCodeNum(mHash);
                         Login(); // 执行login
+                    } else {
+                        showLongToast("Hash数据错误,请重试");
+                        dismissLoadingDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -162,6 +166,9 @@ public class LoginActivity extends BaseActivity {
                         mHash = m;
                         mApplication.mHash = StringUtils.HashCodeNum(mHash);
                         weixinLogin();
+                    } else {
+                        showLongToast("Hash数据错误,请重试");
+                        dismissLoadingDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -571,7 +578,6 @@ public class LoginActivity extends BaseActivity {
             CallWebApi wApi = new CallWebApi(mApplication, "user", "loginGold");
             wApi.putParams("nickname", "" + login_phone.getText().toString());
             wApi.putParams("hash", "" + mApplication.mHash);
-            wApi.putParams("password", login_password.getText().toString());
             wApi.putParams("lat", "" + mApplication.mLatitude);
             wApi.putParams("lng", "" + mApplication.mLongitude);
             wApi.putParams("address", "" + mApplication.mAddress);
@@ -585,9 +591,12 @@ public class LoginActivity extends BaseActivity {
             String newtype = type.replaceAll(" ", "_") + "_" + type1.replaceAll(" ", "-");
             wApi.putParams("device", "" + newtype);
             callUrl = wApi.buildGetCallUrl();
-            mApplication.fh.get(callUrl, new GetLoginAjaxBack());
+            AjaxParams params = new AjaxParams();
+            params.put("password", login_password.getText().toString());
+            mApplication.fh.post(callUrl, params, new GetLoginAjaxBack());
         } else {
             Toast.makeText(LoginActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
+            dismissLoadingDialog();
         }
 
     }
@@ -641,8 +650,10 @@ public class LoginActivity extends BaseActivity {
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(2);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(2);
                 }
             }
         }).start();
