@@ -249,6 +249,7 @@ public class UserVideoActivity extends BaseActivity implements
 					e.printStackTrace();
 					// Drops any partly parsed entries.
 					mListData.clear();
+					mAdapter.notifyDataSetChanged();
 					showLongToast("解析错误");
 				}
 			}
