@@ -73,7 +73,7 @@ public class StartActivity extends BaseActivity {
 
                 AndPermission.with(this)
                         .requestCode(100)
-                        .permission(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,android.Manifest.permission.CAMERA, android.Manifest.permission.READ_PHONE_STATE,android.Manifest.permission.WRITE_EXTERNAL_STORAGE,android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .permission(PERMISSIONS)
                         .send();
             }
 
@@ -128,12 +128,14 @@ public class StartActivity extends BaseActivity {
             // 从设置页面返回后再次申请权限
             AndPermission.with(this)
                     .requestCode(100)
-                    .permission(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,android.Manifest.permission.CAMERA, android.Manifest.permission.READ_PHONE_STATE,android.Manifest.permission.WRITE_EXTERNAL_STORAGE,android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .permission(PERMISSIONS)
                     .send();
         }
     }
 
     private static final int REQUEST_CODE_SETTING = 300;
+    // 启动时和从设置页面返回后申请的权限
+    private static final String[] PERMISSIONS = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,android.Manifest.permission.CAMERA, android.Manifest.permission.READ_PHONE_STATE,android.Manifest.permission.WRITE_EXTERNAL_STORAGE,android.Manifest.permission.READ_EXTERNAL_STORAGE};
     private void chacklogin() {
         if(Reg==null)
         {
