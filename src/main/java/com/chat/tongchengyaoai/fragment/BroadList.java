@@ -364,7 +364,7 @@ public class BroadList extends BaseFragment implements View.OnClickListener, Bro
             String json = t.toString();
             if (json != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(json.toString());
+                    JSONObject jsonObject = new JSONObject(json);
                     // getBoolean throws JSONException if "status" is missing. A false status
                     // leaves mTopListData untouched.
                     if (jsonObject.getBoolean("status")) {
@@ -429,7 +429,7 @@ public class BroadList extends BaseFragment implements View.OnClickListener, Bro
             String json = t.toString();
             if (json != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(json.toString());
+                    JSONObject jsonObject = new JSONObject(json);
                     if (jsonObject.getBoolean("status")) {
                         JSONObject object = new JSONObject(json);
                         JSONArray array = object.getJSONArray("data");
@@ -497,7 +497,7 @@ public class BroadList extends BaseFragment implements View.OnClickListener, Bro
             String json = t.toString();
             if (json != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(json.toString());
+                    JSONObject jsonObject = new JSONObject(json);
                     if (jsonObject.getBoolean("status")) {
                         JSONObject object = new JSONObject(json);
                         JSONArray array = object.getJSONArray("data");

@@ -174,7 +174,7 @@ public class CQList extends BaseFragment implements View.OnClickListener,
 				return;
 			}
 			try {
-				JSONObject jsonObject = new JSONObject(json.toString());
+				JSONObject jsonObject = new JSONObject(json);
 				// gold and silver are required before status is read. If either is missing, getInt
 				// throws into the catch even for a failed reply.
 				int gold = jsonObject.getInt("gold");
@@ -257,7 +257,7 @@ public class CQList extends BaseFragment implements View.OnClickListener,
 				return;
 			}
 			try {
-				JSONObject jsonObject = new JSONObject(json.toString());
+				JSONObject jsonObject = new JSONObject(json);
 				boolean status = jsonObject.getBoolean("status");
 				if (status) {
 					showLongToast("出拳成功，请等待结果");

@@ -217,7 +217,7 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					boolean status = jsonObject.getBoolean("status");
 					if (status) {
 						// The row is already gone from mListData, so this only redraws the list.
@@ -250,7 +250,7 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					boolean status = jsonObject.getBoolean("status");
 					if (status) {
 						JSONArray resultArray = new JSONObject(json)

@@ -148,7 +148,7 @@ public class LFriendsList extends BaseFragment implements View.OnClickListener,X
 			String json = t.toString();
 			if (json != null) {
 			try {
-			    JSONObject jsonObject  = new JSONObject(json.toString());
+			    JSONObject jsonObject  = new JSONObject(json);
 				boolean status = jsonObject.getBoolean("status");
 				if (status) {
 				JSONArray resultArray = new JSONObject(json).getJSONArray("data");

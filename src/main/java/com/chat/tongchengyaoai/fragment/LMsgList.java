@@ -188,7 +188,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
             String json = t.toString();
             if (json != null && num < mMsgListData.size()) {
                 try {
-                    JSONObject jo = new JSONObject(json.toString());
+                    JSONObject jo = new JSONObject(json);
                     boolean jsonStatus = jo.getBoolean("status");
                     if (jsonStatus) {
                         JSONObject obj = new JSONObject(json);

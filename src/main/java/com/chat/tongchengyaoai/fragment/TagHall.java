@@ -181,7 +181,7 @@ public class TagHall extends BaseFragment implements View.OnClickListener,
 			} else {
 				JSONObject jobject;
 				try {
-					jobject = new JSONObject(json.toString());
+					jobject = new JSONObject(json);
 					Boolean mStatus = jobject.getBoolean("status");
 					if (!mStatus)
 						// 不是VIP，无法观看认证视频

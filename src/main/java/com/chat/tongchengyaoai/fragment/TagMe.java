@@ -750,7 +750,7 @@ public class TagMe extends BaseFragment implements
 				if (json != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(
-								json.toString());
+								json);
 						boolean status = jsonObject.getBoolean("status");
 						if (status) {
 							JSONObject resultobject = jsonObject
@@ -814,7 +814,7 @@ public class TagMe extends BaseFragment implements
 			String json = t.toString();
 			try {
 				if (json != null) {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					boolean status = jsonObject.getBoolean("status");
 					if (status) {
 						JSONObject resultobject = jsonObject
@@ -927,7 +927,7 @@ public class TagMe extends BaseFragment implements
 			String json = t.toString();
 			try {
 				if (json != null) {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					boolean status = jsonObject.getBoolean("status");
 					if (status) {
 						JSONObject resultobject = jsonObject
@@ -1001,7 +1001,7 @@ public class TagMe extends BaseFragment implements
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					boolean status = jsonObject.getBoolean("status");
 					if (status) {
 						showLongToast(jsonObject.getString("tips"));

@@ -326,7 +326,7 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						// Replaced by every successful page, including appended ones, so a batch
 						// poke targets the ids of the most recent reply.
@@ -414,7 +414,7 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 
 					if (jsonObject.getBoolean("status")) {
 						showLongToast("等待TA的回复吧");

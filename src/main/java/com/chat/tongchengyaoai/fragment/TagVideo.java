@@ -243,7 +243,7 @@ public class TagVideo extends BaseFragment implements View.OnClickListener,
 			// An empty body is reported like a null one and leaves the current tab unchanged.
 			if (json != null && !"".equals(json)) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					 
 				      // A missing or non-boolean "status" throws JSONException and only shows a
 				      // toast.

@@ -185,7 +185,7 @@ public class TopNanList extends BaseFragment implements View.OnClickListener ,XL
 			// An empty body fails in the JSONObject constructor and ends in the catch below.
 			if (json != null  ) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 				    Boolean status = jsonObject.getBoolean("status");
 					if (status) {   
 		    			JSONObject jdata = new JSONObject(json);

@@ -188,7 +188,7 @@ public class TopNvList extends BaseFragment implements View.OnClickListener ,XLi
 			// An empty body makes the JSONObject constructor throw and lands in the catch.
 			if (json != null ) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 				    Boolean status = jsonObject.getBoolean("status");
 					if (status) {   
 		    			JSONObject jdata = new JSONObject(json);
