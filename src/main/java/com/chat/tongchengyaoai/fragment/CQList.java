@@ -295,7 +295,7 @@ public class CQList extends BaseFragment implements View.OnClickListener,
 			} else if (type.equals("2")) {
 				str = "对方发起了一次猜拳游戏，赌注" + num + "银币，玩一把吧，你要出";
 			}
-			BaseCQDialog mDialog = BaseCQDialog.getDialog(getActivity(), "提示", "" + str,
+			BaseCQDialog mDialog = BaseCQDialog.getDialog(getActivity(), "提示", str,
 					"确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

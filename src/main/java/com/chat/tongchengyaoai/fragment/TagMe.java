@@ -600,7 +600,7 @@ public class TagMe extends BaseFragment implements
 		// 图片截取
 		case 2:
 			if (mActivity.RESULT_OK == resultCode) {
-				String path = (String) data.getStringExtra("path");
+				String path = data.getStringExtra("path");
 				if (null != path) {
 					Bitmap b = BitmapFactory.decodeFile(path);
 					if (null != b) {

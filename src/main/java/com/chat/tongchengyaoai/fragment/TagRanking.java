@@ -344,7 +344,7 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 						mListView.setPullLoadEnable(true);
 						JSONObject resultobject;
 						for (int i = 0; i < array.length(); i++) {
-							resultobject = (JSONObject) array.getJSONObject(i);
+							resultobject = array.getJSONObject(i);
 							String nickname = resultobject
 									.getString("nickname");
 							String uid = resultobject.getString("uid");
@@ -434,8 +434,8 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 							String[] strMidArray = mid.split(",");
 
 							for (int i = 0; i < strPuidArray.length; i++) {
-								DbDataOperation.insertToMsg(strMidArray[i]
-										.toString(), strPuidArray[i], mUid, 0,
+								DbDataOperation.insertToMsg(strMidArray[i],
+										strPuidArray[i], mUid, 0,
 										1, addtime, 1, null, 1, content, 1, 1,
 										1, 0, "", "", 0, 0, 1);
 							}
