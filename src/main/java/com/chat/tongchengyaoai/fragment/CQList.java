@@ -54,8 +54,7 @@ public class CQList extends BaseFragment implements View.OnClickListener,
 	}
 
 	public static CQList getInstance() {
-		CQList mInit = new CQList();
-		return mInit;
+		return new CQList();
 	}
 
 	@Override

@@ -62,8 +62,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
     }
 
     public static LMsgList getInstance() {
-        LMsgList newFragment = new LMsgList();
-        return newFragment;
+        return new LMsgList();
     }
 
     public void geneItems() {

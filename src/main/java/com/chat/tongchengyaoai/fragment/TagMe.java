@@ -236,8 +236,7 @@ public class TagMe extends BaseFragment implements
 	 * Returns a new fragment on every call; nothing is cached.
 	 */
 	public static TagMe getInstance() {
-		TagMe frgFamily = new TagMe();
-		return frgFamily;
+		return new TagMe();
 	}
 
 	@Override
