@@ -114,7 +114,7 @@ public class TagHall extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
    ///发表广播

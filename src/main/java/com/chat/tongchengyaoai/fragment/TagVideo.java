@@ -135,7 +135,7 @@ public class TagVideo extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 	public void btnuploadClick(View v){
 		Intent intent = new Intent(getActivity(),UserInfoActivity.class);
