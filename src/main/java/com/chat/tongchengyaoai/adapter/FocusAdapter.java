@@ -184,7 +184,7 @@ public class FocusAdapter extends BaseObjectListAdapter {
 	 */
 	public class OneItemClick implements View.OnClickListener, View.OnLongClickListener {
 		private FocusManagerClickListener rcListener;
-		private RankingEntity rcRechageDatas;
+		private RankingEntity rowData;
 		private int mIndex;
 		private View convertView;
 
@@ -193,7 +193,7 @@ public class FocusAdapter extends BaseObjectListAdapter {
 		 * received the event.
 		 */
 		public OneItemClick(FocusManagerClickListener manageListener, int position, RankingEntity rowData, View cView) {
-			this.rcRechageDatas = rowData;
+			this.rowData = rowData;
 			this.rcListener = manageListener;
 			this.mIndex = position;
 			this.convertView = cView;
@@ -204,11 +204,11 @@ public class FocusAdapter extends BaseObjectListAdapter {
 		 * release. If it returns false, the click still fires.
 		 */
 		@Override public boolean onLongClick(View v) {
-			return rcListener.onMsgLongClick(rcRechageDatas, mIndex, v, convertView);
+			return rcListener.onMsgLongClick(rowData, mIndex, v, convertView);
 		}
 
 		@Override public void onClick(View v) {
-			rcListener.onMsgOneClick(rcRechageDatas, mIndex, v, convertView);
+			rcListener.onMsgOneClick(rowData, mIndex, v, convertView);
 		}
 	}
 }

@@ -689,10 +689,10 @@ public class TagMe extends BaseFragment implements
 		private String Url;
 
 		public HttpMultipartPost(Context context, String filePath,
-				String filePathurl) {
+				String url) {
 			this.context = context;
 			this.filePath = filePath;
-			this.Url = filePathurl;
+			this.Url = url;
 		}
 
 		@Override
