@@ -72,15 +72,14 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
             mMsgListData = DbDataOperation.getMsgList(MainApplication.mUid);
             if (mMsgListData.size() > 0) {
                 for (int i = 0; i < mMsgListData.size(); i++) {
-                    ArrayList<MsgListInfoEntity> List = new ArrayList<MsgListInfoEntity>();
-                    List = DbDataOperation.getMsgInfolist(mMsgListData.get(i).getPuid());
-                    if (List != null) {
-                        if (!List.get(0).getName().equals("null")) {
-                            mMsgListData.get(i).setAvatar(List.get(0).getAvatar());
-                            mMsgListData.get(i).setName(List.get(0).getName());
-                            mMsgListData.get(i).setVip(List.get(0).getVip());
-                            mMsgListData.get(i).setIsmsg(List.get(0).getIsmsg());
-                            mMsgListData.get(i).setCity(List.get(0).getCity());
+                    ArrayList<MsgListInfoEntity> infoList = DbDataOperation.getMsgInfolist(mMsgListData.get(i).getPuid());
+                    if (infoList != null) {
+                        if (!infoList.get(0).getName().equals("null")) {
+                            mMsgListData.get(i).setAvatar(infoList.get(0).getAvatar());
+                            mMsgListData.get(i).setName(infoList.get(0).getName());
+                            mMsgListData.get(i).setVip(infoList.get(0).getVip());
+                            mMsgListData.get(i).setIsmsg(infoList.get(0).getIsmsg());
+                            mMsgListData.get(i).setCity(infoList.get(0).getCity());
                         } else {
                             CallWebApi wApi = new CallWebApi(mApplication, "user", "getMemberInfo");
                             wApi.putParams("hash", MainApplication.mHash);
