@@ -162,7 +162,6 @@ public class LMsgList extends BaseFragment implements View.OnClickListener, XLis
     }
 
     public void onClick(View v) {
-        int i = v.getId();
     }
 
     private class GetUserinfo extends AjaxCallBack {

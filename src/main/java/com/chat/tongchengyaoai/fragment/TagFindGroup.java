@@ -110,7 +110,6 @@ public class TagFindGroup extends BaseFragment implements
 		mApplication = (MainApplication) this.getActivity().getApplication();
 		mUid = mApplication.UserID();
 		mSex = mApplication.Sex();
-		mSex = mApplication.Sex();
 		// Searches for the opposite sex: user sex 1 gives "2", sex 2 gives "1", and any other
 		// value gives "0". Both tabs start with the same value.
 		if (mSex == 1) {// 男

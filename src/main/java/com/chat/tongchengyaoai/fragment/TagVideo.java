@@ -82,7 +82,6 @@ public class TagVideo extends BaseFragment implements View.OnClickListener,
 		//注入控件
 		FinalActivity.initInjectedView(this, mView);
 
-    	String pkName = getActivity().getPackageName();
 		FlRadioBtn.setText("福利");
     	
     	  

@@ -268,9 +268,6 @@ public class TopNanList extends BaseFragment implements View.OnClickListener ,XL
 		  
 			// Only the uid is passed on, under "UserUid".
 			String uid = oneItem.getYh_id();
-			oneItem.getNiki_name();
-			oneItem.getAvatar_url();
-			oneItem.getRank_index();
     		
     		Intent intent = new Intent(getActivity(),UserInfoActivity.class);
     		intent.putExtra("UserUid", uid);

@@ -268,9 +268,6 @@ public class TopNvList extends BaseFragment implements View.OnClickListener ,XLi
 	public void onItemClick(int position,View convertView, View clickView, TopItemEntity oneItem) {
 		  
 		String uid = oneItem.getYh_id();
-		oneItem.getNiki_name();
-		oneItem.getAvatar_url();
-		oneItem.getRank_index();
 		
 		Intent intent = new Intent(getActivity(),UserInfoActivity.class);
 		// The target screen receives only the uid, under "UserUid".
