@@ -54,8 +54,7 @@ public class CQList extends BaseFragment implements View.OnClickListener,
 	}
 
 	public static CQList getInstance() {
-		CQList mInit = new CQList();
-		return mInit;
+		return new CQList();
 	}
 
 	@Override
@@ -174,7 +173,7 @@ public class CQList extends BaseFragment implements View.OnClickListener,
 				return;
 			}
 			try {
-				JSONObject jsonObject = new JSONObject(json.toString());
+				JSONObject jsonObject = new JSONObject(json);
 				// gold and silver are required before status is read. If either is missing, getInt
 				// throws into the catch even for a failed reply.
 				int gold = jsonObject.getInt("gold");
@@ -257,7 +256,7 @@ public class CQList extends BaseFragment implements View.OnClickListener,
 				return;
 			}
 			try {
-				JSONObject jsonObject = new JSONObject(json.toString());
+				JSONObject jsonObject = new JSONObject(json);
 				boolean status = jsonObject.getBoolean("status");
 				if (status) {
 					showLongToast("出拳成功，请等待结果");
@@ -295,7 +294,7 @@ public class CQList extends BaseFragment implements View.OnClickListener,
 			} else if (type.equals("2")) {
 				str = "对方发起了一次猜拳游戏，赌注" + num + "银币，玩一把吧，你要出";
 			}
-			BaseCQDialog mDialog = BaseCQDialog.getDialog(getActivity(), "提示", "" + str,
+			BaseCQDialog mDialog = BaseCQDialog.getDialog(getActivity(), "提示", str,
 					"确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

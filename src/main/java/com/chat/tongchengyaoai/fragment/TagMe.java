@@ -236,8 +236,7 @@ public class TagMe extends BaseFragment implements
 	 * Returns a new fragment on every call; nothing is cached.
 	 */
 	public static TagMe getInstance() {
-		TagMe frgFamily = new TagMe();
-		return frgFamily;
+		return new TagMe();
 	}
 
 	@Override
@@ -600,7 +599,7 @@ public class TagMe extends BaseFragment implements
 		// 图片截取
 		case 2:
 			if (mActivity.RESULT_OK == resultCode) {
-				String path = (String) data.getStringExtra("path");
+				String path = data.getStringExtra("path");
 				if (null != path) {
 					Bitmap b = BitmapFactory.decodeFile(path);
 					if (null != b) {
@@ -690,10 +689,10 @@ public class TagMe extends BaseFragment implements
 		private String Url;
 
 		public HttpMultipartPost(Context context, String filePath,
-				String filePathurl) {
+				String url) {
 			this.context = context;
 			this.filePath = filePath;
-			this.Url = filePathurl;
+			this.Url = url;
 		}
 
 		@Override
@@ -750,7 +749,7 @@ public class TagMe extends BaseFragment implements
 				if (json != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(
-								json.toString());
+								json);
 						boolean status = jsonObject.getBoolean("status");
 						if (status) {
 							JSONObject resultobject = jsonObject
@@ -814,7 +813,7 @@ public class TagMe extends BaseFragment implements
 			String json = t.toString();
 			try {
 				if (json != null) {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					boolean status = jsonObject.getBoolean("status");
 					if (status) {
 						JSONObject resultobject = jsonObject
@@ -927,7 +926,7 @@ public class TagMe extends BaseFragment implements
 			String json = t.toString();
 			try {
 				if (json != null) {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					boolean status = jsonObject.getBoolean("status");
 					if (status) {
 						JSONObject resultobject = jsonObject
@@ -1001,7 +1000,7 @@ public class TagMe extends BaseFragment implements
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					boolean status = jsonObject.getBoolean("status");
 					if (status) {
 						showLongToast(jsonObject.getString("tips"));

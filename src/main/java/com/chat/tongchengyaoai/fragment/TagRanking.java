@@ -326,7 +326,7 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						// Replaced by every successful page, including appended ones, so a batch
 						// poke targets the ids of the most recent reply.
@@ -344,7 +344,7 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 						mListView.setPullLoadEnable(true);
 						JSONObject resultobject;
 						for (int i = 0; i < array.length(); i++) {
-							resultobject = (JSONObject) array.getJSONObject(i);
+							resultobject = array.getJSONObject(i);
 							String nickname = resultobject
 									.getString("nickname");
 							String uid = resultobject.getString("uid");
@@ -414,7 +414,7 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 
 					if (jsonObject.getBoolean("status")) {
 						showLongToast("等待TA的回复吧");
@@ -434,8 +434,8 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 							String[] strMidArray = mid.split(",");
 
 							for (int i = 0; i < strPuidArray.length; i++) {
-								DbDataOperation.insertToMsg(strMidArray[i]
-										.toString(), strPuidArray[i], mUid, 0,
+								DbDataOperation.insertToMsg(strMidArray[i],
+										strPuidArray[i], mUid, 0,
 										1, addtime, 1, null, 1, content, 1, 1,
 										1, 0, "", "", 0, 0, 1);
 							}

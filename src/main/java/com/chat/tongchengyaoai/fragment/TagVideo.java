@@ -82,7 +82,6 @@ public class TagVideo extends BaseFragment implements View.OnClickListener,
 		//注入控件
 		FinalActivity.initInjectedView(this, mView);
 
-    	String pkName = getActivity().getPackageName();
 		FlRadioBtn.setText("福利");
     	
     	  
@@ -135,7 +134,7 @@ public class TagVideo extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 	public void btnuploadClick(View v){
 		Intent intent = new Intent(getActivity(),UserInfoActivity.class);
@@ -243,7 +242,7 @@ public class TagVideo extends BaseFragment implements View.OnClickListener,
 			// An empty body is reported like a null one and leaves the current tab unchanged.
 			if (json != null && !"".equals(json)) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					 
 				      // A missing or non-boolean "status" throws JSONException and only shows a
 				      // toast.
