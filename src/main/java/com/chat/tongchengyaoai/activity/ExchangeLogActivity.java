@@ -139,7 +139,7 @@ public class ExchangeLogActivity extends BaseActivity implements XListView.IXLis
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject((json.toString()));
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						JSONObject jsonobj = new JSONObject(json);
 						JSONArray array = jsonobj.getJSONArray("data");

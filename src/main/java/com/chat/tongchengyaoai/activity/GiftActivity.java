@@ -269,7 +269,7 @@ public class GiftActivity extends BaseActivity implements GListView.IXListViewLi
 			String lResParms = t.toString();
 			if(lResParms != null){
 				try {
-					lJson = new JSONObject(lResParms.toString());
+					lJson = new JSONObject(lResParms);
 					// The response must carry a boolean "status". When it is true, "gold",
 					// "silver", "filepath" and "giftname" are read; when it is false, "error" is
 					// read. Any missing key throws JSONException and ends in the failure toast.

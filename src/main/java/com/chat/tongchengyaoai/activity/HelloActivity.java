@@ -219,7 +219,7 @@ public class HelloActivity extends BaseActivity  {
 			String json = t.toString();
 			try {
 				if (json != null) {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")==true) {
 						showLongToast("打招呼成功");
 						String mid=jsonObject.getString("mid");

@@ -192,7 +192,7 @@ public class LiveListActivity extends BaseActivity implements
 			String json = t.toString();
 			try {
 				if (json != null) {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					JSONObject jb1 = new JSONObject(json);
 					JSONArray array = jb1.getJSONArray("roomList");
 					// An empty roomList counts as the end of data. Load-more is turned off and the

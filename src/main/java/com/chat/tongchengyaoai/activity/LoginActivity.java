@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity {
             String json = t.toString();
             if (json != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(json.toString());
+                    JSONObject jsonObject = new JSONObject(json);
                     JSONObject resultobject = jsonObject.getJSONObject("data");
                     String m = resultobject.getString("mhash");
                     if (!StringUtils.isEmpty(m)) {
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity {
             String json = t.toString();
             if (json != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(json.toString());
+                    JSONObject jsonObject = new JSONObject(json);
                     JSONObject resultobject = jsonObject.getJSONObject("data");
                     String m = resultobject.getString("mhash");
                     if (!StringUtils.isEmpty(m)) {
@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity {
             String json = t.toString();
             try {
                 if (json != null) {
-                    JSONObject jsonObject = new JSONObject(json.toString());
+                    JSONObject jsonObject = new JSONObject(json);
                     boolean status = jsonObject.getBoolean("status");
                     if (status) {
                         int loginstatus = 1;
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity {
                     if (json != null) {
                         JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(json.toString());
+                            jsonObject = new JSONObject(json);
                             boolean status = jsonObject.getBoolean("status");
                             if (status) {
                                 int loginstatus = 1;

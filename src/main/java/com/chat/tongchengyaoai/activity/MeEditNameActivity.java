@@ -83,7 +83,7 @@ public class MeEditNameActivity extends BaseActivity {
             if (json != null) {
                 JSONObject jsonObject;
                 try {
-                    jsonObject = new JSONObject(json.toString());
+                    jsonObject = new JSONObject(json);
                     boolean status = jsonObject.getBoolean("status");
                     if (status) {
                         DbDataOperation_2.updateUser(mUname, null, null, mUname);

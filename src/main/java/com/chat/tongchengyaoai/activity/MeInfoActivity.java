@@ -221,7 +221,7 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 			if (json != null) {
 				JSONObject jsonObject;
 				try {
-					jsonObject = new JSONObject(json.toString());
+					jsonObject = new JSONObject(json);
 					// All keys are read before any view is touched, so a missing key or a
 					// non-array "pics" throws JSONException and leaves the page as it was, showing
 					// only the toast.

@@ -286,8 +286,7 @@ public class Me_EditInfoActivity extends BaseActivity {
 			json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json
-							.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						JSONObject resultobject = jsonObject
 								.getJSONObject("data");
@@ -395,10 +394,10 @@ public class Me_EditInfoActivity extends BaseActivity {
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						// 显示对话框
-						initcityDialog(json.toString());
+						initcityDialog(json);
 					} else {
 						showLongToast(jsonObject
 								.getString("error"));
@@ -492,7 +491,7 @@ public class Me_EditInfoActivity extends BaseActivity {
 			String json = t.toString();
 			if (json != null && !"".equals(json)) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						showLongToast("保存成功");
 						// The screen closes only when the server reports success. Otherwise it

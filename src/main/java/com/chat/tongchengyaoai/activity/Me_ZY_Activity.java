@@ -511,7 +511,7 @@ public class Me_ZY_Activity extends BaseActivity {
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					boolean status = jsonObject.getBoolean("status");
 					// On success the screen closes. On a false status it stays open so the user
 					// can retry, and the server's error text is shown.
@@ -555,7 +555,7 @@ public class Me_ZY_Activity extends BaseActivity {
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					boolean status = jsonObject.getBoolean("status");
 					if (status) {
 						JSONObject resultobject = jsonObject

@@ -220,7 +220,7 @@ public class PhoneBanActivity extends BaseActivity {
                 return;
             } else {
                 try {
-                    JSONObject jsonObject  = new JSONObject(json.toString());
+                    JSONObject jsonObject  = new JSONObject(json);
                     // "data" is read before "status" is checked, so the response must carry a
                     // "data" object even when status is false; otherwise the JSON error toast is
                     // shown.
@@ -267,7 +267,7 @@ public class PhoneBanActivity extends BaseActivity {
                 return;
             } else {
                 try {
-                    JSONObject jsonObject  = new JSONObject(json.toString());
+                    JSONObject jsonObject  = new JSONObject(json);
                     if (jsonObject.getBoolean("status")) {
                         showLongToast("发送成功，请等待短信");
                         // Matches the label the first tick will set, so the text does not jump
@@ -315,7 +315,7 @@ public class PhoneBanActivity extends BaseActivity {
                 return;
             } else {
                 try {
-                    JSONObject jsonObject  = new JSONObject(json.toString());
+                    JSONObject jsonObject  = new JSONObject(json);
                     if (jsonObject.getBoolean("status")) {
                         showLongToast("绑定成功");
                         // The label is built from the phone field's current text, not from the

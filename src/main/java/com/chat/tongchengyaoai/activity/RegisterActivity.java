@@ -235,7 +235,7 @@ public class RegisterActivity extends BaseActivity {
             if (json != null && !json.equals("")) {
                 JSONObject jsonObject;
                 try {
-                    jsonObject = new JSONObject(json.toString());
+                    jsonObject = new JSONObject(json);
                     // A missing "status" throws JSONException, which is shown as a toast below.
                     if (jsonObject.getBoolean("status")) {
                         // 注册成功
@@ -364,7 +364,7 @@ public class RegisterActivity extends BaseActivity {
             if (json != null) {
                 JSONObject jsonObject;
                 try {
-                    jsonObject = new JSONObject(json.toString());
+                    jsonObject = new JSONObject(json);
 
                     JSONObject dataobject = jsonObject.getJSONObject("data");
 

@@ -192,7 +192,7 @@ public class RegisterNameActivity extends BaseActivity {
 			if (json != null && !json.equals("")) {
 				JSONObject jsonObject;
 				try {
-					jsonObject = new JSONObject(json.toString());
+					jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						// 注册成功
 						JSONObject resultobject = jsonObject
@@ -310,7 +310,7 @@ public class RegisterNameActivity extends BaseActivity {
 			if (json != null) {
 				JSONObject jsonObject;
 				try {
-					jsonObject = new JSONObject(json.toString());
+					jsonObject = new JSONObject(json);
 
 					JSONObject dataobject = jsonObject.getJSONObject("data");
 

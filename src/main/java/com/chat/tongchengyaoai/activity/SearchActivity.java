@@ -280,7 +280,7 @@ public class SearchActivity extends BaseActivity {
 
 			try {
 				if (str != null) {
-					JSONObject	js = new JSONObject(str.toString());
+					JSONObject	js = new JSONObject(str);
 					boolean status = js.getBoolean("status");
 					if(status){
 						JSONObject	jo = new JSONObject(str);
@@ -346,12 +346,12 @@ public class SearchActivity extends BaseActivity {
 
 			if (str != null) {
 				try {
-					JSONObject js = new JSONObject(str.toString());
+					JSONObject js = new JSONObject(str);
 					boolean status = js.getBoolean("status");
 					if(status){
 						// The whole response text, not just its data array, is handed to the
 						// dialog.
-						initcityDialog(str.toString());
+						initcityDialog(str);
 					}else{
 						showLongToast(js.getString("error"));
 					}

@@ -192,7 +192,7 @@ public class SearchDataActivity extends BaseActivity implements XListView.IXList
 			if (strResult != null) {
 				JSONObject jsonResponse;
 				try {
-					jsonResponse = new JSONObject(strResult.toString());
+					jsonResponse = new JSONObject(strResult);
 					if (jsonResponse.getBoolean("status")) {
 						showLongToast("等待TA的回复吧");
 						String mid = jsonResponse.getString("mid");
@@ -260,7 +260,7 @@ public class SearchDataActivity extends BaseActivity implements XListView.IXList
 			JSONObject jsonResponse;
 			try {
 				if (strResult != null) {
-					jsonResponse = new JSONObject(strResult.toString());
+					jsonResponse = new JSONObject(strResult);
 					if (jsonResponse.getBoolean("status")) {
 						JSONObject jsonObj = new JSONObject(strResult);
 						JSONArray arrayData = jsonObj.getJSONArray("data");

@@ -136,7 +136,7 @@ public class SendBroadcastActivity extends BaseActivity { // 发布广播
 			} else {
 				JSONObject jsonResponse;
 				try {
-					jsonResponse = new JSONObject(strResult.toString());
+					jsonResponse = new JSONObject(strResult);
 					if (jsonResponse.getBoolean("status")) {
 						showLongToast("发布成功");
 						// The server returns the balances after the charge, and they replace the
@@ -173,7 +173,7 @@ public class SendBroadcastActivity extends BaseActivity { // 发布广播
 			JSONObject jsonResponse;
 			if (strResult != null) {
 				try {
-					jsonResponse = new JSONObject(strResult.toString());
+					jsonResponse = new JSONObject(strResult);
 					if (jsonResponse.getBoolean("status")) {
 					JSONArray arrayData = null;
 					

@@ -273,7 +273,7 @@ public class SetingActivity extends BaseActivity {
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 
 					boolean status = jsonObject.getBoolean("status");
 

@@ -121,7 +121,7 @@ public class SetingFankActivity extends BaseActivity {
 				showLongToast("json数据数据为空");
 			} else {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 
 					boolean status = jsonObject.getBoolean("status");
 

@@ -153,7 +153,7 @@ public class SetingTiXingActivity extends BaseActivity implements View.OnClickLi
 			String json = t.toString();  
 			if(json!=null&&!"".equals(json)){
 	        try {
-	    		JSONObject jsonObject = new JSONObject(json.toString());
+	    		JSONObject jsonObject = new JSONObject(json);
 	    		// A missing status, tips or error key throws JSONException, which ends in the
 	    		// generic toast below.
 	    		if(jsonObject.getBoolean("status")){

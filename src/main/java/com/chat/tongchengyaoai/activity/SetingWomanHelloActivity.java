@@ -97,7 +97,7 @@ public class SetingWomanHelloActivity extends BaseActivity {
 			String json = t.toString();  
 			if(json!=null&&!"".equals(json)){
 	        try {
-	    		JSONObject jsonObject = new JSONObject(json.toString());
+	    		JSONObject jsonObject = new JSONObject(json);
 	    		if(jsonObject.getBoolean("status")){
 	    				showLongToast("保存成功");
 	    				// The screen closes only when the server reports success. On error it
@@ -134,7 +134,7 @@ public class SetingWomanHelloActivity extends BaseActivity {
 			String json = t.toString();
 			if(json!=null){
 				try {	
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if(jsonObject.getBoolean("status")){
 						JSONObject resultobject=jsonObject.getJSONObject("data");
 						String ask=resultobject.getString("tips");

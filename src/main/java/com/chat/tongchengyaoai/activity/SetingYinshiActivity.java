@@ -78,7 +78,7 @@ public class SetingYinshiActivity extends BaseActivity implements View.OnClickLi
 			String json = t.toString();
 			if(json!=null&&!"".equals(json)){
 	        try {
-	    		JSONObject jsonObject = new JSONObject(json.toString());
+	    		JSONObject jsonObject = new JSONObject(json);
 	    		if(jsonObject.getBoolean("status")){
 	    			String tips=jsonObject.getString("tips");
 					showShortToast(tips);
@@ -118,7 +118,7 @@ public class SetingYinshiActivity extends BaseActivity implements View.OnClickLi
 			String json = t.toString();
 			try {
 				if(json!=null){	
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if(jsonObject.getBoolean("status")){
 					JSONObject resultobject=jsonObject.getJSONObject("data");
 					// 0 shows the box checked and any other value unchecked; a toggle stores back

@@ -220,7 +220,7 @@ public class StartActivity extends BaseActivity {
             String json = t.toString();
             if (json != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(json.toString());
+                    JSONObject jsonObject = new JSONObject(json);
 
                     JSONObject jsonObjectdata =jsonObject.getJSONObject("data");
 
@@ -288,7 +288,7 @@ public class StartActivity extends BaseActivity {
             String json = t.toString();
             if (json != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(json.toString());
+                    JSONObject jsonObject = new JSONObject(json);
                     boolean status = jsonObject.getBoolean("status");
                     if (status) {
                         JSONObject resultobject = jsonObject.getJSONObject("data");
@@ -422,7 +422,7 @@ public class StartActivity extends BaseActivity {
             String json = t.toString();
             if (json != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(json.toString());
+                    JSONObject jsonObject = new JSONObject(json);
                     boolean status = jsonObject.getBoolean("status");
                     if (status) {
                         JSONObject resultobject = jsonObject.getJSONObject("data");

@@ -274,7 +274,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						// Every getString and getInt below throws JSONException when its key is
 						// missing. That abandons the rest of this block after the fields read so
@@ -653,7 +653,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						// The response text is parsed a second time, which yields the same data
 						// array as jsonObject would.
@@ -895,7 +895,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						// Mirrors the branch in btnguanzhuClick: "0" meant a cancel was sent, so
 						// the flag becomes "1".
@@ -949,7 +949,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						showLongToast("等待TA的回复吧");
 						String mid = jsonObject.getString("mid");
@@ -1021,7 +1021,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 				showLongToast("json数据数据为空");
 			} else {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						showLongToast("保存成功");
 						defaultFinish();
@@ -1121,7 +1121,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						jsonObject.getString("mid");
 						showShortToast("发送成功");
@@ -1163,7 +1163,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						jsonObject.getString("mid");
 						showShortToast("邀请上传头像成功");
@@ -1234,7 +1234,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 
 						// Flip the local flag and label to match the request just confirmed. The

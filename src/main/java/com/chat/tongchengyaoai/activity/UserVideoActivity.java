@@ -213,7 +213,7 @@ public class UserVideoActivity extends BaseActivity implements
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					boolean status = jsonObject.getBoolean("status");
 					if (status) {
 						// The shared list is cleared before refilling, so the adapter sees only
@@ -275,7 +275,7 @@ private class GetvideoAjaxBack extends AjaxCallBack {
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					boolean status = jsonObject.getBoolean("status");
 					if (status) {
 						JSONObject outerObject = new JSONObject(json);
@@ -623,7 +623,7 @@ private class GetvideoAjaxBack extends AjaxCallBack {
 			if (json != null) {
 				try {
 
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					boolean status = jsonObject.getBoolean("status");
 					if (status) {
 						// Broadcasts ME_RECEIVED_ACTION before playing, so other screens listening
@@ -664,7 +664,7 @@ private class GetvideoAjaxBack extends AjaxCallBack {
 			if (json != null) {
 				try {
 
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					boolean status = jsonObject.getBoolean("status");
 					if (status) {
 						showShortToast("赠送成功");
@@ -752,7 +752,7 @@ private class GetvideoAjaxBack extends AjaxCallBack {
 					String json = t.toString();
 					if (json != null) {
 						try {
-							JSONObject jsonObject = new JSONObject(json.toString());
+							JSONObject jsonObject = new JSONObject(json);
 							// Status codes: 1 shows the server error, 2 offers the gold payment
 							// page, 3 plays the URL in "data" directly, and 4 asks for
 							// confirmation first. Any other status is ignored.
