@@ -208,8 +208,8 @@ public class LiveListActivity extends BaseActivity implements
 							mListData.clear();
 						}
 						Uppage2=2;
-						for (int i1 = 0; i1 < array.length(); i1++) {
-							JSONObject resultobject = array.getJSONObject(i1);
+						for (int i = 0; i < array.length(); i++) {
+							JSONObject resultobject = array.getJSONObject(i);
 							int sex = resultobject.getInt("sex");
 							int recordtype=resultobject.getInt("recordtype");
 							// Only rooms with sex 0 and a positive recordtype are kept. A

@@ -407,8 +407,8 @@ public class LoginActivity extends BaseActivity {
         //侦听手机号输入框,隐藏或显示图标
         login_phone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramEditable) {
-                if (paramEditable.toString().length() > 0) {
+            public void afterTextChanged(Editable s) {
+                if (s.toString().length() > 0) {
                     login_delete_btn.setVisibility(View.VISIBLE);
                 } else {
                     login_delete_btn.setVisibility(View.GONE);
@@ -416,19 +416,19 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
 
         //侦听密码输入框,隐藏或显示图标
         login_password.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramEditable) {
-                if (paramEditable.toString().length() > 0) {
+            public void afterTextChanged(Editable s) {
+                if (s.toString().length() > 0) {
                     login_delete_psw.setVisibility(View.VISIBLE);
                 } else {
                     login_delete_psw.setVisibility(View.GONE);
@@ -436,11 +436,11 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
 

@@ -387,11 +387,11 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 		 return strArray;
 		 }
 	 public void initTv(String Type,FlowLayout Fl){
-		   ActionBar.LayoutParams param1 = new ActionBar.LayoutParams(
+		   ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
 	        		ActionBar.LayoutParams.WRAP_CONTENT,
 	        		ActionBar.LayoutParams.WRAP_CONTENT);
 	        // Right and bottom gaps of 12 and 16 pixels space the tags apart in the FlowLayout.
-	        param1.setMargins(0, 0, 12, 16);
+	        layoutParams.setMargins(0, 0, 12, 16);
 	       String[] strArray = null;
 	       strArray = convertStrToArray(Type); //拆分字符为"," ,然后把结果交给数组strArray
 	        TextView[] tv=new TextView[strArray.length] ;
@@ -424,7 +424,7 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 		       	    tv[t].setBackgroundResource(R.drawable.flag_hui);
 		       	}
 		        tv[t].setText(strArray[t].toString());
-		        Fl.addView(tv[t],param1);
+		        Fl.addView(tv[t],layoutParams);
 		       }
 	        }
 	 

@@ -69,18 +69,18 @@ public class PhotoBrowserActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        mIndex = arg0;
+    public void onPageSelected(int position) {
+        mIndex = position;
         mPagerNum.setText(mIndex % mMyPhotoListData.size() + 1 + "/" + mMyPhotoListData.size());  
     }
 

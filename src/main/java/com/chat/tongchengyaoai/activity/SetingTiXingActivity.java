@@ -187,7 +187,7 @@ public class SetingTiXingActivity extends BaseActivity implements View.OnClickLi
 		defaultFinish();
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 	 @Override
 	public void onResume() {

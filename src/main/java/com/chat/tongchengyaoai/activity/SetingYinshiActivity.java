@@ -190,7 +190,7 @@ public class SetingYinshiActivity extends BaseActivity implements View.OnClickLi
 		defaultFinish();
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 	 @Override
 	public void onResume() {
