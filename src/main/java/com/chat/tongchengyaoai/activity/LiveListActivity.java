@@ -131,7 +131,7 @@ public class LiveListActivity extends BaseActivity implements
 		String tm = TimeUtil.getTimechuo();
 		// The signature is the MD5 of coopsrc, timestamp and key, joined in that order. The
 		// coopsrc and tm placed in the URL must be the same values that were signed.
-		String md5 = MD5.getMd5Value((coopsrc + tm + getLiveKey));
+		String md5 = MD5.getMd5Value(coopsrc + tm + getLiveKey);
 		String callUrl = System.getProperty("live.url", "https://v.6.cn/coop/pub/getLiveList.php") + "?act=livelist&tm="
 				+ tm + "&coopsrc=YOUR_COOP_SRC&flag=" + md5 + "&limit=10&page="
 				+ currentPage;

@@ -324,7 +324,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
             }
 
             if (msgcount > 0) {
-                mTextView.setText(msgcount > 99 ? "" + (99) : "" + (msgcount));
+                mTextView.setText(msgcount > 99 ? "" + 99 : "" + msgcount);
                 mTextView.setVisibility(View.VISIBLE);
             } else {
                 mTextView.setText("");

@@ -441,7 +441,7 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 			if (array.length() > 0) {
 				String uid, avatarUrl, avatarbigUrl;
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject object = (JSONObject) array.getJSONObject(i);
+					JSONObject object = array.getJSONObject(i);
 					uid = object.getString("id");
 					avatarUrl = object.getString("url");
 					avatarbigUrl = object.getString("burl");
@@ -470,7 +470,7 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 				}
 				// The "more photos" link appears for four or more photos, counted from the raw
 				// array.
-				if((array.length()) > 3){
+				if(array.length() > 3){
 					 iv_visiter_photo.setVisibility(View.VISIBLE);
 				}else{
 					 iv_visiter_photo.setVisibility(View.GONE);	

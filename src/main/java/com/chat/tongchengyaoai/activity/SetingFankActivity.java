@@ -164,7 +164,7 @@ public class SetingFankActivity extends BaseActivity {
 	 * 改变剩余可输入的字数
 	 */
 	private void setLeftCount() {
-		text_view_num.setText(String.valueOf((MAX_COUNT - getInputCount()))+"字");
+		text_view_num.setText(String.valueOf(MAX_COUNT - getInputCount())+"字");
 	}
 
 	/**

@@ -197,7 +197,7 @@ public class SetingWomanHelloActivity extends BaseActivity {
 		    }
 		};
 		private void setLeftCount(){
-			text_view_num.setText(String.valueOf((MAX_COUNT-getInputCount()))+"字");
+			text_view_num.setText(String.valueOf(MAX_COUNT-getInputCount())+"字");
 		}
 		private long getInputCount(){
 			// Same measure as the limit in the watcher, so the count shown and the truncation
