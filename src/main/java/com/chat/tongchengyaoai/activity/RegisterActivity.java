@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity {
 
                 // Device ID and line number are read only below API 23, where no runtime
                 // permission is needed. On newer devices both are sent as empty strings.
-                if (Build.VERSION.SDK_INT<23){
+                if (Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
                     TelephonyManager TelephonyMgr = (TelephonyManager) this
                             .getSystemService(Context.TELEPHONY_SERVICE);
                     szImei = TelephonyMgr.getDeviceId();
