@@ -67,7 +67,6 @@ public class LiveListActivity extends BaseActivity implements
 		setContentView(R.layout.activity_livelist);
 		this.mApplication.addActivity(this);
 
-		getPackageName();
 		mAdapterView = (PListView) findViewById(R.id.pListView);
 		// Both pull gestures stay off until a non-empty page arrives in onSuccess.
 		mAdapterView.setPullLoadEnable(false);

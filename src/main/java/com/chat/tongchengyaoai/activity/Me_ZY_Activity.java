@@ -120,7 +120,6 @@ public class Me_ZY_Activity extends BaseActivity {
 				+ this.mStrKey9_7 + this.mStrKey9_8 + this.mStrKey9_9
 				+ this.mStrKey9_10 + this.mStrKey9_11 + this.mStrKey9_12
 				+ this.mStrKey9_13 + this.mStrKey9_14 + this.mStrKey9_15;
-		mStrKey_9.indexOf(",");
 		// An empty concatenation means no button is selected, so no update request is sent.
 		if ("".equals(mStrKey_9)) {
 			showLongToast("至少选择2项");
