@@ -119,10 +119,10 @@ public class HelloActivity extends BaseActivity  {
 			JSONArray jsonObject = new JSONArray(mJsonhelloList.toString());
 			for (int i = 0; i < jsonObject.length(); i++) {
 				JSONObject j = jsonObject.getJSONObject(i);
-				String avatar = j.getString("avatar").toString();
-				String city = j.getString("city").toString();
-				String age = j.getString("age").toString();
-				String uid = j.getString("uid").toString();
+				String avatar = j.getString("avatar");
+				String city = j.getString("city");
+				String age = j.getString("age");
+				String uid = j.getString("uid");
 				// The list keeps a trailing comma. For example, uids 12 and 34 give "12,34,",
 				// which is sent in that form.
 				StrUid += uid + ",";
@@ -234,7 +234,7 @@ public class HelloActivity extends BaseActivity  {
 							String[] strPuidArray=puid.split(",");
 							String[] strMidArray=mid.split(",");
 							for (int i = 0; i < strPuidArray.length; i++) {
-								DbDataOperation_2.insertToMsg(strMidArray[i].toString(), strPuidArray[i], Uid, 0, 1, addtime, 1, null, 1, content, 1, 1, 1, 0L, "", "",0, 0, 1);
+								DbDataOperation_2.insertToMsg(strMidArray[i], strPuidArray[i], Uid, 0, 1, addtime, 1, null, 1, content, 1, 1, 1, 0L, "", "",0, 0, 1);
 							}
 						}else{
 								DbDataOperation_2.insertToMsg(mid, puid, Uid, 0, 1, addtime, 1, null, 1, content, 1, 1, 1, 0L, "", "",0, 0, 1);

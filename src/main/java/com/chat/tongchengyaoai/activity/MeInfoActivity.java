@@ -423,7 +423,7 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 		       	    tv[t].setTextAppearance(this, R.style.text_flag_hui);
 		       	    tv[t].setBackgroundResource(R.drawable.flag_hui);
 		       	}
-		        tv[t].setText(strArray[t].toString());
+		        tv[t].setText(strArray[t]);
 		        Fl.addView(tv[t],layoutParams);
 		       }
 	        }

@@ -187,8 +187,8 @@ public class Me_EditInfoActivity extends BaseActivity {
 								dialog.dismiss();
 							} else {
 								String[] strArray = ntipm.split(",");
-								tv_nsr.setText(strArray[1].toString());
-								mNsr = strArray[0].toString();
+								tv_nsr.setText(strArray[1]);
+								mNsr = strArray[0];
 								dialog.dismiss();
 							}
 
@@ -254,8 +254,8 @@ public class Me_EditInfoActivity extends BaseActivity {
 								dialog.dismiss();
 							} else {
 								String[] strArray = ntipm.split(",");
-								tv_job.setText(strArray[1].toString());
-								mCszy = strArray[0].toString();
+								tv_job.setText(strArray[1]);
+								mCszy = strArray[0];
 								dialog.dismiss();
 							}
 						}

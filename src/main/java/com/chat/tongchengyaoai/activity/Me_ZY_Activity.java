@@ -149,7 +149,7 @@ public class Me_ZY_Activity extends BaseActivity {
 			try {
 				for (int i = 0; i < whjr.length(); i++) {
 					object = whjr.getJSONObject(i);
-					String name = object.getString("name").toString();
+					String name = object.getString("name");
 					int id = object.getInt("id");
 					int sel = object.getInt("sel");
 					if (i == 0) {

@@ -228,7 +228,7 @@ public class PhoneBanActivity extends BaseActivity {
                     // true means a number is already bound. Show it and hide the input form;
                     // otherwise show the form.
                     if (jsonObject.getBoolean("status")) {
-                        tv_phone_text.setText("绑定手机号为："+resultobject.getString("mobile").toString());
+                        tv_phone_text.setText("绑定手机号为："+resultobject.getString("mobile"));
                         ll_phone_text.setVisibility(View.VISIBLE);
                         ll_phone.setVisibility(View.GONE);
                     }else{

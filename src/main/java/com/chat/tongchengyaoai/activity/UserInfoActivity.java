@@ -539,7 +539,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 				tv[t].setTextAppearance(UserInfoActivity.this, R.style.text_flag_hui);
 				tv[t].setBackgroundResource(R.drawable.flag_hui);
 			}
-			tv[t].setText(strArray[t].toString());
+			tv[t].setText(strArray[t]);
 			Fl.addView(tv[t], layoutParams);
 		}
 	}
@@ -966,7 +966,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 								String[] strPuidArray = puid.split(",");
 								String[] strMidArray = mid.split(",");
 								for (int i = 0; i < strPuidArray.length; i++) {
-									DbDataOperation_2.insertToMsg(strMidArray[i].toString(), strPuidArray[i], mUid,
+									DbDataOperation_2.insertToMsg(strMidArray[i], strPuidArray[i], mUid,
 											0, 1, addtime, 1, null, 1, content, 1, 1, 1, 0, "", "", 0, 0, 1);
 								}
 							} else {
