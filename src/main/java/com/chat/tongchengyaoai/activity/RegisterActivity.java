@@ -76,7 +76,7 @@ public class RegisterActivity extends BaseActivity {
         this.initViews();
         this.initEvents();
 
-        initBackDialog();
+        initAgeDialog();
 
     }
 
@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseActivity {
      * This is built once in onCreate. btnwomenClick calls show() on it without a null check, so it
      * must exist before any click.
      */
-    private void initBackDialog(){
+    private void initAgeDialog(){
         mShowAgeDialog = BaseAgeDialog.getDialog(RegisterActivity.this, "请选择年龄", "",
                 "确认", new DialogInterface.OnClickListener() {
                     @Override

@@ -126,7 +126,7 @@ public class SearchActivity extends BaseActivity {
 
 	public void btndbageClick(View v) {
 
-		initBackDialog();
+		initAgeDialog();
 
 	}
 
@@ -200,7 +200,7 @@ public class SearchActivity extends BaseActivity {
 		mSex = "2";
 	}
 
-	private void initBackDialog() {
+	private void initAgeDialog() {
 		mShowdbAgeDialog = BasedbAgeDialog.getDialog(SearchActivity.this,
 				"请选择年龄", "", Sage, Eage, "确认",
 				new DialogInterface.OnClickListener() {
