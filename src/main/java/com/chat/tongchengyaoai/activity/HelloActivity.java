@@ -116,9 +116,9 @@ public class HelloActivity extends BaseActivity  {
 			// Only entries 0 to 8 fill a tile, but every entry's uid goes into StrUid, so users
 			// past the ninth are greeted without being shown. On a JSON error the loop stops,
 			// keeping the tiles and uids gathered so far.
-			JSONArray jsonObject = new JSONArray(mJsonhelloList.toString());
-			for (int i = 0; i < jsonObject.length(); i++) {
-				JSONObject j = jsonObject.getJSONObject(i);
+			JSONArray jsonArray = new JSONArray(mJsonhelloList.toString());
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject j = jsonArray.getJSONObject(i);
 				String avatar = j.getString("avatar");
 				String city = j.getString("city");
 				String age = j.getString("age");

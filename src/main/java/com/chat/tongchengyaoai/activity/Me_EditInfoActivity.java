@@ -182,11 +182,11 @@ public class Me_EditInfoActivity extends BaseActivity {
 							// The selection comes back as "id,name". A bare "," means nothing was
 							// chosen, and the current value is kept. For example, "3,name" stores
 							// 3 in mNsr and shows name.
-							String ntipm = BaseNsrDialog.getTakeProvCity();
-							if (ntipm.equals(",")) {
+							String selected = BaseNsrDialog.getTakeProvCity();
+							if (selected.equals(",")) {
 								dialog.dismiss();
 							} else {
-								String[] strArray = ntipm.split(",");
+								String[] strArray = selected.split(",");
 								tv_nsr.setText(strArray[1]);
 								mNsr = strArray[0];
 								dialog.dismiss();
@@ -249,11 +249,11 @@ public class Me_EditInfoActivity extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							// Same "id,name" format as the income picker. The id goes to mCszy and
 							// is sent as zy on save.
-							String ntipm = BaseJobDialog.getTakeProvCity();
-							if (ntipm.equals(",")) {
+							String selected = BaseJobDialog.getTakeProvCity();
+							if (selected.equals(",")) {
 								dialog.dismiss();
 							} else {
-								String[] strArray = ntipm.split(",");
+								String[] strArray = selected.split(",");
 								tv_job.setText(strArray[1]);
 								mCszy = strArray[0];
 								dialog.dismiss();
