@@ -380,11 +380,9 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 	};
 	
 	public static String[] convertStrToArray(String str){
-		 String[] strArray = null;
 		 // A trailing comma adds no element, but an empty string still yields one empty element,
 		 // so an empty service string gives one blank tag. A null string throws.
-		 strArray = str.split(","); //拆分字符为"," ,然后把结果交给数组strArray
-		 return strArray;
+		 return str.split(","); //拆分字符为","
 		 }
 	 public void initTv(String Type,FlowLayout Fl){
 		   ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
@@ -392,8 +390,7 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 	        		ActionBar.LayoutParams.WRAP_CONTENT);
 	        // Right and bottom gaps of 12 and 16 pixels space the tags apart in the FlowLayout.
 	        layoutParams.setMargins(0, 0, 12, 16);
-	       String[] strArray = null;
-	       strArray = convertStrToArray(Type); //拆分字符为"," ,然后把结果交给数组strArray
+	       String[] strArray = convertStrToArray(Type); //拆分字符为"," ,然后把结果交给数组strArray
 	        TextView[] tv=new TextView[strArray.length] ;
 	        
 	        // Old tags are removed first so each refresh replaces them rather than appending.

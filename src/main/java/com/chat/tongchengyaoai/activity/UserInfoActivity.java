@@ -497,12 +497,10 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 	}
 
 	public static String[] convertStrToArray(String str) {
-		String[] strArray = null;
 		// String.split drops trailing empty pieces but keeps a single empty piece. For example,
 		// "a,b," gives ["a","b"], while "" gives [""], so an empty service string still yields one
 		// blank tag.
-		strArray = str.split(","); // 拆分字符为"," 然后把结果交给数组strArray
-		return strArray;
+		return str.split(","); // 拆分字符为","
 	}
 
 	public void initTv(String Type, FlowLayout Fl) {
