@@ -318,7 +318,6 @@ public class SearchDataActivity extends BaseActivity implements XListView.IXList
 				mAdapter.notifyDataSetChanged();
 				showLongToast("搜索_json解析错误");
 			}
-			return;
 		}
 
 		@Override
