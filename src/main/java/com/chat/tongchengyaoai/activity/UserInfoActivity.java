@@ -170,7 +170,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 	private String mvip;
 	private int[] mBgColors;
 	private ArrayList<VisitorEntity> visitorDatas = new ArrayList<VisitorEntity>();
-	private ArrayList<VisitorEntity> visitorDatas1 = new ArrayList<VisitorEntity>();
+	private ArrayList<VisitorEntity> giftDatas = new ArrayList<VisitorEntity>();
 	private ClipboardManager clipboard;
 	private Handler mHandler1;
 	private String mType;
@@ -551,26 +551,26 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 		try {
 			// Both collections are cleared before refilling, so repeated loads replace rather
 			// than accumulate.
-			visitorDatas1.clear();
+			giftDatas.clear();
 			ll_topgift.removeAllViews();
 			if (array.length() > 0) {
 
 				ll_usergift.setVisibility(View.VISIBLE);
 				for (int i = 0; i < array.length(); i++) {
 					String imgurl = array.getJSONObject(i).getString("pic");
-					visitorDatas1.add(new VisitorEntity("", "", imgurl, "", "", ""));
+					giftDatas.add(new VisitorEntity("", "", imgurl, "", "", ""));
 				}
-				VisitorAdapter mVisitorAdapter = new VisitorAdapter(mApplication, this, visitorDatas1);
+				VisitorAdapter mVisitorAdapter = new VisitorAdapter(mApplication, this, giftDatas);
 				int photonum;
 				// At most five gift thumbnails are shown, for example 5 of 8.
-				if (visitorDatas1.size() > 5) {
+				if (giftDatas.size() > 5) {
 					photonum = 5;
 				} else {
-					photonum = visitorDatas1.size();
+					photonum = giftDatas.size();
 				}
 				for (int i = 0; i < photonum; i++) {
 					View visitorView = mVisitorAdapter.getView(i, null, ll_topgift);
-					visitorView.setOnClickListener(new GiftClickListener(visitorDatas1.get(i), i));
+					visitorView.setOnClickListener(new GiftClickListener(giftDatas.get(i), i));
 					ll_topgift.addView(visitorView);
 				}
 				ll_usergift.setVisibility(View.VISIBLE);
