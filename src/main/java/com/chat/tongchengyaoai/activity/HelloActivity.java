@@ -116,13 +116,13 @@ public class HelloActivity extends BaseActivity  {
 			// Only entries 0 to 8 fill a tile, but every entry's uid goes into StrUid, so users
 			// past the ninth are greeted without being shown. On a JSON error the loop stops,
 			// keeping the tiles and uids gathered so far.
-			JSONArray jsonObject = new JSONArray(mJsonhelloList.toString());
-			for (int i = 0; i < jsonObject.length(); i++) {
-				JSONObject j = jsonObject.getJSONObject(i);
-				String avatar = j.getString("avatar").toString();
-				String city = j.getString("city").toString();
-				String age = j.getString("age").toString();
-				String uid = j.getString("uid").toString();
+			JSONArray jsonArray = new JSONArray(mJsonhelloList.toString());
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject j = jsonArray.getJSONObject(i);
+				String avatar = j.getString("avatar");
+				String city = j.getString("city");
+				String age = j.getString("age");
+				String uid = j.getString("uid");
 				// The list keeps a trailing comma. For example, uids 12 and 34 give "12,34,",
 				// which is sent in that form.
 				StrUid += uid + ",";
@@ -219,7 +219,7 @@ public class HelloActivity extends BaseActivity  {
 			String json = t.toString();
 			try {
 				if (json != null) {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")==true) {
 						showLongToast("打招呼成功");
 						String mid=jsonObject.getString("mid");
@@ -234,7 +234,7 @@ public class HelloActivity extends BaseActivity  {
 							String[] strPuidArray=puid.split(",");
 							String[] strMidArray=mid.split(",");
 							for (int i = 0; i < strPuidArray.length; i++) {
-								DbDataOperation_2.insertToMsg(strMidArray[i].toString(), strPuidArray[i], Uid, 0, 1, addtime, 1, null, 1, content, 1, 1, 1, 0L, "", "",0, 0, 1);
+								DbDataOperation_2.insertToMsg(strMidArray[i], strPuidArray[i], Uid, 0, 1, addtime, 1, null, 1, content, 1, 1, 1, 0L, "", "",0, 0, 1);
 							}
 						}else{
 								DbDataOperation_2.insertToMsg(mid, puid, Uid, 0, 1, addtime, 1, null, 1, content, 1, 1, 1, 0L, "", "",0, 0, 1);

@@ -67,7 +67,6 @@ public class LiveListActivity extends BaseActivity implements
 		setContentView(R.layout.activity_livelist);
 		this.mApplication.addActivity(this);
 
-		getPackageName();
 		mAdapterView = (PListView) findViewById(R.id.pListView);
 		// Both pull gestures stay off until a non-empty page arrives in onSuccess.
 		mAdapterView.setPullLoadEnable(false);
@@ -131,7 +130,7 @@ public class LiveListActivity extends BaseActivity implements
 		String tm = TimeUtil.getTimechuo();
 		// The signature is the MD5 of coopsrc, timestamp and key, joined in that order. The
 		// coopsrc and tm placed in the URL must be the same values that were signed.
-		String md5 = MD5.getMd5Value((coopsrc + tm + getLiveKey));
+		String md5 = MD5.getMd5Value(coopsrc + tm + getLiveKey);
 		String callUrl = System.getProperty("live.url", "https://v.6.cn/coop/pub/getLiveList.php") + "?act=livelist&tm="
 				+ tm + "&coopsrc=YOUR_COOP_SRC&flag=" + md5 + "&limit=10&page="
 				+ currentPage;
@@ -192,7 +191,7 @@ public class LiveListActivity extends BaseActivity implements
 			String json = t.toString();
 			try {
 				if (json != null) {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					JSONObject jb1 = new JSONObject(json);
 					JSONArray array = jb1.getJSONArray("roomList");
 					// An empty roomList counts as the end of data. Load-more is turned off and the
@@ -208,8 +207,8 @@ public class LiveListActivity extends BaseActivity implements
 							mListData.clear();
 						}
 						Uppage2=2;
-						for (int i1 = 0; i1 < array.length(); i1++) {
-							JSONObject resultobject = array.getJSONObject(i1);
+						for (int i = 0; i < array.length(); i++) {
+							JSONObject resultobject = array.getJSONObject(i);
 							int sex = resultobject.getInt("sex");
 							int recordtype=resultobject.getInt("recordtype");
 							// Only rooms with sex 0 and a positive recordtype are kept. A

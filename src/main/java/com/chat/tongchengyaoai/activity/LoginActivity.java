@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity {
             String json = t.toString();
             if (json != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(json.toString());
+                    JSONObject jsonObject = new JSONObject(json);
                     JSONObject resultobject = jsonObject.getJSONObject("data");
                     String m = resultobject.getString("mhash");
                     if (!StringUtils.isEmpty(m)) {
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity {
             String json = t.toString();
             if (json != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(json.toString());
+                    JSONObject jsonObject = new JSONObject(json);
                     JSONObject resultobject = jsonObject.getJSONObject("data");
                     String m = resultobject.getString("mhash");
                     if (!StringUtils.isEmpty(m)) {
@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity {
             String json = t.toString();
             try {
                 if (json != null) {
-                    JSONObject jsonObject = new JSONObject(json.toString());
+                    JSONObject jsonObject = new JSONObject(json);
                     boolean status = jsonObject.getBoolean("status");
                     if (status) {
                         int loginstatus = 1;
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity {
                     if (json != null) {
                         JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(json.toString());
+                            jsonObject = new JSONObject(json);
                             boolean status = jsonObject.getBoolean("status");
                             if (status) {
                                 int loginstatus = 1;
@@ -407,8 +407,8 @@ public class LoginActivity extends BaseActivity {
         //侦听手机号输入框,隐藏或显示图标
         login_phone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramEditable) {
-                if (paramEditable.toString().length() > 0) {
+            public void afterTextChanged(Editable s) {
+                if (s.toString().length() > 0) {
                     login_delete_btn.setVisibility(View.VISIBLE);
                 } else {
                     login_delete_btn.setVisibility(View.GONE);
@@ -416,19 +416,19 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
 
         //侦听密码输入框,隐藏或显示图标
         login_password.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramEditable) {
-                if (paramEditable.toString().length() > 0) {
+            public void afterTextChanged(Editable s) {
+                if (s.toString().length() > 0) {
                     login_delete_psw.setVisibility(View.VISIBLE);
                 } else {
                     login_delete_psw.setVisibility(View.GONE);
@@ -436,11 +436,11 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
 

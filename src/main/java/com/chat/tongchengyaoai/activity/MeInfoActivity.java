@@ -221,7 +221,7 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 			if (json != null) {
 				JSONObject jsonObject;
 				try {
-					jsonObject = new JSONObject(json.toString());
+					jsonObject = new JSONObject(json);
 					// All keys are read before any view is touched, so a missing key or a
 					// non-array "pics" throws JSONException and leaves the page as it was, showing
 					// only the toast.
@@ -380,20 +380,17 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 	};
 	
 	public static String[] convertStrToArray(String str){
-		 String[] strArray = null;
 		 // A trailing comma adds no element, but an empty string still yields one empty element,
 		 // so an empty service string gives one blank tag. A null string throws.
-		 strArray = str.split(","); //拆分字符为"," ,然后把结果交给数组strArray
-		 return strArray;
+		 return str.split(","); //拆分字符为","
 		 }
 	 public void initTv(String Type,FlowLayout Fl){
-		   ActionBar.LayoutParams param1 = new ActionBar.LayoutParams(
+		   ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
 	        		ActionBar.LayoutParams.WRAP_CONTENT,
 	        		ActionBar.LayoutParams.WRAP_CONTENT);
 	        // Right and bottom gaps of 12 and 16 pixels space the tags apart in the FlowLayout.
-	        param1.setMargins(0, 0, 12, 16);
-	       String[] strArray = null;
-	       strArray = convertStrToArray(Type); //拆分字符为"," ,然后把结果交给数组strArray
+	        layoutParams.setMargins(0, 0, 12, 16);
+	       String[] strArray = convertStrToArray(Type); //拆分字符为"," ,然后把结果交给数组strArray
 	        TextView[] tv=new TextView[strArray.length] ;
 	        
 	        // Old tags are removed first so each refresh replaces them rather than appending.
@@ -423,8 +420,8 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 		       	    tv[t].setTextAppearance(this, R.style.text_flag_hui);
 		       	    tv[t].setBackgroundResource(R.drawable.flag_hui);
 		       	}
-		        tv[t].setText(strArray[t].toString());
-		        Fl.addView(tv[t],param1);
+		        tv[t].setText(strArray[t]);
+		        Fl.addView(tv[t],layoutParams);
 		       }
 	        }
 	 
@@ -441,7 +438,7 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 			if (array.length() > 0) {
 				String uid, avatarUrl, avatarbigUrl;
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject object = (JSONObject) array.getJSONObject(i);
+					JSONObject object = array.getJSONObject(i);
 					uid = object.getString("id");
 					avatarUrl = object.getString("url");
 					avatarbigUrl = object.getString("burl");
@@ -470,7 +467,7 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 				}
 				// The "more photos" link appears for four or more photos, counted from the raw
 				// array.
-				if((array.length()) > 3){
+				if(array.length() > 3){
 					 iv_visiter_photo.setVisibility(View.VISIBLE);
 				}else{
 					 iv_visiter_photo.setVisibility(View.GONE);	

@@ -182,13 +182,13 @@ public class Me_EditInfoActivity extends BaseActivity {
 							// The selection comes back as "id,name". A bare "," means nothing was
 							// chosen, and the current value is kept. For example, "3,name" stores
 							// 3 in mNsr and shows name.
-							String ntipm = BaseNsrDialog.getTakeProvCity();
-							if (ntipm.equals(",")) {
+							String selected = BaseNsrDialog.getTakeProvCity();
+							if (selected.equals(",")) {
 								dialog.dismiss();
 							} else {
-								String[] strArray = ntipm.split(",");
-								tv_nsr.setText(strArray[1].toString());
-								mNsr = strArray[0].toString();
+								String[] strArray = selected.split(",");
+								tv_nsr.setText(strArray[1]);
+								mNsr = strArray[0];
 								dialog.dismiss();
 							}
 
@@ -249,13 +249,13 @@ public class Me_EditInfoActivity extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							// Same "id,name" format as the income picker. The id goes to mCszy and
 							// is sent as zy on save.
-							String ntipm = BaseJobDialog.getTakeProvCity();
-							if (ntipm.equals(",")) {
+							String selected = BaseJobDialog.getTakeProvCity();
+							if (selected.equals(",")) {
 								dialog.dismiss();
 							} else {
-								String[] strArray = ntipm.split(",");
-								tv_job.setText(strArray[1].toString());
-								mCszy = strArray[0].toString();
+								String[] strArray = selected.split(",");
+								tv_job.setText(strArray[1]);
+								mCszy = strArray[0];
 								dialog.dismiss();
 							}
 						}
@@ -286,8 +286,7 @@ public class Me_EditInfoActivity extends BaseActivity {
 			json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json
-							.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						JSONObject resultobject = jsonObject
 								.getJSONObject("data");
@@ -395,10 +394,10 @@ public class Me_EditInfoActivity extends BaseActivity {
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						// 显示对话框
-						initcityDialog(json.toString());
+						initcityDialog(json);
 					} else {
 						showLongToast(jsonObject
 								.getString("error"));
@@ -492,7 +491,7 @@ public class Me_EditInfoActivity extends BaseActivity {
 			String json = t.toString();
 			if (json != null && !"".equals(json)) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						showLongToast("保存成功");
 						// The screen closes only when the server reports success. Otherwise it

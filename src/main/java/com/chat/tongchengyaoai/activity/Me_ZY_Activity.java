@@ -120,7 +120,6 @@ public class Me_ZY_Activity extends BaseActivity {
 				+ this.mStrKey9_7 + this.mStrKey9_8 + this.mStrKey9_9
 				+ this.mStrKey9_10 + this.mStrKey9_11 + this.mStrKey9_12
 				+ this.mStrKey9_13 + this.mStrKey9_14 + this.mStrKey9_15;
-		mStrKey_9.indexOf(",");
 		// An empty concatenation means no button is selected, so no update request is sent.
 		if ("".equals(mStrKey_9)) {
 			showLongToast("至少选择2项");
@@ -150,7 +149,7 @@ public class Me_ZY_Activity extends BaseActivity {
 			try {
 				for (int i = 0; i < whjr.length(); i++) {
 					object = whjr.getJSONObject(i);
-					String name = object.getString("name").toString();
+					String name = object.getString("name");
 					int id = object.getInt("id");
 					int sel = object.getInt("sel");
 					if (i == 0) {
@@ -511,7 +510,7 @@ public class Me_ZY_Activity extends BaseActivity {
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					boolean status = jsonObject.getBoolean("status");
 					// On success the screen closes. On a false status it stays open so the user
 					// can retry, and the server's error text is shown.
@@ -555,7 +554,7 @@ public class Me_ZY_Activity extends BaseActivity {
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					boolean status = jsonObject.getBoolean("status");
 					if (status) {
 						JSONObject resultobject = jsonObject

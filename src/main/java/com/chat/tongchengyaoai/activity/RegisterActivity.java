@@ -76,7 +76,7 @@ public class RegisterActivity extends BaseActivity {
         this.initViews();
         this.initEvents();
 
-        initBackDialog();
+        initAgeDialog();
 
     }
 
@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseActivity {
      * This is built once in onCreate. btnwomenClick calls show() on it without a null check, so it
      * must exist before any click.
      */
-    private void initBackDialog(){
+    private void initAgeDialog(){
         mShowAgeDialog = BaseAgeDialog.getDialog(RegisterActivity.this, "请选择年龄", "",
                 "确认", new DialogInterface.OnClickListener() {
                     @Override
@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity {
 
                 // Device ID and line number are read only below API 23, where no runtime
                 // permission is needed. On newer devices both are sent as empty strings.
-                if (Build.VERSION.SDK_INT<23){
+                if (Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
                     TelephonyManager TelephonyMgr = (TelephonyManager) this
                             .getSystemService(Context.TELEPHONY_SERVICE);
                     szImei = TelephonyMgr.getDeviceId();
@@ -235,7 +235,7 @@ public class RegisterActivity extends BaseActivity {
             if (json != null && !json.equals("")) {
                 JSONObject jsonObject;
                 try {
-                    jsonObject = new JSONObject(json.toString());
+                    jsonObject = new JSONObject(json);
                     // A missing "status" throws JSONException, which is shown as a toast below.
                     if (jsonObject.getBoolean("status")) {
                         // 注册成功
@@ -364,7 +364,7 @@ public class RegisterActivity extends BaseActivity {
             if (json != null) {
                 JSONObject jsonObject;
                 try {
-                    jsonObject = new JSONObject(json.toString());
+                    jsonObject = new JSONObject(json);
 
                     JSONObject dataobject = jsonObject.getJSONObject("data");
 

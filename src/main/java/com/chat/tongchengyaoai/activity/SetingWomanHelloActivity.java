@@ -97,7 +97,7 @@ public class SetingWomanHelloActivity extends BaseActivity {
 			String json = t.toString();  
 			if(json!=null&&!"".equals(json)){
 	        try {
-	    		JSONObject jsonObject = new JSONObject(json.toString());
+	    		JSONObject jsonObject = new JSONObject(json);
 	    		if(jsonObject.getBoolean("status")){
 	    				showLongToast("保存成功");
 	    				// The screen closes only when the server reports success. On error it
@@ -134,7 +134,7 @@ public class SetingWomanHelloActivity extends BaseActivity {
 			String json = t.toString();
 			if(json!=null){
 				try {	
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if(jsonObject.getBoolean("status")){
 						JSONObject resultobject=jsonObject.getJSONObject("data");
 						String ask=resultobject.getString("tips");
@@ -197,7 +197,7 @@ public class SetingWomanHelloActivity extends BaseActivity {
 		    }
 		};
 		private void setLeftCount(){
-			text_view_num.setText(String.valueOf((MAX_COUNT-getInputCount()))+"字");
+			text_view_num.setText(String.valueOf(MAX_COUNT-getInputCount())+"字");
 		}
 		private long getInputCount(){
 			// Same measure as the limit in the watcher, so the count shown and the truncation

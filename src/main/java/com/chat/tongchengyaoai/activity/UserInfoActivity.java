@@ -170,7 +170,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 	private String mvip;
 	private int[] mBgColors;
 	private ArrayList<VisitorEntity> visitorDatas = new ArrayList<VisitorEntity>();
-	private ArrayList<VisitorEntity> visitorDatas1 = new ArrayList<VisitorEntity>();
+	private ArrayList<VisitorEntity> giftDatas = new ArrayList<VisitorEntity>();
 	private ClipboardManager clipboard;
 	private Handler mHandler1;
 	private String mType;
@@ -274,7 +274,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						// Every getString and getInt below throws JSONException when its key is
 						// missing. That abandons the rest of this block after the fields read so
@@ -497,12 +497,10 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 	}
 
 	public static String[] convertStrToArray(String str) {
-		String[] strArray = null;
 		// String.split drops trailing empty pieces but keeps a single empty piece. For example,
 		// "a,b," gives ["a","b"], while "" gives [""], so an empty service string still yields one
 		// blank tag.
-		strArray = str.split(","); // 拆分字符为"," 然后把结果交给数组strArray
-		return strArray;
+		return str.split(","); // 拆分字符为","
 	}
 
 	public void initTv(String Type, FlowLayout Fl) {
@@ -539,7 +537,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 				tv[t].setTextAppearance(UserInfoActivity.this, R.style.text_flag_hui);
 				tv[t].setBackgroundResource(R.drawable.flag_hui);
 			}
-			tv[t].setText(strArray[t].toString());
+			tv[t].setText(strArray[t]);
 			Fl.addView(tv[t], layoutParams);
 		}
 	}
@@ -553,26 +551,26 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 		try {
 			// Both collections are cleared before refilling, so repeated loads replace rather
 			// than accumulate.
-			visitorDatas1.clear();
+			giftDatas.clear();
 			ll_topgift.removeAllViews();
 			if (array.length() > 0) {
 
 				ll_usergift.setVisibility(View.VISIBLE);
 				for (int i = 0; i < array.length(); i++) {
 					String imgurl = array.getJSONObject(i).getString("pic");
-					visitorDatas1.add(new VisitorEntity("", "", imgurl, "", "", ""));
+					giftDatas.add(new VisitorEntity("", "", imgurl, "", "", ""));
 				}
-				VisitorAdapter mVisitorAdapter = new VisitorAdapter(mApplication, this, visitorDatas1);
+				VisitorAdapter mVisitorAdapter = new VisitorAdapter(mApplication, this, giftDatas);
 				int photonum;
 				// At most five gift thumbnails are shown, for example 5 of 8.
-				if (visitorDatas1.size() > 5) {
+				if (giftDatas.size() > 5) {
 					photonum = 5;
 				} else {
-					photonum = visitorDatas1.size();
+					photonum = giftDatas.size();
 				}
 				for (int i = 0; i < photonum; i++) {
 					View visitorView = mVisitorAdapter.getView(i, null, ll_topgift);
-					visitorView.setOnClickListener(new GiftClickListener(visitorDatas1.get(i), i));
+					visitorView.setOnClickListener(new GiftClickListener(giftDatas.get(i), i));
 					ll_topgift.addView(visitorView);
 				}
 				ll_usergift.setVisibility(View.VISIBLE);
@@ -653,7 +651,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						// The response text is parsed a second time, which yields the same data
 						// array as jsonObject would.
@@ -895,7 +893,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						// Mirrors the branch in btnguanzhuClick: "0" meant a cancel was sent, so
 						// the flag becomes "1".
@@ -949,7 +947,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						showLongToast("等待TA的回复吧");
 						String mid = jsonObject.getString("mid");
@@ -966,7 +964,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 								String[] strPuidArray = puid.split(",");
 								String[] strMidArray = mid.split(",");
 								for (int i = 0; i < strPuidArray.length; i++) {
-									DbDataOperation_2.insertToMsg(strMidArray[i].toString(), strPuidArray[i], mUid,
+									DbDataOperation_2.insertToMsg(strMidArray[i], strPuidArray[i], mUid,
 											0, 1, addtime, 1, null, 1, content, 1, 1, 1, 0, "", "", 0, 0, 1);
 								}
 							} else {
@@ -1021,7 +1019,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 				showLongToast("json数据数据为空");
 			} else {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						showLongToast("保存成功");
 						defaultFinish();
@@ -1121,7 +1119,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						jsonObject.getString("mid");
 						showShortToast("发送成功");
@@ -1163,7 +1161,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						jsonObject.getString("mid");
 						showShortToast("邀请上传头像成功");
@@ -1234,7 +1232,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 			String json = t.toString();
 			if (json != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(json.toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 
 						// Flip the local flag and label to match the request just confirmed. The
