@@ -31,8 +31,8 @@ public class BaseGiftIsokDialog
   private TextView mMessage;
   private ImageView mImage;
 
-  public BaseGiftIsokDialog(Context paramContext) {
-    super(paramContext, R.style.Theme_Light_FullScreenDialogAct);
+  public BaseGiftIsokDialog(Context context) {
+    super(context, R.style.Theme_Light_FullScreenDialogAct);
     setContentView(R.layout.common_giftisokdialog_generic);
     initViews();
     initEvents();
@@ -55,40 +55,40 @@ public class BaseGiftIsokDialog
     this.mBtnButton2.setOnClickListener(this);
   }
 
-  public static BaseGiftIsokDialog getDialog(Context paramContext, String gold, String silver, String cost, String message, String imgurl, CharSequence button1, DialogInterface.OnClickListener paramOnClickListener1, CharSequence button2, DialogInterface.OnClickListener paramOnClickListener2) {
-    mBaseDialog = new BaseGiftIsokDialog(paramContext);
-    mBaseDialog.setButton1(button1, paramOnClickListener1);
-    mBaseDialog.setButton2(button2, paramOnClickListener2);
+  public static BaseGiftIsokDialog getDialog(Context context, String gold, String silver, String cost, String message, String imgurl, CharSequence button1, DialogInterface.OnClickListener listener1, CharSequence button2, DialogInterface.OnClickListener listener2) {
+    mBaseDialog = new BaseGiftIsokDialog(context);
+    mBaseDialog.setButton1(button1, listener1);
+    mBaseDialog.setButton2(button2, listener2);
     mBaseDialog.mGold.setText("金币: " + gold);
     mBaseDialog.mSilver.setText("银币: " + silver);
     mBaseDialog.mCost.setText("消费: " + cost);
     mBaseDialog.mMessage.setText(Html.fromHtml(message));
-    Picasso.with(paramContext).load(imgurl).into(mBaseDialog.mImage);
+    Picasso.with(context).load(imgurl).into(mBaseDialog.mImage);
     mBaseDialog.setCancelable(true);
     mBaseDialog.setCanceledOnTouchOutside(true);
     return mBaseDialog;
   }
 
-  public void setButton1(CharSequence paramCharSequence, DialogInterface.OnClickListener paramOnClickListener) {
-    if ((paramCharSequence != null) && (paramOnClickListener != null)) {
-      this.mBtnButton1.setText(paramCharSequence);
-      this.mOnClickListener1 = paramOnClickListener;
+  public void setButton1(CharSequence text, DialogInterface.OnClickListener l) {
+    if ((text != null) && (l != null)) {
+      this.mBtnButton1.setText(text);
+      this.mOnClickListener1 = l;
     } else {
       this.mBtnButton1.setVisibility(View.GONE);
     }
   }
 
-  public void setButton2(CharSequence paramCharSequence, DialogInterface.OnClickListener paramOnClickListener) {
-    if ((paramCharSequence != null) && (paramOnClickListener != null)) {
-      this.mBtnButton2.setText(paramCharSequence);
-      this.mOnClickListener2 = paramOnClickListener;
+  public void setButton2(CharSequence text, DialogInterface.OnClickListener l) {
+    if ((text != null) && (l != null)) {
+      this.mBtnButton2.setText(text);
+      this.mOnClickListener2 = l;
     } else {
       this.mBtnButton2.setVisibility(View.GONE);
     }
   }
 
-  public void onClick(View paramView) {
-    switch (paramView.getId()) {
+  public void onClick(View v) {
+    switch (v.getId()) {
       case R.id.bnt_ok:
         if ((this.mOnClickListener1 != null) && (mBaseDialog != null))
           this.mOnClickListener1.onClick(mBaseDialog, 1);

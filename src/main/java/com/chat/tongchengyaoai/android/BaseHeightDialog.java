@@ -48,9 +48,9 @@ public class BaseHeightDialog
   
   private String mNewheight = "150cm";
 
-  public BaseHeightDialog(Context paramContext) {
-    super(paramContext, R.style.Theme_Light_FullScreenDialogAct);
-    this.mContext = paramContext;
+  public BaseHeightDialog(Context context) {
+    super(context, R.style.Theme_Light_FullScreenDialogAct);
+    this.mContext = context;
     setContentView(R.layout.common_heightdialog_generic);
     initViews();
     initEvents();
@@ -105,29 +105,29 @@ public class BaseHeightDialog
     this.mBtnButton2.setOnClickListener(this);
   }
 
-  public void setDialogContentView(int paramInt) {
-    View localView = LayoutInflater.from(this.mContext).inflate(paramInt, null);
+  public void setDialogContentView(int resource) {
+    View v = LayoutInflater.from(this.mContext).inflate(resource, null);
     if (this.mLayoutContent.getChildCount() > 0) {
       this.mLayoutContent.removeAllViews();
     }
-    this.mLayoutContent.addView(localView);
+    this.mLayoutContent.addView(v);
   }
 
-  public void setDialogContentView(int paramInt, LinearLayout.LayoutParams paramLayoutParams) {
-    View localView = LayoutInflater.from(this.mContext).inflate(paramInt, null);
+  public void setDialogContentView(int resource, LinearLayout.LayoutParams lp) {
+    View v = LayoutInflater.from(this.mContext).inflate(resource, null);
     if (this.mLayoutContent.getChildCount() > 0) {
       this.mLayoutContent.removeAllViews();
     }
-    this.mLayoutContent.addView(localView, paramLayoutParams);
+    this.mLayoutContent.addView(v, lp);
   }
 
-  public static BaseHeightDialog getDialog(Context paramContext, CharSequence title, CharSequence message, int height, CharSequence button1, DialogInterface.OnClickListener paramOnClickListener1, CharSequence button2, DialogInterface.OnClickListener paramOnClickListener2) {
+  public static BaseHeightDialog getDialog(Context context, CharSequence title, CharSequence message, int height, CharSequence button1, DialogInterface.OnClickListener listener1, CharSequence button2, DialogInterface.OnClickListener listener2) {
     // This must run before the constructor, because initViews reads mHeight to choose the starting
     // entry.
     mHeight=height;
-    mBaseDialog = new BaseHeightDialog(paramContext);
-    mBaseDialog.setButton1(button1, paramOnClickListener1);
-    mBaseDialog.setButton2(button2, paramOnClickListener2);
+    mBaseDialog = new BaseHeightDialog(context);
+    mBaseDialog.setButton1(button1, listener1);
+    mBaseDialog.setButton2(button2, listener2);
     mBaseDialog.settitle(title);
     mBaseDialog.setCancelable(true);
     mBaseDialog.setCanceledOnTouchOutside(true);
@@ -138,32 +138,32 @@ public class BaseHeightDialog
    * The button is shown only when both the text and the listener are non-null. Otherwise it is
    * hidden.
    */
-  public void setButton1(CharSequence paramCharSequence, DialogInterface.OnClickListener paramOnClickListener) {
-    if ((paramCharSequence != null) && (paramOnClickListener != null)) {
-      this.mBtnButton1.setText(paramCharSequence);
-      this.mOnClickListener1 = paramOnClickListener;
+  public void setButton1(CharSequence text, DialogInterface.OnClickListener l) {
+    if ((text != null) && (l != null)) {
+      this.mBtnButton1.setText(text);
+      this.mOnClickListener1 = l;
     } else {
       this.mBtnButton1.setVisibility(View.GONE);
     }
   }
 
-  public void setButton2(CharSequence paramCharSequence, DialogInterface.OnClickListener paramOnClickListener) {
-    if ((paramCharSequence != null) && (paramOnClickListener != null)) {
-      this.mBtnButton2.setText(paramCharSequence);
-      this.mOnClickListener2 = paramOnClickListener;
+  public void setButton2(CharSequence text, DialogInterface.OnClickListener l) {
+    if ((text != null) && (l != null)) {
+      this.mBtnButton2.setText(text);
+      this.mOnClickListener2 = l;
     } else {
       this.mBtnButton2.setVisibility(View.GONE);
     }
   }
 
-  public void settitle(CharSequence paramCharSequence) {
-    if (paramCharSequence != null) {
-      this.mTitle.setText(paramCharSequence);
+  public void settitle(CharSequence text) {
+    if (text != null) {
+      this.mTitle.setText(text);
     }
   }
 
-  public void onClick(View paramView) {
-    switch (paramView.getId()) {
+  public void onClick(View v) {
+    switch (v.getId()) {
       case R.id.bnt_ok:
     	  if (this.mOnClickListener1 != null) {
         	// "172cm" becomes "172", so parseInt gives 172. Running this again leaves the value

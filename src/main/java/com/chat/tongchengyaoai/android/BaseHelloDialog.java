@@ -45,10 +45,10 @@ public class BaseHelloDialog
   private ImageView iv_one_yuan;
 
   
-  public BaseHelloDialog(Context paramContext)
+  public BaseHelloDialog(Context context)
   {
-    super(paramContext, R.style.Theme_Light_FullScreenDialogAct);
-    this.mContext = paramContext;
+    super(context, R.style.Theme_Light_FullScreenDialogAct);
+    this.mContext = context;
     setContentView(R.layout.dialog_hello);
     initViews();
     initEvents();
@@ -79,30 +79,30 @@ public class BaseHelloDialog
     this.ll_dialog_select_sex_root.setOnClickListener(this);
   }
 
-  public void setDialogContentView(int paramInt) {
-    View localView = LayoutInflater.from(this.mContext).inflate(paramInt, null);
+  public void setDialogContentView(int resource) {
+    View v = LayoutInflater.from(this.mContext).inflate(resource, null);
     if (this.mLayoutContent.getChildCount() > 0) {
       this.mLayoutContent.removeAllViews();
     }
-    this.mLayoutContent.addView(localView);
+    this.mLayoutContent.addView(v);
   }
 
-  public void setDialogContentView(int paramInt, LinearLayout.LayoutParams paramLayoutParams) {
-    View localView = LayoutInflater.from(this.mContext).inflate(paramInt, null);
+  public void setDialogContentView(int resource, LinearLayout.LayoutParams lp) {
+    View v = LayoutInflater.from(this.mContext).inflate(resource, null);
     if (this.mLayoutContent.getChildCount() > 0) {
       this.mLayoutContent.removeAllViews();
     }
-    this.mLayoutContent.addView(localView, paramLayoutParams);
+    this.mLayoutContent.addView(v, lp);
   }
 
   /**
    * The listeners are set before the JSON is applied. A null listener hides its area.
    */
-  public static BaseHelloDialog getDialog(Context paramContext, String json_str, DialogInterface.OnClickListener paramOnClickListener1, DialogInterface.OnClickListener paramOnClickListener2)
+  public static BaseHelloDialog getDialog(Context context, String json_str, DialogInterface.OnClickListener listener1, DialogInterface.OnClickListener listener2)
   {
-    mBaseDialog = new BaseHelloDialog(paramContext);
-    mBaseDialog.setButton1(paramOnClickListener1);
-    mBaseDialog.setButton2(paramOnClickListener2);
+    mBaseDialog = new BaseHelloDialog(context);
+    mBaseDialog.setButton1(listener1);
+    mBaseDialog.setButton2(listener2);
     mBaseDialog.sethello(json_str);
     mBaseDialog.setCancelable(false);
     mBaseDialog.setCanceledOnTouchOutside(false);
@@ -112,9 +112,9 @@ public class BaseHelloDialog
   /**
    * A null listener hides the button, so it cannot be clicked.
    */
-  public void setButton1(DialogInterface.OnClickListener paramOnClickListener) {
-    if (paramOnClickListener != null) {
-      this.mOnClickListener1 = paramOnClickListener;
+  public void setButton1(DialogInterface.OnClickListener l) {
+    if (l != null) {
+      this.mOnClickListener1 = l;
     } else {
       this.btn_view_other_hello.setVisibility(View.GONE);
     }
@@ -123,9 +123,9 @@ public class BaseHelloDialog
   /**
    * Here the whole clickable root layout is hidden when the listener is null.
    */
-  public void setButton2(DialogInterface.OnClickListener paramOnClickListener) {
-    if (paramOnClickListener!= null) {
-      this.mOnClickListener2 = paramOnClickListener;
+  public void setButton2(DialogInterface.OnClickListener l) {
+    if (l!= null) {
+      this.mOnClickListener2 = l;
     } else {
     	this.ll_dialog_select_sex_root.setVisibility(View.GONE);
     }
@@ -135,10 +135,10 @@ public class BaseHelloDialog
    * Expects an array with at least four objects, each holding "city", "age" and "avatar". The
    * label joins city, a space, age and 岁; city "X" with age 25 shows as "X 25岁".
    */
-  public void sethello(String paramCharSequence) {
+  public void sethello(String json) {
 	  
-    if (paramCharSequence != null) {
-    	String json_str=paramCharSequence.toString();
+    if (json != null) {
+    	String json_str=json.toString();
     	if (json_str != null) {
 				try {
 					JSONArray jsonArray= new JSONArray(String.valueOf(json_str));
@@ -170,8 +170,8 @@ public class BaseHelloDialog
     }
   }
 
-  public void onClick(View paramView) {
-    switch (paramView.getId()) {
+  public void onClick(View v) {
+    switch (v.getId()) {
       case R.id.btn_view_other_hello:
         if ((this.mOnClickListener1 != null)) {
         	// Reports code 1 for this button and code 2 for the root layout. Both pass the static

@@ -32,9 +32,9 @@ public class BaseIsokDialog
   private TextView mTitle;
   private TextView mMessage;
 
-  public BaseIsokDialog(Context paramContext) {
-    super(paramContext, R.style.Theme_Light_FullScreenDialogAct);
-    this.mContext = paramContext;
+  public BaseIsokDialog(Context context) {
+    super(context, R.style.Theme_Light_FullScreenDialogAct);
+    this.mContext = context;
     setContentView(R.layout.common_isokdialog_generic);
     initViews();
     initEvents();
@@ -58,31 +58,31 @@ public class BaseIsokDialog
     this.mBtnButton2.setOnClickListener(this);
   }
 
-  public void setDialogContentView(int paramInt) {
-    View localView = LayoutInflater.from(this.mContext).inflate(paramInt, null);
+  public void setDialogContentView(int resource) {
+    View v = LayoutInflater.from(this.mContext).inflate(resource, null);
     if (this.mLayoutContent.getChildCount() > 0) {
       this.mLayoutContent.removeAllViews();
     }
-    this.mLayoutContent.addView(localView);
+    this.mLayoutContent.addView(v);
   }
 
-  public void setDialogContentView(int paramInt, LinearLayout.LayoutParams paramLayoutParams) {
-    View localView = LayoutInflater.from(this.mContext).inflate(paramInt, null);
+  public void setDialogContentView(int resource, LinearLayout.LayoutParams lp) {
+    View v = LayoutInflater.from(this.mContext).inflate(resource, null);
     if (this.mLayoutContent.getChildCount() > 0) {
       this.mLayoutContent.removeAllViews();
     }
-    this.mLayoutContent.addView(localView, paramLayoutParams);
+    this.mLayoutContent.addView(v, lp);
   }
 
   /**
    * The title and message are applied after the buttons. A null title or message keeps the
    * layout's default text.
    */
-  public static BaseIsokDialog getDialog(Context paramContext, CharSequence title, CharSequence message, CharSequence button1, DialogInterface.OnClickListener paramOnClickListener1, CharSequence button2, DialogInterface.OnClickListener paramOnClickListener2)
+  public static BaseIsokDialog getDialog(Context context, CharSequence title, CharSequence message, CharSequence button1, DialogInterface.OnClickListener listener1, CharSequence button2, DialogInterface.OnClickListener listener2)
   {
-    mBaseDialog = new BaseIsokDialog(paramContext);
-    mBaseDialog.setButton1(button1, paramOnClickListener1);
-    mBaseDialog.setButton2(button2, paramOnClickListener2);
+    mBaseDialog = new BaseIsokDialog(context);
+    mBaseDialog.setButton1(button1, listener1);
+    mBaseDialog.setButton2(button2, listener2);
     mBaseDialog.settitle(title);
     mBaseDialog.setmessage(message);
     mBaseDialog.setCancelable(true);
@@ -93,45 +93,45 @@ public class BaseIsokDialog
   /**
    * Both the label and the listener are required. If either is null, the button is hidden.
    */
-  public void setButton1(CharSequence paramCharSequence, DialogInterface.OnClickListener paramOnClickListener) {
-	  if ((paramCharSequence != null) && (paramOnClickListener != null)) {
-		  this.mBtnButton1.setText(paramCharSequence);
-	      this.mOnClickListener1 = paramOnClickListener;
+  public void setButton1(CharSequence text, DialogInterface.OnClickListener l) {
+	  if ((text != null) && (l != null)) {
+		  this.mBtnButton1.setText(text);
+	      this.mOnClickListener1 = l;
 	  } else {
 	      this.mBtnButton1.setVisibility(View.GONE);
 	  }
 
   }
 
-  public void setButton2(CharSequence paramCharSequence, DialogInterface.OnClickListener paramOnClickListener) {
-	  if ((paramCharSequence != null) && (paramOnClickListener != null)) {
-		this.mBtnButton2.setText(paramCharSequence);
-	    this.mOnClickListener2 = paramOnClickListener;
+  public void setButton2(CharSequence text, DialogInterface.OnClickListener l) {
+	  if ((text != null) && (l != null)) {
+		this.mBtnButton2.setText(text);
+	    this.mOnClickListener2 = l;
 	  } else {
 		this.mBtnButton2.setVisibility(View.GONE);
 	  }
   }
 
-  public void settitle(CharSequence paramCharSequence) {
-    if (paramCharSequence != null) {
-      this.mTitle.setText(paramCharSequence);
+  public void settitle(CharSequence text) {
+    if (text != null) {
+      this.mTitle.setText(text);
     }
   }
   
   /**
    * A null message leaves the text set in the layout untouched.
    */
-  public void setmessage(CharSequence paramCharSequence) {
-	    if (paramCharSequence != null) {
-	      this.mMessage.setText(paramCharSequence);
+  public void setmessage(CharSequence text) {
+	    if (text != null) {
+	      this.mMessage.setText(text);
 	    }
 	  }
 
   /**
    * The listeners receive 1 for the OK button and 2 for the other button.
    */
-  public void onClick(View paramView) {
-    switch (paramView.getId()) {
+  public void onClick(View v) {
+    switch (v.getId()) {
       case R.id.bnt_ok:
     	if ((this.mOnClickListener1 != null))
     		this.mOnClickListener1.onClick(mBaseDialog, 1);

@@ -36,9 +36,9 @@ public class BaseNianDialog
    */
   private static int mYear = 1990;
 
-  public BaseNianDialog(Context paramContext) {
-    super(paramContext, R.style.Theme_Light_FullScreenDialogAct);
-    this.mContext = paramContext;
+  public BaseNianDialog(Context context) {
+    super(context, R.style.Theme_Light_FullScreenDialogAct);
+    this.mContext = context;
     setContentView(R.layout.common_niandialog_generic);
     initViews();
     initEvents();
@@ -80,43 +80,43 @@ public class BaseNianDialog
     this.mBtnButton2.setOnClickListener(this);
   }
 
-  public static BaseNianDialog getDialog(Context paramContext, CharSequence title, CharSequence message, int year, CharSequence button1, DialogInterface.OnClickListener paramOnClickListener1, CharSequence button2, DialogInterface.OnClickListener paramOnClickListener2) {
+  public static BaseNianDialog getDialog(Context context, CharSequence title, CharSequence message, int year, CharSequence button1, DialogInterface.OnClickListener listener1, CharSequence button2, DialogInterface.OnClickListener listener2) {
     mYear = year;
-    mBaseDialog = new BaseNianDialog(paramContext);
-    mBaseDialog.setButton1(button1, paramOnClickListener1);
-    mBaseDialog.setButton2(button2, paramOnClickListener2);
+    mBaseDialog = new BaseNianDialog(context);
+    mBaseDialog.setButton1(button1, listener1);
+    mBaseDialog.setButton2(button2, listener2);
     mBaseDialog.settitle(title);
     mBaseDialog.setCancelable(true);
     mBaseDialog.setCanceledOnTouchOutside(true);
     return mBaseDialog;
   }
 
-  public void setButton1(CharSequence paramCharSequence, DialogInterface.OnClickListener paramOnClickListener) {
-    if ((paramCharSequence != null) && (paramOnClickListener != null)) {
-      this.mBtnButton1.setText(paramCharSequence);
-      this.mOnClickListener1 = paramOnClickListener;
+  public void setButton1(CharSequence text, DialogInterface.OnClickListener l) {
+    if ((text != null) && (l != null)) {
+      this.mBtnButton1.setText(text);
+      this.mOnClickListener1 = l;
     } else {
       this.mBtnButton1.setVisibility(View.GONE);
     }
   }
 
-  public void setButton2(CharSequence paramCharSequence, DialogInterface.OnClickListener paramOnClickListener) {
-    if ((paramCharSequence != null) && (paramOnClickListener != null)) {
-      this.mBtnButton2.setText(paramCharSequence);
-      this.mOnClickListener2 = paramOnClickListener;
+  public void setButton2(CharSequence text, DialogInterface.OnClickListener l) {
+    if ((text != null) && (l != null)) {
+      this.mBtnButton2.setText(text);
+      this.mOnClickListener2 = l;
     } else {
       this.mBtnButton2.setVisibility(View.GONE);
     }
   }
 
-  public void settitle(CharSequence paramCharSequence) {
-    if (paramCharSequence != null) {
-      this.mTitle.setText(paramCharSequence);
+  public void settitle(CharSequence text) {
+    if (text != null) {
+      this.mTitle.setText(text);
     }
   }
 
-  public void onClick(View paramView) {
-    switch (paramView.getId()) {
+  public void onClick(View v) {
+    switch (v.getId()) {
       case R.id.bnt_ok:
         if ((this.mOnClickListener1 != null) && (mBaseDialog != null))
           this.mOnClickListener1.onClick(mBaseDialog, mYear);

@@ -48,9 +48,9 @@ public class BaseNsrDialog
   List<String> ids = new ArrayList<String>();
   List<String> names = new ArrayList<String>();
 
-  public BaseNsrDialog(Context paramContext) {
-    super(paramContext, R.style.Theme_Light_FullScreenDialogAct);
-    this.mContext = paramContext;
+  public BaseNsrDialog(Context context) {
+    super(context, R.style.Theme_Light_FullScreenDialogAct);
+    this.mContext = context;
     setContentView(R.layout.common_niandialog_generic);
     initViews();
     initEvents();
@@ -103,41 +103,41 @@ public class BaseNsrDialog
     this.mBtnButton2.setOnClickListener(this);
   }
 
-  public static BaseNsrDialog getDialog(Context paramContext, CharSequence title, CharSequence message, String nsrname, String nsrjson, CharSequence button1, DialogInterface.OnClickListener paramOnClickListener1, CharSequence button2, DialogInterface.OnClickListener paramOnClickListener2) {
+  public static BaseNsrDialog getDialog(Context context, CharSequence title, CharSequence message, String nsrname, String nsrjson, CharSequence button1, DialogInterface.OnClickListener listener1, CharSequence button2, DialogInterface.OnClickListener listener2) {
     mNsrname = nsrname;
     mNsrjson = nsrjson;
     mNewId = "";
     mNewName = "";
-    mBaseDialog = new BaseNsrDialog(paramContext);
-    mBaseDialog.setButton1(button1, paramOnClickListener1);
-    mBaseDialog.setButton2(button2, paramOnClickListener2);
+    mBaseDialog = new BaseNsrDialog(context);
+    mBaseDialog.setButton1(button1, listener1);
+    mBaseDialog.setButton2(button2, listener2);
     mBaseDialog.settitle(title);
     mBaseDialog.setCancelable(true);
     mBaseDialog.setCanceledOnTouchOutside(true);
     return mBaseDialog;
   }
 
-  public void setButton1(CharSequence paramCharSequence, DialogInterface.OnClickListener paramOnClickListener) {
-    if ((paramCharSequence != null) && (paramOnClickListener != null)) {
-      this.mBtnButton1.setText(paramCharSequence);
-      this.mOnClickListener1 = paramOnClickListener;
+  public void setButton1(CharSequence text, DialogInterface.OnClickListener l) {
+    if ((text != null) && (l != null)) {
+      this.mBtnButton1.setText(text);
+      this.mOnClickListener1 = l;
     } else {
       this.mBtnButton1.setVisibility(View.GONE);
     }
   }
 
-  public void setButton2(CharSequence paramCharSequence, DialogInterface.OnClickListener paramOnClickListener) {
-    if ((paramCharSequence != null) && (paramOnClickListener != null)) {
-      this.mBtnButton2.setText(paramCharSequence);
-      this.mOnClickListener2 = paramOnClickListener;
+  public void setButton2(CharSequence text, DialogInterface.OnClickListener l) {
+    if ((text != null) && (l != null)) {
+      this.mBtnButton2.setText(text);
+      this.mOnClickListener2 = l;
     } else {
       this.mBtnButton2.setVisibility(View.GONE);
     }
   }
 
-  public void settitle(CharSequence paramCharSequence) {
-    if (paramCharSequence != null) {
-      this.mTitle.setText(paramCharSequence);
+  public void settitle(CharSequence text) {
+    if (text != null) {
+      this.mTitle.setText(text);
     }
   }
 
@@ -149,8 +149,8 @@ public class BaseNsrDialog
     return mNewId + "," + mNewName;
   }
 
-  public void onClick(View paramView) {
-    switch (paramView.getId()) {
+  public void onClick(View v) {
+    switch (v.getId()) {
       case R.id.bnt_ok:
         if ((this.mOnClickListener1 != null) && (mBaseDialog != null))
           this.mOnClickListener1.onClick(mBaseDialog, 1);

@@ -26,8 +26,8 @@ public class BasePhotoDialog
   private DialogInterface.OnClickListener mOnClickListener3;
   private TextView mTitle;
 
-  public BasePhotoDialog(Context paramContext) {
-    super(paramContext, R.style.Theme_Light_FullScreenDialogAct);
+  public BasePhotoDialog(Context context) {
+    super(context, R.style.Theme_Light_FullScreenDialogAct);
     setContentView(R.layout.common_photodialog_generic);
     initViews();
     initEvents();
@@ -48,52 +48,52 @@ public class BasePhotoDialog
     this.mBtnButton3.setOnClickListener(this);
   }
 
-  public static BasePhotoDialog getDialog(Context paramContext, CharSequence title, CharSequence message, CharSequence button1, DialogInterface.OnClickListener paramOnClickListener1, CharSequence button2, DialogInterface.OnClickListener paramOnClickListener2, CharSequence button3, DialogInterface.OnClickListener paramOnClickListener3) {
-    mBaseDialog = new BasePhotoDialog(paramContext);
-    mBaseDialog.setButton1(button1, paramOnClickListener1);
-    mBaseDialog.setButton2(button2, paramOnClickListener2);
-    mBaseDialog.setButton3(button3, paramOnClickListener3);
+  public static BasePhotoDialog getDialog(Context context, CharSequence title, CharSequence message, CharSequence button1, DialogInterface.OnClickListener listener1, CharSequence button2, DialogInterface.OnClickListener listener2, CharSequence button3, DialogInterface.OnClickListener listener3) {
+    mBaseDialog = new BasePhotoDialog(context);
+    mBaseDialog.setButton1(button1, listener1);
+    mBaseDialog.setButton2(button2, listener2);
+    mBaseDialog.setButton3(button3, listener3);
     mBaseDialog.settitle(title);
     mBaseDialog.setCancelable(true);
     mBaseDialog.setCanceledOnTouchOutside(true);
     return mBaseDialog;
   }
 
-  public void setButton1(CharSequence paramCharSequence, DialogInterface.OnClickListener paramOnClickListener) {
-    if ((paramCharSequence != null) && (paramOnClickListener != null)) {
-      this.mBtnButton1.setText(paramCharSequence);
-      this.mOnClickListener1 = paramOnClickListener;
+  public void setButton1(CharSequence text, DialogInterface.OnClickListener l) {
+    if ((text != null) && (l != null)) {
+      this.mBtnButton1.setText(text);
+      this.mOnClickListener1 = l;
     } else {
       this.mBtnButton1.setVisibility(View.GONE);
     }
   }
 
-  public void setButton2(CharSequence paramCharSequence, DialogInterface.OnClickListener paramOnClickListener) {
-    if ((paramCharSequence != null) && (paramOnClickListener != null)) {
-      this.mBtnButton2.setText(paramCharSequence);
-      this.mOnClickListener2 = paramOnClickListener;
+  public void setButton2(CharSequence text, DialogInterface.OnClickListener l) {
+    if ((text != null) && (l != null)) {
+      this.mBtnButton2.setText(text);
+      this.mOnClickListener2 = l;
     } else {
       this.mBtnButton2.setVisibility(View.GONE);
     }
   }
 
-  public void setButton3(CharSequence paramCharSequence, DialogInterface.OnClickListener paramOnClickListener) {
-    if ((paramCharSequence != null) && (paramOnClickListener != null)) {
-      this.mBtnButton3.setText(paramCharSequence);
-      this.mOnClickListener3 = paramOnClickListener;
+  public void setButton3(CharSequence text, DialogInterface.OnClickListener l) {
+    if ((text != null) && (l != null)) {
+      this.mBtnButton3.setText(text);
+      this.mOnClickListener3 = l;
     } else {
       this.mBtnButton3.setVisibility(View.GONE);
     }
   }
 
-  public void settitle(CharSequence paramCharSequence) {
-    if (paramCharSequence != null) {
-      this.mTitle.setText(paramCharSequence);
+  public void settitle(CharSequence text) {
+    if (text != null) {
+      this.mTitle.setText(text);
     }
   }
 
-  public void onClick(View paramView) {
-    switch (paramView.getId()) {
+  public void onClick(View v) {
+    switch (v.getId()) {
       case R.id.bnt_photo_1:
         if ((this.mOnClickListener1 != null) && (mBaseDialog != null))
           this.mOnClickListener1.onClick(mBaseDialog, 1);

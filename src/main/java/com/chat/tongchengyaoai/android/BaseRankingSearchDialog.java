@@ -32,8 +32,8 @@ public class BaseRankingSearchDialog
   private TextView[] mOptions = new TextView[9];
   private DialogInterface.OnClickListener[] mOptionListeners = new DialogInterface.OnClickListener[9];
 
-  public BaseRankingSearchDialog(Context paramContext) {
-    super(paramContext, R.style.Theme_Light_FullScreenDialogAct);
+  public BaseRankingSearchDialog(Context context) {
+    super(context, R.style.Theme_Light_FullScreenDialogAct);
     setContentView(R.layout.common_rankingsearchdialog_generic);
     initViews();
     initEvents();
@@ -57,12 +57,12 @@ public class BaseRankingSearchDialog
     }
   }
 
-  public static BaseRankingSearchDialog getDialog(Context paramContext, String zone, String on, String sex,
+  public static BaseRankingSearchDialog getDialog(Context context, String zone, String on, String sex,
       CharSequence sex0, DialogInterface.OnClickListener l1, CharSequence sex1, DialogInterface.OnClickListener l2, CharSequence sex2, DialogInterface.OnClickListener l3,
       CharSequence zone0, DialogInterface.OnClickListener l4, CharSequence zone1, DialogInterface.OnClickListener l5, CharSequence zone2, DialogInterface.OnClickListener l6,
       CharSequence on0, DialogInterface.OnClickListener l7, CharSequence on1, DialogInterface.OnClickListener l8, CharSequence on2, DialogInterface.OnClickListener l9,
-      CharSequence button2, DialogInterface.OnClickListener paramOnClickListener2, CharSequence button1, DialogInterface.OnClickListener paramOnClickListener1) {
-    mBaseDialog = new BaseRankingSearchDialog(paramContext);
+      CharSequence button2, DialogInterface.OnClickListener listener2, CharSequence button1, DialogInterface.OnClickListener listener1) {
+    mBaseDialog = new BaseRankingSearchDialog(context);
     CharSequence[] texts = { sex0, sex1, sex2, zone0, zone1, zone2, on0, on1, on2 };
     DialogInterface.OnClickListener[] listeners = { l1, l2, l3, l4, l5, l6, l7, l8, l9 };
     for (int i = 0; i < 9; i++) {
@@ -71,8 +71,8 @@ public class BaseRankingSearchDialog
     mBaseDialog.select(0, sex);
     mBaseDialog.select(3, zone);
     mBaseDialog.select(6, on);
-    mBaseDialog.setButton1(button1, paramOnClickListener1);
-    mBaseDialog.setButton2(button2, paramOnClickListener2);
+    mBaseDialog.setButton1(button1, listener1);
+    mBaseDialog.setButton2(button2, listener2);
     mBaseDialog.setCancelable(true);
     mBaseDialog.setCanceledOnTouchOutside(true);
     return mBaseDialog;
@@ -101,26 +101,26 @@ public class BaseRankingSearchDialog
     }
   }
 
-  public void setButton1(CharSequence paramCharSequence, DialogInterface.OnClickListener paramOnClickListener) {
-    if ((paramCharSequence != null) && (paramOnClickListener != null)) {
-      this.mBtnButton1.setText(paramCharSequence);
-      this.mOnClickListener1 = paramOnClickListener;
+  public void setButton1(CharSequence text, DialogInterface.OnClickListener l) {
+    if ((text != null) && (l != null)) {
+      this.mBtnButton1.setText(text);
+      this.mOnClickListener1 = l;
     } else {
       this.mBtnButton1.setVisibility(View.GONE);
     }
   }
 
-  public void setButton2(CharSequence paramCharSequence, DialogInterface.OnClickListener paramOnClickListener) {
-    if ((paramCharSequence != null) && (paramOnClickListener != null)) {
-      this.mBtnButton2.setText(paramCharSequence);
-      this.mOnClickListener2 = paramOnClickListener;
+  public void setButton2(CharSequence text, DialogInterface.OnClickListener l) {
+    if ((text != null) && (l != null)) {
+      this.mBtnButton2.setText(text);
+      this.mOnClickListener2 = l;
     } else {
       this.mBtnButton2.setVisibility(View.GONE);
     }
   }
 
-  public void onClick(View paramView) {
-    switch (paramView.getId()) {
+  public void onClick(View v) {
+    switch (v.getId()) {
       case R.id.bnt_ok:
         if ((this.mOnClickListener1 != null) && (mBaseDialog != null))
           this.mOnClickListener1.onClick(mBaseDialog, 1);
@@ -131,7 +131,7 @@ public class BaseRankingSearchDialog
         break;
       default:
         for (int i = 0; i < 9; i++) {
-          if ((paramView == mOptions[i]) && (mOptionListeners[i] != null) && (mBaseDialog != null)) {
+          if ((v == mOptions[i]) && (mOptionListeners[i] != null) && (mBaseDialog != null)) {
             select(i - i % 3, String.valueOf(i % 3));
             mOptionListeners[i].onClick(mBaseDialog, i % 3);
           }

@@ -26,8 +26,8 @@ public class BaseTaskDialog
   private TextView mSignDay;
   private TextView[] mDays = new TextView[5];
 
-  public BaseTaskDialog(Context paramContext) {
-    super(paramContext, R.style.Theme_Light_FullScreenDialogAct);
+  public BaseTaskDialog(Context context) {
+    super(context, R.style.Theme_Light_FullScreenDialogAct);
     setContentView(R.layout.common_taskdialog_generic);
     initViews();
     initEvents();
@@ -56,8 +56,8 @@ public class BaseTaskDialog
    * other_task is today's silver reward, point1..point5 the rewards of days 1 to 5, sign_day
    * ("1".."5") the current day of the run.
    */
-  public static BaseTaskDialog getDialog(Context paramContext, String other_task, String point1, String point2, String point3, String point4, String point5, String sign_day, DialogInterface.OnClickListener paramOnClickListener1, DialogInterface.OnClickListener paramOnClickListener2) {
-    mBaseDialog = new BaseTaskDialog(paramContext);
+  public static BaseTaskDialog getDialog(Context context, String other_task, String point1, String point2, String point3, String point4, String point5, String sign_day, DialogInterface.OnClickListener listener1, DialogInterface.OnClickListener listener2) {
+    mBaseDialog = new BaseTaskDialog(context);
     String[] points = { point1, point2, point3, point4, point5 };
     int day = Integer.parseInt(sign_day);
     for (int i = 0; i < 5; i++) {
@@ -66,15 +66,15 @@ public class BaseTaskDialog
     }
     mBaseDialog.mOtherTask.setText("今日签到获得 " + other_task + " 银币");
     mBaseDialog.mSignDay.setText("已连续签到 " + sign_day + " 天");
-    mBaseDialog.mOnClickListener1 = paramOnClickListener1;
-    mBaseDialog.mOnClickListener2 = paramOnClickListener2;
+    mBaseDialog.mOnClickListener1 = listener1;
+    mBaseDialog.mOnClickListener2 = listener2;
     mBaseDialog.setCancelable(true);
     mBaseDialog.setCanceledOnTouchOutside(true);
     return mBaseDialog;
   }
 
-  public void onClick(View paramView) {
-    switch (paramView.getId()) {
+  public void onClick(View v) {
+    switch (v.getId()) {
       case R.id.bnt_ok:
         if ((this.mOnClickListener1 != null) && (mBaseDialog != null))
           this.mOnClickListener1.onClick(mBaseDialog, 1);
