@@ -72,7 +72,7 @@ public class BaseHeightDialog
 			  mNewheight=i+"cm";
 		  }
 	}
-    strs = (String[])list.toArray(new String[1]);
+    strs = list.toArray(new String[1]);
     this.mBtnButton1 = ((Button)findViewById(R.id.bnt_ok));
     this.mBtnButton2 = ((Button)findViewById(R.id.bnt_buxian));
     this.mTitle = ((TextView)findViewById(R.id.dialog_generic_htv_title));

@@ -138,10 +138,8 @@ public class BaseHelloDialog
   public void sethello(String json) {
 	  
     if (json != null) {
-    	String json_str=json.toString();
-    	if (json_str != null) {
 				try {
-					JSONArray jsonArray= new JSONArray(String.valueOf(json_str));
+					JSONArray jsonArray= new JSONArray(json);
 					// Index 0 fills both iv_one (blurred) and iv_one_yuan (circular) from the same
 					// avatar URL.
 					JSONObject jsonObject= (JSONObject)jsonArray.opt(0);  
@@ -166,7 +164,6 @@ public class BaseHelloDialog
 					e.printStackTrace();
 					
 				}
-      }
     }
   }
 

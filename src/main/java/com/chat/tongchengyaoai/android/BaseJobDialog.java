@@ -65,7 +65,7 @@ public class BaseJobDialog
 	    if (mJobjson != "") 
 	    {
 	      try {
-	        JSONObject resultobject = new JSONObject(mJobjson.toString());
+	        JSONObject resultobject = new JSONObject(mJobjson);
 	        resultobject=resultobject.getJSONObject("data");
 
 	        if (resultobject.getJSONArray("cszy").length()>0) {
@@ -76,25 +76,25 @@ public class BaseJobDialog
 	            object.getString("id");
 	            object.getString("name");
 	            object.getString("sel");
-	            list.add(object.getString("name").toString());
+	            list.add(object.getString("name"));
 	            
 	      		// The index is 1-based; a match on the third entry gives 3. Presetting mNewJob
 	      		// means OK without scrolling still reports the match.
-	      		if(mJobname.equals(object.getString("name").toString())){
+	      		if(mJobname.equals(object.getString("name"))){
 			  			  getindex=list.size();
-			  			 mNewJob=object.getString("name").toString();
+			  			 mNewJob=object.getString("name");
 			  		  }
 	          }
 	        }
 
-	        strs = (String[])list.toArray(new String[1]);
+	        strs = list.toArray(new String[1]);
 	      } catch (JSONException e) {
 	        e.printStackTrace();
 	      }
 	    } 
     
     // Rebuilt after the try block so strs also matches a partially filled list.
-    strs = (String[])list.toArray(new String[1]);
+    strs = list.toArray(new String[1]);
     // With no match the picker shows the first entry, so OK without scrolling reports that one.
     if (getindex == 1) mNewJob = list.isEmpty() ? "" : list.get(0);
     
@@ -193,7 +193,7 @@ public class BaseJobDialog
 		    if (mJobjson != "") 
 		    {
 		      try {
-		        JSONObject resultobject = new JSONObject(mJobjson.toString());
+		        JSONObject resultobject = new JSONObject(mJobjson);
 		        resultobject=resultobject.getJSONObject("data");
 
 		        if (resultobject.getJSONArray("cszy").length()>0) {
@@ -201,7 +201,7 @@ public class BaseJobDialog
 		        	JSONObject object = resultobject.getJSONArray("cszy").getJSONObject(ifor);
 		        	
 		        	  // With duplicate names, the last matching entry's id wins.
-		        	  if(mNewJob.equals(object.getString("name").toString())){
+		        	  if(mNewJob.equals(object.getString("name"))){
 				  			  newid=object.getString("id");
 				  				
 				  		  }

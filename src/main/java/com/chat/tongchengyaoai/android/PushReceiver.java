@@ -74,7 +74,7 @@ public class PushReceiver extends BroadcastReceiver {
 				// processed as chat messages. A payload without a title throws and is dropped.
 				if (!ExampleUtil.isEmpty(data)) {
 					try {
-						JSONObject jsonObject = new JSONObject(data.toString());
+						JSONObject jsonObject = new JSONObject(data);
 						String title = jsonObject.getString("title");
 						if (title.equals("1")&&MainApplication.isForeground) {
 							// Title 1 broadcasts only while mCQList is 1.
@@ -213,7 +213,7 @@ public class PushReceiver extends BroadcastReceiver {
 			String extra = "";
 
 			if (!ExampleUtil.isEmpty(data)) {
-				JSONObject jsonObject = new JSONObject(data.toString());
+				JSONObject jsonObject = new JSONObject(data);
 
 				// Any missing field returns here, before anything is stored or any alert is given.
 				// to_ismsg is always stored as 0.

@@ -206,7 +206,7 @@ public class LoadImageTask extends AsyncTask<Object, Void, Bitmap> {
                 }
                 output.write(buffer, 0, numread);
                 // 下载中
-                int position = (int) (2);
+                int position = 2;
 
                 sendMsg(position, "");
 
@@ -242,7 +242,7 @@ public class LoadImageTask extends AsyncTask<Object, Void, Bitmap> {
         Message msg = new Message();
         msg.what = flag;
         Bundle bundle = new Bundle();
-        bundle.putString(("Pathurl"), URL);
+        bundle.putString("Pathurl", URL);
         msg.setData(bundle);
 
         handler.sendMessage(msg);

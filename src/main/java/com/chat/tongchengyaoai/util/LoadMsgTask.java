@@ -142,7 +142,7 @@ public class LoadMsgTask extends AjaxCallBack {
 
                 int istomsg = 0;
                 int videoDel = 0;
-                if (!DbDataOperation.isExist(msg, mid.toString())) {
+                if (!DbDataOperation.isExist(msg, mid)) {
                     newMsg.setmsg_id(mid);
                     newMsg.setto_id(puid);
                     newMsg.setfrom_id(uid);
