@@ -89,8 +89,7 @@ public class CallWebApi {
 	public static String phpTimeStringToDateString(String timeStr,String formatStr){
 		String time = timeStr+"000";
 		SimpleDateFormat df = new SimpleDateFormat(formatStr);//设置日期格式
-		String sd = df.format(new Date(Long.parseLong(time)));
-		return sd;
+		return df.format(new Date(Long.parseLong(time)));
 	
 	}
 	public static String phpTimeStringToDateString(String timeStr){

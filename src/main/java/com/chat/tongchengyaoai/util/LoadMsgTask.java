@@ -83,8 +83,7 @@ public class LoadMsgTask extends AjaxCallBack {
 
                 if (msg_type == 1 || msg_type == 2) {
                     msg_content = resultobject.getString("filepath");
-                    String newStr = resultobject.getString("thumb");
-                    small_img = newStr;
+                    small_img = resultobject.getString("thumb");
 
                 } else if (msg_type == 6) {
                     msg_content = resultobject.getString("message");

@@ -12,7 +12,6 @@ public class MsgIdComparator implements Comparator {
 		MsgEntity msg1 = (MsgEntity) obj1;
 		MsgEntity msg2 = (MsgEntity) obj2;
 		
-		int flag = msg2.getmsg_id().compareTo(msg1.getmsg_id());
-		return flag;
+		return msg2.getmsg_id().compareTo(msg1.getmsg_id());
 	}
 }
