@@ -19,7 +19,7 @@ public class CallWebApi {
 	private static final String urlCharSet = "utf-8";
 	private String urlM; //请求模块
 	private String urlA; //请求方法
-	private Map<String, String> PmaramMap = new TreeMap<String, String>();
+	private Map<String, String> paramMap = new TreeMap<String, String>();
 
 	/**
 	 * 构造需要提交的URL
@@ -38,7 +38,7 @@ public class CallWebApi {
 	 * 写入变量
 	 */
 	public void putParams(String Key,String Value){
-		this.PmaramMap.put(Key, Value);
+		this.paramMap.put(Key, Value);
 	}
 
 	/**
@@ -60,8 +60,8 @@ public class CallWebApi {
 	 */
 	private String paramsToString(){
 		String string="";
-		if(this.PmaramMap.size() > 0){
-			Iterator<Map.Entry<String, String>> iterator = this.PmaramMap.entrySet().iterator();
+		if(this.paramMap.size() > 0){
+			Iterator<Map.Entry<String, String>> iterator = this.paramMap.entrySet().iterator();
 			Entry<String, String> rowSet;
 			while(iterator.hasNext()){
 				rowSet = iterator.next();
