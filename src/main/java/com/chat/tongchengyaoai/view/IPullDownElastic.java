@@ -40,24 +40,24 @@ public interface IPullDownElastic {
 	/**
 	 * show or hide progress of elastic
 	 */
-	public void showProgressBar(int resId);
+	public void showProgressBar(int visibility);
 	/**
 	 * show or hide time of last update
 	 */
-	public void showLastUpdate(int resId);
+	public void showLastUpdate(int visibility);
 	/**
 	 * show or hide arrow of elastic
 	 */
-	public void showArrow(int resId);
+	public void showArrow(int visibility);
 	
 	/**
 	 * set the tips of elastic
 	 */
-	public void setTips(String resId);
+	public void setTips(String text);
 	/**
 	 * set the last update for show in elastic
 	 */
-	public void setLastUpdateText(String resId);
+	public void setLastUpdateText(String text);
 	/**
 	 * change the state of elastic
 	 * @param state

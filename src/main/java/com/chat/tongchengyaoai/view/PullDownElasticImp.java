@@ -51,28 +51,28 @@ public class PullDownElasticImp implements IPullDownElastic {
 	}
 
 	@Override
-	public void showProgressBar(int resId) {
-		mProgress.setVisibility(resId);
+	public void showProgressBar(int visibility) {
+		mProgress.setVisibility(visibility);
 	}
 
 	@Override
-	public void showLastUpdate(int resId) {
-		mLastUpdate.setVisibility(resId);
+	public void showLastUpdate(int visibility) {
+		mLastUpdate.setVisibility(visibility);
 	}
 
 	@Override
-	public void showArrow(int resId) {
-		mArrow.setVisibility(resId);
+	public void showArrow(int visibility) {
+		mArrow.setVisibility(visibility);
 	}
 
 	@Override
-	public void setTips(String resId) {
-		mTips.setText(resId);
+	public void setTips(String text) {
+		mTips.setText(text);
 	}
 
 	@Override
-	public void setLastUpdateText(String resId) {
-		mLastUpdate.setText(resId);
+	public void setLastUpdateText(String text) {
+		mLastUpdate.setText(text);
 	}
 
 	/**
