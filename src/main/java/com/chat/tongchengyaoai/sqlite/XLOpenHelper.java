@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.chat.tongchengyaoai.android.Constants;
+
 public class XLOpenHelper extends SQLiteOpenHelper {
 	private static final String DB_NAME = "user.db";
 
@@ -15,7 +17,7 @@ public class XLOpenHelper extends SQLiteOpenHelper {
 	}
 
 	private XLOpenHelper(Context context) {
-		super(context, DB_NAME, null, 1);
+		super(context, DB_NAME, null, Constants.DBVERSION);
 	}
 
 	public static XLOpenHelper getInstance(Context context) {
