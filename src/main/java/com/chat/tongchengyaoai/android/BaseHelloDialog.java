@@ -170,14 +170,14 @@ public class BaseHelloDialog
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.btn_view_other_hello:
-        if ((this.mOnClickListener1 != null)) {
+        if (this.mOnClickListener1 != null) {
         	// Reports code 1 for this button and code 2 for the root layout. Both pass the static
         	// instance.
         	this.mOnClickListener1.onClick(mBaseDialog, 1);
         }
         break;
       case R.id.ll_dialog_select_sex_root:
-        if ((this.mOnClickListener2 != null))
+        if (this.mOnClickListener2 != null)
         	this.mOnClickListener2.onClick(mBaseDialog, 2);
         break;
       default:

@@ -133,12 +133,12 @@ public class BaseIsokDialog
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.bnt_ok:
-    	if ((this.mOnClickListener1 != null))
+    	if (this.mOnClickListener1 != null)
     		this.mOnClickListener1.onClick(mBaseDialog, 1);
     	break;
     	  
       case R.id.bnt_buxian:
-        if ((this.mOnClickListener2 != null))
+        if (this.mOnClickListener2 != null)
         	this.mOnClickListener2.onClick(mBaseDialog, 2);
         break;
       default:

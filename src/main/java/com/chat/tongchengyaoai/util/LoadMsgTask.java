@@ -193,7 +193,7 @@ public class LoadMsgTask extends AjaxCallBack {
 
         }
         if (MainApplication.isForeground) {
-            if ((ChatActivity.isForeground && ChatActivity.toChatUserUid.equals(toChatUserUid))) {
+            if (ChatActivity.isForeground && ChatActivity.toChatUserUid.equals(toChatUserUid)) {
                 Intent ChatmsgIntent = new Intent("CHATMESSAGE_RECEIVED_ACTION");
                 BaseActivity.mApplication.sendBroadcast(ChatmsgIntent);
             } else {
