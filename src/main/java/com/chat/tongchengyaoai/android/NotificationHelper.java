@@ -51,7 +51,7 @@ public class NotificationHelper {
 		select.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// The ID comes from the title, so a new notification with the same title replaces the one
 		// already shown.
-		int notificationId = getNofiticationID(title);
+		int notificationId = getNotificationID(title);
 		// The request code is the notification's ID, so each notification keeps its own sender.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, select,
 				PendingIntent.FLAG_UPDATE_CURRENT);
@@ -114,7 +114,7 @@ public class NotificationHelper {
 	 * Null or empty text gives 0. Otherwise the result is the Adler-32 checksum of the bytes in
 	 * the default charset; for example, "a" gives 6422626.
 	 */
-	public static int getNofiticationID(String friend) {
+	public static int getNotificationID(String friend) {
 
 		int nId = 0;
 		if (TextUtils.isEmpty(friend)) {
