@@ -182,7 +182,7 @@ public class Me_EditInfoActivity extends BaseActivity {
 							// The selection comes back as "id,name". A bare "," means nothing was
 							// chosen, and the current value is kept. For example, "3,name" stores
 							// 3 in mNsr and shows name.
-							String ntipm = BaseNsrDialog.getTakeProvCity();
+							String ntipm = BaseNsrDialog.getTakeIncome();
 							if (ntipm.equals(",")) {
 								dialog.dismiss();
 							} else {
@@ -249,7 +249,7 @@ public class Me_EditInfoActivity extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							// Same "id,name" format as the income picker. The id goes to mCszy and
 							// is sent as zy on save.
-							String ntipm = BaseJobDialog.getTakeProvCity();
+							String ntipm = BaseJobDialog.getTakeJob();
 							if (ntipm.equals(",")) {
 								dialog.dismiss();
 							} else {

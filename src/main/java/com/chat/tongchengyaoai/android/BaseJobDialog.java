@@ -38,7 +38,7 @@ public class BaseJobDialog
   private NumberPicker np;
   
   /**
-   * These are static so that initViews, called by the constructor, and the static getTakeProvCity
+   * These are static so that initViews, called by the constructor, and the static getTakeJob
    * can read what getDialog stored.
    */
   private static String mJob="";
@@ -115,7 +115,7 @@ public class BaseJobDialog
         @Override
         public void onValueChange(NumberPicker picker, int oldVal, int newVal, EditText editText) {
         	editText.setTextColor(mContext.getResources().getColor(R.color.text_color));
-        	// Stores the displayed name. getTakeProvCity maps it back to its id.
+        	// Stores the displayed name. getTakeJob maps it back to its id.
         	mNewJob = editText.getText().toString();
         	
         	
@@ -187,7 +187,7 @@ public class BaseJobDialog
   
 
 	  // Returns "id,name" for the currently selected job.
-	  public static String getTakeProvCity() {
+	  public static String getTakeJob() {
 		  // Stays empty when no entry's name equals mNewJob. In that case the result is ",name".
 		  String newid = "";
 		    if (mJobjson != "") 
@@ -222,7 +222,7 @@ public class BaseJobDialog
     switch (v.getId()) {
       case R.id.bnt_ok:
     	  // Both listeners receive the static instance and a fixed code, 1 or 2. The selection is
-    	  // read through getTakeProvCity.
+    	  // read through getTakeJob.
     	  if ((this.mOnClickListener1 != null)&& (mBaseDialog != null))
     		  this.mOnClickListener1.onClick(mBaseDialog, 1);
     	break;

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Picker of annual incomes read from JSON of the form {"data":{"lsr":[{"id","name","sel"},...]}}.
  * It reuses the birth-year dialog's layout. The buttons report 1 and 2; the choice is read with
- * getTakeProvCity.
+ * getTakeIncome.
  */
 public class BaseNsrDialog
   extends Dialog
@@ -37,7 +37,7 @@ public class BaseNsrDialog
   private NumberPicker np;
 
   /**
-   * Static so that initViews, called by the constructor, and the static getTakeProvCity see what
+   * Static so that initViews, called by the constructor, and the static getTakeIncome see what
    * getDialog stored.
    */
   private static String mNsrjson;
@@ -145,7 +145,7 @@ public class BaseNsrDialog
    * "id,name" of the chosen income, or "," when the current one matched no entry and the picker
    * was not moved.
    */
-  public static String getTakeProvCity() {
+  public static String getTakeIncome() {
     return mNewId + "," + mNewName;
   }
 
