@@ -182,7 +182,7 @@ public class Me_EditInfoActivity extends BaseActivity {
 							// The selection comes back as "id,name". A bare "," means nothing was
 							// chosen, and the current value is kept. For example, "3,name" stores
 							// 3 in mNsr and shows name.
-							String selected = BaseNsrDialog.getTakeProvCity();
+							String selected = BaseNsrDialog.getTakeIncome();
 							if (selected.equals(",")) {
 								dialog.dismiss();
 							} else {
@@ -249,7 +249,7 @@ public class Me_EditInfoActivity extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							// Same "id,name" format as the income picker. The id goes to mCszy and
 							// is sent as zy on save.
-							String selected = BaseJobDialog.getTakeProvCity();
+							String selected = BaseJobDialog.getTakeJob();
 							if (selected.equals(",")) {
 								dialog.dismiss();
 							} else {

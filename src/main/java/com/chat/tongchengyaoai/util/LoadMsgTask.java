@@ -83,8 +83,7 @@ public class LoadMsgTask extends AjaxCallBack {
 
                 if (msg_type == 1 || msg_type == 2) {
                     msg_content = resultobject.getString("filepath");
-                    String newStr = resultobject.getString("thumb");
-                    small_img = newStr;
+                    small_img = resultobject.getString("thumb");
 
                 } else if (msg_type == 6) {
                     msg_content = resultobject.getString("message");
@@ -142,7 +141,7 @@ public class LoadMsgTask extends AjaxCallBack {
 
                 int istomsg = 0;
                 int videoDel = 0;
-                if (!DbDataOperation.isExist(msg, mid.toString())) {
+                if (!DbDataOperation.isExist(msg, mid)) {
                     newMsg.setmsg_id(mid);
                     newMsg.setto_id(puid);
                     newMsg.setfrom_id(uid);
@@ -194,7 +193,7 @@ public class LoadMsgTask extends AjaxCallBack {
 
         }
         if (MainApplication.isForeground) {
-            if ((ChatActivity.isForeground && ChatActivity.toChatUserUid.equals(toChatUserUid))) {
+            if (ChatActivity.isForeground && ChatActivity.toChatUserUid.equals(toChatUserUid)) {
                 Intent ChatmsgIntent = new Intent("CHATMESSAGE_RECEIVED_ACTION");
                 BaseActivity.mApplication.sendBroadcast(ChatmsgIntent);
             } else {
