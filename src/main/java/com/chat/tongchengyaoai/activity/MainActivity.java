@@ -57,7 +57,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
     private static TabHost.TabSpec mTabHall;
     private static TabHost.TabSpec mTabVideo;
     private static TabHost.TabSpec mTabRanking;
-    private static MianMessagQuenView msgweQueeView;
+    private static MianMessagQuenView msgQuenView;
 
     public static TabWidget tabWidget;
     public static RelativeLayout main_layout;
@@ -190,14 +190,14 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
                     btn_lineno.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            msgweQueeView.setVisibility(View.GONE);
+                            msgQuenView.setVisibility(View.GONE);
 
                         }
                     });
                     btn_lineyes.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            msgweQueeView.setVisibility(View.GONE);
+                            msgQuenView.setVisibility(View.GONE);
 
                             Intent intent = new Intent(ct, ChatActivity.class);
                             intent.putExtra("toChatUserUid", uid);
@@ -209,7 +209,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
                     // 加载网络图片
                     Picasso.with(ct).load(avatar).transform(new CircleTransform()).error(R.drawable.eroor_img1).into(simDrawView);
                     if (addView != null)
-                        msgweQueeView.addNewView(addView);
+                        msgQuenView.addNewView(addView);
 
                 }
             }
@@ -241,7 +241,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
     }
 
     private void initViews() {
-        msgweQueeView = (MianMessagQuenView) findViewById(R.id.msgQuenView);
+        msgQuenView = (MianMessagQuenView) findViewById(R.id.msgQuenView);
         mainHost = (TabHost) findViewById(android.R.id.tabhost);
         tabWidget = (TabWidget) findViewById(android.R.id.tabs);
     }

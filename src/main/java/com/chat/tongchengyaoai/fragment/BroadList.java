@@ -66,7 +66,7 @@ public class BroadList extends BaseFragment implements View.OnClickListener, Bro
 
     private static Handler mHandler;
 
-    private static MessagQuenView msgweQueeView;
+    private static MessagQuenView msgQuenView;
 
     private static ListView mListView;
     private static BroadAdapter mAdapter;
@@ -115,7 +115,7 @@ public class BroadList extends BaseFragment implements View.OnClickListener, Bro
         // methods by the names given in @ViewInject.
         FinalActivity.initInjectedView(this, mView);
 
-        msgweQueeView =(MessagQuenView) mView.findViewById(R.id.msgQuenView);
+        msgQuenView =(MessagQuenView) mView.findViewById(R.id.msgQuenView);
         rocket = mView.findViewById(R.id.rocket);
         cloud = mView.findViewById(R.id.cloud);
         launcher =mView.findViewById(R.id.launcher);
@@ -283,7 +283,7 @@ public class BroadList extends BaseFragment implements View.OnClickListener, Bro
                 String filepath = b.getString("filepath");
                 String giftname = b.getString("giftname");
                 String username = b.getString("username");
-                // Uses the static mActivity and msgweQueeView, so onCreate and onCreateView must
+                // Uses the static mActivity and msgQuenView, so onCreate and onCreateView must
                 // both have run before a message arrives.
                 View addView =mActivity.getLayoutInflater().inflate(R.layout.live_im_rceive_msg_view, null);
                 ImageView simDrawView =(ImageView) addView.findViewById(R.id.live_user_header_icon);
@@ -296,7 +296,7 @@ public class BroadList extends BaseFragment implements View.OnClickListener, Bro
                 // Picasso fills them in after the view has been queued.
                 Picasso.with(mActivity).load(avatar).transform(new CircleTransform()).error(R.drawable.eroor_img1).into(simDrawView);
                 Picasso.with(mActivity).load(filepath).error(R.drawable.eroor_img1).into(giftView);
-                if(addView !=null){msgweQueeView.addNewView(addView);}
+                if(addView !=null){msgQuenView.addNewView(addView);}
             }
         }
     };
